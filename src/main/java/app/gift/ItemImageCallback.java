@@ -1,0 +1,22 @@
+package app.gift;
+
+import android.graphics.Bitmap;
+
+import app.ImageLoader;
+
+public class ItemImageCallback implements ImageLoader.ImageCallback {
+
+    public final GiftListAdapter.GiftListViewHolder holder;
+
+    public ItemImageCallback(GiftListAdapter adapter, GiftListAdapter.GiftListViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onResult(Bitmap bitmap) {
+        // A null bitmap leaves the icon the holder already shows.
+        if (bitmap != null) {
+            holder.icon.setImageBitmap(bitmap);
+        }
+    }
+}

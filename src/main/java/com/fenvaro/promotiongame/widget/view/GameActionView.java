@@ -1,0 +1,117 @@
+package com.fenvaro.promotiongame.widget.view;
+
+import a.n.q;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Keep;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.promotion.sdk.core.bus.LiveDataBus;
+
+import b.b.a.b_2;
+import b.b.a.h;
+import b.b.a.i;
+import b.b.a.m.a.c.j;
+import b.b.a.m.a.c.m;
+import b.b.a.r.h.e_2;
+
+import com.fenvaro.promotiongame.ui.GameListActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.fenvaro.promotionsdk.R$drawable;
+import net.fenvaro.promotionsdk.R$id;
+import net.fenvaro.promotionsdk.R$layout;
+
+@Keep
+public class GameActionView extends FrameLayout {
+
+    public Map<String, String> mEventMap;
+
+    public GameActionView(Context context) {
+        this(context, null);
+    }
+
+    public GameActionView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public GameActionView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    /**
+     * Replaces the "from" tag sent with later click events, creating the map if needed.
+     */
+    public void setEventFrom(String from) {
+        if (null == mEventMap) {
+            mEventMap = new HashMap<>();
+        }
+        mEventMap.put("from", from);
+    }
+
+    private void init(final Context context) {
+        // Inflating with this as root attaches the layout and returns this view, so the params and
+        // click listener below apply to the whole widget.
+        View view = LayoutInflater.from(context).inflate(R$layout.promotion_game_layout_game_action_view, this);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        final ConstraintLayout layGame = (ConstraintLayout) view.findViewById(R$id.layout_game);
+        final AppCompatImageView ivGame = (AppCompatImageView) view.findViewById(R$id.iv_game);
+
+        // Load the animated game center icon into the image view
+        i requestManager = b_2.b(getContext());
+        Integer resourceId = R$drawable.promotion_game_ic_game_center_animation;
+        h requestBuilder = new h(requestManager.a_5, requestManager, Drawable.class, requestManager.b_4);
+        requestBuilder.G = resourceId;
+        requestBuilder.J = true;
+        ((h) requestBuilder.a(((b.b.a.r.e_2) null).b(((b.b.a.s.a_2) null).a(requestBuilder.A)))
+                .a(j.class, new m(new b.b.a.n.p.c.j()), false))
+                .a(new e_2(ivGame) {
+                    @Override
+                    public void a(Object resource) {
+                        ivGame.setImageDrawable((Drawable) resource);
+                    }
+                });
+
+        // Runs from the constructor, so "action_bar" is only the default. Any later setEventFrom
+        // call overrides it.
+        mEventMap = new HashMap<>();
+        mEventMap.put("from", "action_bar");
+        // Each click logs with the map as it is at click time, so tag changes made after init
+        // still reach the event.
+        view.setOnClickListener(v -> {
+            MobclickAgent.onEvent(context, "game_center", mEventMap);
+            context.startActivity(new Intent(context, GameListActivity.class));
+        });
+
+        // Handles only the first value delivered, then unsubscribes, so later changes on the
+        // channel are ignored. A null value leaves the view as it is but still unsubscribes.
+        q observer = new q() {
+            @Override
+            public void onChanged(Object value) {
+                Boolean isShow = (Boolean) value;
+                if (isShow != null) {
+                    // A disabled view does not perform clicks, so a hidden game entry cannot open
+                    // the list.
+                    view.setEnabled(isShow);
+                    layGame.setVisibility(isShow ? VISIBLE : GONE);
+                }
+                LiveDataBus.SingletonHolder.INSTANCE.getChannel("fenvaro_game_visible").removeObserver(this);
+            }
+        };
+        LiveDataBus.SingletonHolder.INSTANCE.getChannel("fenvaro_game_visible").observe(observer);
+    }
+}

@@ -1,0 +1,1260 @@
+package jaltelor.ledbanner.ledscreen.ui;
+
+import a.f.a.h.g;
+import a.l.a.a_2;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+
+import led.screen.main.anim.FlashAnimatorListener;
+import app.ui.helper.BarrageTextWatcher;
+import app.ui.helper.TextInputUtils;
+import app.ui.helper.VideoPlayerHelper;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.umeng.analytics.MobclickAgent;
+
+import promo.sdk.gift.core.AdDataListener;
+import promo.sdk.gift.core.AdPolicyUtils;
+import promo.sdk.gift.core.BannerDownloadCallback;
+import promo.sdk.gift.core.GiftItem;
+import promo.sdk.gift.core.GiftLayoutManager;
+import promo.sdk.gift.core.IconDownloadCallback;
+import promo.sdk.gift.core.IconLoadCallback;
+import promo.sdk.gift.core.IconLoader;
+import promo.sdk.gift.core.ImageDownloader;
+import promo.sdk.gift.core.LeavingDismissListener;
+import promo.sdk.gift.core.PopupDismissTask;
+import promo.sdk.gift.core.AnimationEndListener;
+import promo.sdk.gift.core.StartDialogClickListener;
+import app.ads.InterstitialAdManager;
+import app.gift.GiftRateAdapter;
+import promo.sdk.gift.core.region.AdSdkInitializer;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+import jaltelor.ledbanner.ledscreen.R;
+import jaltelor.ledbanner.ledscreen.ui.setup.SetupFragment;
+import jaltelor.ledbanner.ledscreen.ui.setup.tab.SetupBackgroundFragment;
+import jaltelor.ledbanner.ledscreen.ui.setup.tab.SetupFontFragment;
+import jaltelor.ledbanner.ledscreen.ui.setup.tab.SetupScrollFragment;
+import jaltelor.ledbanner.ledscreen.ui.view.MyVideoView;
+import jaltelor.ledbanner.ledscreen.ui.view.ScrollBarrageTextView;
+
+import net.fenvaro.android.xmlparser.application.AbstractApplication;
+import net.fenvaro.android.xmlparser.dialog.BaseDialog;
+import net.fenvaro.android.xmlparser.gift.GiftConfig;
+import net.fenvaro.android.xmlparser.update.UpdateManager;
+import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView;
+import net.fenvaro.android.xmlparser.widget.view.MarqueeButton;
+import net.fenvaro.android.xmlparser.widget.view.MarqueeTextView;
+
+import shared.helper.outline.common.OutlineHelper;
+
+/**
+ * Full-screen LED banner: scrolling text over a color or video background, a sliding setup panel,
+ * and promotional gift and exit dialogs.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, AdDataListener, SlidingUpPanelLayout.PanelSlideListener {
+    public boolean controlsHidden = false;
+    /**
+     * Time in ms of the last flash of hidden controls.
+     */
+    public long lastFlashTime;
+    public LinearLayout bottomLayout;
+    public LinearLayout controlsLayout;
+    public ObjectAnimator alphaAnimator;
+
+
+    /**
+     * Set in onPause when scrolling is stopped, and cleared in onResume after it is restored.
+     */
+    public boolean pendingScrollRestore = false;
+
+
+    /**
+     * Gifts are shown only when g.f(this) holds and the list is non-empty; otherwise the layout is
+     * hidden and the badge reference dropped. Always returns true.
+     */
+    @Override
+    public boolean onAdDataUpdated(ArrayList<GiftItem> data) {
+        AdPolicyUtils.setGifts(data);
+        AdPolicyUtils.refreshGifts(this);
+
+
+        if (g.f(this) && AdPolicyUtils.gifts != null && !AdPolicyUtils.gifts.isEmpty()) {
+            if (giftLayout.getVisibility() == View.GONE) {
+                giftLayout.setVisibility(View.VISIBLE);
+            }
+            giftBadgeView.refreshBadge();
+        } else if (giftLayout.getVisibility() == View.VISIBLE) {
+            giftLayout.setVisibility(View.GONE);
+            giftBadgeView = null;
+        }
+
+        return true;
+    }
+
+    public ScrollBarrageTextView barrageTextView;
+    public View touchView;
+    public EditText textInput;
+    public ImageView clearButton;
+    public View backgroundView;
+    public MyVideoView videoView;
+    public LinearLayout giftLayout;
+    public GiftBadgeActionView giftBadgeView;
+
+    public VideoPlayerHelper effectHelper;
+
+    public SlidingUpPanelLayout slidingPanel;
+
+    /**
+     * Maintained by the global layout listener. lastHeight 0 means not yet measured.
+     */
+    public boolean keyboardVisible;
+    public int lastHeight;
+
+    /**
+     * Either a color int or a value in 10..17 that selects a video.
+     */
+    public int background;
+    public String showText;
+
+    public ImageView toggleButton;
+    public ImageView modelButton;
+    public ImageView fontButton;
+
+    public SetupFragment setupFragment;
+
+    public float touchDownX = 0;
+    public float touchDownY = 0;
+
+    public SharedPreferences preferences = null;
+
+    public int requestCode = 123;
+
+    /**
+     * Switches between a plain color and a video. The input is then reset to showText when it is
+     * empty or equals one of the preset greetings.
+     */
+    public final void updateBackground() {
+        // Values 10..17 are video backgrounds, anything else is a plain color
+        if (background < 10 || background > 17) {
+            if (videoView.getVisibility() == View.VISIBLE) {
+                videoView.setVisibility(View.GONE);
+            }
+            if (backgroundView.getVisibility() == View.GONE) {
+                backgroundView.setVisibility(View.VISIBLE);
+            }
+            backgroundView.setBackgroundColor(background);
+
+        } else {
+            if (backgroundView.getVisibility() == View.VISIBLE) {
+                backgroundView.setVisibility(View.GONE);
+            }
+            if (videoView.getVisibility() == View.GONE) {
+                videoView.setVisibility(View.VISIBLE);
+            }
+
+            // Each video constant maps to one raw clip. A new helper is created on every call.
+            if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_1) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a17);
+            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_2) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a21);
+            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_3) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a20);
+            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_4) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a16);
+            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_5) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a15);
+            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_6) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a19);
+            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_7) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a18);
+            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_8) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a14);
+            }
+
+            effectHelper.playVideo();
+        }
+
+        String inputText = textInput.getText().toString();
+        if (TextUtils.isEmpty(inputText)) {
+            textInput.setText(showText);
+            textInput.setSelection(textInput.length());
+        } else {
+            if (inputText.equals(getResources().getString(R.string.love))
+                    || inputText.equals(getResources().getString(R.string.wishmerrychristmas))
+                    || inputText.equals(getResources().getString(R.string.wishyouhappynewyear))
+                    || inputText.equals(getResources().getString(R.string.congratulation))
+                    || inputText.equals(getResources().getString(R.string.thankyou))
+                    || inputText.equals(getResources().getString(R.string.merrychristmas))
+                    || inputText.equals(getResources().getString(R.string.happynewyear))
+                    || inputText.equals(getResources().getString(R.string.happybirthday))
+            ) {
+                textInput.setText(showText);
+                textInput.setSelection(textInput.length());
+            }
+        }
+    }
+
+    /**
+     * Immersive sticky full screen. It is applied again on focus change and after the keyboard
+     * closes.
+     */
+    public final void hideSystemUi() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        Window window = this.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        window.getDecorView().setSystemUiVisibility
+                (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                );
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        // Cutout mode needs API 28. SHORT_EDGES lets content draw into the cutout.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.layoutInDisplayCutoutMode =
+                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().setAttributes(attributes);
+        }
+    }
+
+    /**
+     * Only this activity's own request code with RESULT_OK and a non-null intent applies the
+     * changes. Style and preferences are reloaded before the background, which reads them.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+            if (data == null) {
+                return;
+            }
+            barrageTextView.reloadStyle();
+            loadPreferences();
+            updateBackground();
+        }
+    }
+
+    /**
+     * The back key either leaves, shows an interstitial, or shows the exit dialog with rating and
+     * gift offers.
+     */
+    @Override
+    public void onBackPressed() {
+        if (AdPolicyUtils.preferences == null) {
+            AdPolicyUtils.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        }
+        // Premium users with no gift to show leave directly or through an interstitial. Everyone
+        // else falls through to the exit dialog.
+        if (AdPolicyUtils.isPremium()) {
+            if (AdPolicyUtils.gifts == null || AdPolicyUtils.gifts.isEmpty()
+                    || !g.f(this)
+                    || AdPolicyUtils.isGiftHidden(this)) {
+                // leavingPending records whether an interstitial was shown. If one was, the
+                // activity stays open and onResume shows the leaving popup.
+                if (AdPolicyUtils.leavingPending = InterstitialAdManager.getInstance().showInterstitialIfDue()) {
+                    return;
+                }
+                finish();
+                return;
+            }
+        }
+
+        // True only when every gift app is already installed
+        boolean allInstalled = false;
+        // A null or empty gift list leaves allInstalled false, so the exit dialog is shown.
+        if (AdPolicyUtils.gifts != null) {
+            for (GiftItem item : AdPolicyUtils.gifts) {
+                allInstalled = g.c(this, item.packageName);
+                if (!allInstalled) {
+                    break;
+                }
+            }
+        }
+
+        // When every gift is installed, the exit follows the same path as the premium case above.
+        if (allInstalled) {
+            if (!(AdPolicyUtils.leavingPending = InterstitialAdManager.getInstance().showInterstitialIfDue())) {
+                finish();
+            }
+            return;
+        }
+        // Starts empty and is handed to the click handler.
+        Map<String, String> referrerMap = new HashMap<>();
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, 0);
+        View view = LayoutInflater.from(this).inflate(net.fenvaro.promotionsdk.R.layout.exit_rate_layout_gift, null);
+        AlertDialog exitDialog = builder
+                .setCancelable(true)
+                .setView(view).create();
+        exitDialog.setCanceledOnTouchOutside(true);
+        AppCompatImageView adImageView = view.findViewById(net.fenvaro.promotionsdk.R.id.iv_ads);
+        ConstraintLayout giftGroup = view.findViewById(net.fenvaro.promotionsdk.R.id.layout_gift);
+        AppCompatImageView iconView = view.findViewById(net.fenvaro.promotionsdk.R.id.iv_icon);
+        MarqueeTextView titleText = view.findViewById(net.fenvaro.promotionsdk.R.id.tv_title);
+        MarqueeTextView descriptionText = view.findViewById(net.fenvaro.promotionsdk.R.id.tv_description);
+        MarqueeButton installButton = view.findViewById(net.fenvaro.promotionsdk.R.id.btn_install);
+        View dividingLine = view.findViewById(net.fenvaro.promotionsdk.R.id.dividing_line);
+        AppCompatImageView starImageView1 = view.findViewById(net.fenvaro.promotionsdk.R.id.rate_star_img1);
+        AppCompatImageView starImageView2 = view.findViewById(net.fenvaro.promotionsdk.R.id.rate_star_img2);
+        AppCompatImageView starImageView3 = view.findViewById(net.fenvaro.promotionsdk.R.id.rate_star_img3);
+        AppCompatImageView starImageView4 = view.findViewById(net.fenvaro.promotionsdk.R.id.rate_star_img4);
+        AppCompatImageView starImageView5 = view.findViewById(net.fenvaro.promotionsdk.R.id.rate_star_img5);
+        RecyclerView giftRecyclerView = view.findViewById(net.fenvaro.promotionsdk.R.id.rv_gift);
+        AppCompatTextView cancelRateButton = view.findViewById(net.fenvaro.promotionsdk.R.id.cancel_rate);
+        Group rateForUsGroup = view.findViewById(net.fenvaro.promotionsdk.R.id.group_rate);
+
+        // Groups the rate title, message and stars so one visibility call controls the whole rate
+        // section.
+        rateForUsGroup.setReferencedIds(new int[]{net.fenvaro.promotionsdk.R.id.tv_rate_for_us,
+                net.fenvaro.promotionsdk.R.id.tv_rate_msg, net.fenvaro.promotionsdk.R.id.layout_star});
+        final boolean isPremium = AdPolicyUtils.isPremium();
+        rateForUsGroup.setVisibility(isPremium ? View.GONE : View.VISIBLE);
+        GiftItem giftItem;
+        if (AdPolicyUtils.gifts != null && !AdPolicyUtils.gifts.isEmpty() && g.f(this) && !AdPolicyUtils.isGiftHidden(this)) {
+            dividingLine.setVisibility(View.VISIBLE);
+            giftGroup.setVisibility(View.VISIBLE);
+            giftRecyclerView.setVisibility(View.VISIBLE);
+
+            // Prefer gifts that are not installed yet
+            ArrayList<GiftItem> giftItems = new ArrayList<>();
+            for (GiftItem item : AdPolicyUtils.gifts) {
+                if (!g.c(this, item.packageName)) {
+                    giftItems.add(item);
+                }
+            }
+            // If every gift is installed, the full list is used, so index 0 below always exists.
+            if (giftItems.isEmpty()) {
+                giftItems = AdPolicyUtils.gifts;
+            }
+
+            // A premium user with a single gift sees only the header item; the list, divider and
+            // rate section are hidden.
+            if (giftItems.size() == 1 && isPremium) {
+                giftRecyclerView.setVisibility(View.GONE);
+                dividingLine.setVisibility(View.GONE);
+                rateForUsGroup.setVisibility(View.GONE);
+            }
+
+            // The first gift fills the header and also stays in the adapter list.
+            giftItem = giftItems.get(0);
+            Map<String, String> map = GiftConfig.getTitleMap(this);
+            GiftConfig.setTitle((TextView) titleText, map, giftItem.title, giftItem.title);
+            GiftConfig.setDescription((TextView) descriptionText, GiftConfig.getDescriptionMap(this), giftItem.subtitle, giftItem.footer);
+            Bitmap bitmap = new IconLoader().load(AdPolicyUtils.iconDir, giftItem, new IconLoadCallback(iconView));
+            if (bitmap != null) {
+                iconView.setImageBitmap(bitmap);
+            }
+            giftRecyclerView.setHasFixedSize(true);
+
+            // Three-column vertical grid.
+            GiftLayoutManager stickerLayoutManager = new GiftLayoutManager(this, 3, RecyclerView.VERTICAL, false);
+            giftRecyclerView.setLayoutManager(stickerLayoutManager);
+
+            GiftRateAdapter adapter = new GiftRateAdapter(this, giftItems);
+            // The adapter is attached on a later pass of the view's message queue, after the
+            // dialog layout is built.
+            giftRecyclerView.post(
+                    () -> {
+                        giftRecyclerView.setAdapter(adapter);
+                    }
+            );
+
+            adapter.listener = (item) -> AdPolicyUtils.onGiftItemClicked(this, item);
+        } else {
+            // INVISIBLE rather than GONE keeps the list's space in the layout.
+            adImageView.setVisibility(View.GONE);
+            dividingLine.setVisibility(View.GONE);
+            giftGroup.setVisibility(View.GONE);
+            giftRecyclerView.setVisibility(View.INVISIBLE);
+            giftItem = null;
+        }
+
+        // Each star scales from 1.4 to 0.85 about its own center (pivot type 1 is
+        // RELATIVE_TO_SELF) over 600 ms, staggered by 100 ms. The fifth star (i = 4) runs from 400
+        // ms to 1000 ms.
+        ArrayList animationList = new ArrayList<>(5);
+        ArrayList starImageViewList = new ArrayList<>(5);
+        // Stars are held weakly so the listeners that keep this list do not keep the views alive.
+        // A cleared reference skips setAnimation below.
+        starImageViewList.add(new WeakReference<>(starImageView1));
+        starImageViewList.add(new WeakReference<>(starImageView2));
+        starImageViewList.add(new WeakReference<>(starImageView3));
+        starImageViewList.add(new WeakReference<>(starImageView4));
+        starImageViewList.add(new WeakReference<>(starImageView5));
+        for (int i = 0; i < starImageViewList.size(); i++) {
+            ImageView starView = (ImageView) ((WeakReference) starImageViewList.get(i)).get();
+            ScaleAnimation scaleAnimation = new ScaleAnimation(
+                    1.4f, 0.85f, 1.4f, 0.85f, 1, 0.5f, 1, 0.5f);
+            scaleAnimation.setDuration(600);
+            scaleAnimation.setInterpolator(new AccelerateInterpolator());
+            scaleAnimation.setStartOffset(i * 100);
+            scaleAnimation.setFillAfter(true);
+            if (null != starView)
+                starView.setAnimation(scaleAnimation);
+            scaleAnimation.setAnimationListener(new AnimationEndListener(starImageViewList, i, animationList, scaleAnimation));
+            animationList.add(scaleAnimation);
+        }
+
+        // Star animations start only once the dialog is actually shown.
+        exitDialog.setOnShowListener((DialogInterface dialogInterface) -> {
+            AdPolicyUtils.startIconAnimations(animationList, dialogInterface);
+        });
+        final GiftItem finalClickGiftItem = giftItem;
+        // One listener serves every button; the clicked view tells them apart. finalClickGiftItem
+        // is null when the gift section is hidden.
+        View.OnClickListener onClickListener = clickedView -> {
+            AdPolicyUtils.onGiftActionClicked(referrerMap, this, starImageView1, starImageView2, starImageView3, starImageView4, exitDialog, starImageView5, finalClickGiftItem, clickedView);
+        };
+        cancelRateButton.setOnClickListener(onClickListener);
+        installButton.setOnClickListener(onClickListener);
+        giftGroup.setOnClickListener(onClickListener);
+        starImageView1.setOnClickListener(onClickListener);
+        starImageView2.setOnClickListener(onClickListener);
+        starImageView3.setOnClickListener(onClickListener);
+        starImageView4.setOnClickListener(onClickListener);
+        starImageView5.setOnClickListener(onClickListener);
+        exitDialog.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_toggle:
+                // Showing the controls again cancels a running flash and resets alpha to 1, so
+                // they are not left partly transparent.
+                controlsHidden = !controlsHidden;
+                if (controlsHidden) {
+                    if (g.f(this) && giftLayout.getVisibility() == View.VISIBLE) {
+                        giftLayout.setVisibility(View.GONE);
+                    }
+                    toggleButton.setImageResource(R.mipmap.icon_btn_hiddens);
+                    bottomLayout.setVisibility(View.GONE);
+                    controlsLayout.setVisibility(View.GONE);
+                } else {
+                    if (g.f(this) && giftLayout.getVisibility() == View.GONE) {
+                        giftLayout.setVisibility(View.VISIBLE);
+                    }
+                    if (alphaAnimator != null) {
+                        alphaAnimator.cancel();
+                        controlsLayout.setAlpha(1f);
+                        alphaAnimator = null;
+                    }
+                    controlsLayout.setVisibility(View.VISIBLE);
+                    toggleButton.setImageResource(R.mipmap.icon_btn_show);
+                    bottomLayout.setVisibility(View.VISIBLE);
+                }
+                break;
+            // If no interstitial is shown, ModelActivity starts directly. Otherwise the runnable
+            // starts it, reloads the settings and stops the video.
+            case R.id.iv_model:
+                Runnable runnable = () -> {
+                    startActivityForResult(new Intent(this, ModelActivity.class), requestCode);
+                    loadPreferences();
+                    if (background > 8) {
+                        effectHelper.stopVideo(videoView);
+                    }
+                };
+                if (!InterstitialAdManager.getInstance().showInterstitial(runnable)) {
+                    startActivityForResult(new Intent(this, ModelActivity.class), requestCode);
+                }
+                break;
+            case R.id.iv_font:
+                if (keyboardVisible) {
+                    hideKeyboard(textInput);
+                }
+                bottomLayout.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
+
+                if (g.f(this) && giftLayout.getVisibility() == View.VISIBLE) {
+                    giftLayout.setVisibility(View.GONE);
+                }
+                final SlidingUpPanelLayout.PanelState slideState = slidingPanel.getPanelState();
+                if (slideState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    // With the keyboard up, expansion waits 500 ms so the keyboard can close
+                    // first.
+                    if (keyboardVisible) {
+                        final Handler handler = new Handler();
+                        handler.postDelayed(() -> {
+                            slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                        }, 500);
+                    } else {
+                        slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                    }
+                }
+
+                // Index 1 of the setup tabs must be the font tab; the cast depends on it.
+                final SetupFontFragment fontFragment = (SetupFontFragment) setupFragment.fragments.get(1);
+                final boolean fontApplicable = g.c(barrageTextView.getShowText());
+                // One case restores the stored typeface and plain white icons; the other forces
+                // the default typeface and tinted icons. iconsTinted tracks the current look, so
+                // drawables are replaced only on a change.
+                if (fontApplicable) {
+                    fontFragment.selectTypeface(preferences.getInt("preferences_show_text_typeface",
+                            ScrollBarrageTextView.DEFAULT_TYPEFACE));
+                    if (fontFragment.iconsTinted) {
+
+                        fontFragment.firstFontIcon.setImageDrawable(g.c(fontFragment.context.getResources().getDrawable(R.mipmap.icon_a_1), Color.WHITE));
+                        fontFragment.secondFontIcon.setImageDrawable(g.c(fontFragment.context.getResources().getDrawable(R.mipmap.icon_b_1), Color.WHITE));
+                        fontFragment.thirdFontIcon.setImageDrawable(g.c(fontFragment.context.getResources().getDrawable(R.mipmap.icon_c_1), Color.WHITE));
+                        fontFragment.fourthFontIcon.setImageDrawable(g.c(fontFragment.context.getResources().getDrawable(R.mipmap.icon_d_1), Color.WHITE));
+                        fontFragment.fifthFontIcon.setImageDrawable(g.c(fontFragment.context.getResources().getDrawable(R.mipmap.icon_e_1), Color.WHITE));
+
+                        fontFragment.iconsTinted = false;
+                    }
+                } else {
+
+                    fontFragment.selectTypeface(ScrollBarrageTextView.DEFAULT_TYPEFACE);
+                    if (!fontFragment.iconsTinted) {
+                        OutlineHelper.setTintedDrawable(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_a_1), fontFragment.firstFontIcon);
+                        OutlineHelper.setTintedDrawable(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_b_1), fontFragment.secondFontIcon);
+                        OutlineHelper.setTintedDrawable(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_c_1), fontFragment.thirdFontIcon);
+                        OutlineHelper.setTintedDrawable(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_d_1), fontFragment.fourthFontIcon);
+                        OutlineHelper.setTintedDrawable(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_e_1), fontFragment.fifthFontIcon);
+
+                        fontFragment.iconsTinted = true;
+                    }
+                }
+
+                // When flagged, each setup tab reloads its settings and syncs its buttons. The
+                // flag is then cleared, so this runs once per request.
+                boolean shouldCheck = preferences.getBoolean("preferences_refresh_fragment", false);
+                if (shouldCheck) {
+                    List<Fragment> fragments;
+                    fragments = setupFragment.fragments;
+                    for (int position = 0; position < fragments.size(); position++) {
+                        Fragment fragment2 = fragments.get(position);
+                        if (fragment2 instanceof SetupScrollFragment) {
+                            SetupScrollFragment tempFragment = (SetupScrollFragment) fragment2;
+                            tempFragment.loadPreferences(this);
+                            // Exactly one direction button ends selected: DEFAULT selects the
+                            // default button, and any other stored direction selects the other
+                            // button.
+                            if (tempFragment.direction == ScrollBarrageTextView.DIRECTION_DEFAULT) {
+                                if (!tempFragment.defaultDirectionButton.isSelected()) {
+                                    if (tempFragment.middleDirectionButton.isSelected()) {
+                                        tempFragment.middleDirectionButton.setSelected(false);
+                                    } else if (tempFragment.otherDirectionButton.isSelected()) {
+                                        tempFragment.otherDirectionButton.setSelected(false);
+                                    }
+                                    tempFragment.applyDefaultDirection();
+                                    tempFragment.defaultDirectionButton.setSelected(true);
+                                }
+                            } else if (!tempFragment.otherDirectionButton.isSelected()) {
+                                if (tempFragment.defaultDirectionButton.isSelected()) {
+                                    tempFragment.defaultDirectionButton.setSelected(false);
+                                } else if (tempFragment.middleDirectionButton.isSelected()) {
+                                    tempFragment.middleDirectionButton.setSelected(false);
+                                }
+                                tempFragment.applyOtherDirection();
+                                tempFragment.otherDirectionButton.setSelected(true);
+                            }
+                        } else if (fragment2 instanceof SetupFontFragment) {
+                            SetupFontFragment tempFragment = (SetupFontFragment) fragment2;
+                            tempFragment.loadPreferences(this);
+                            tempFragment.selectTypeface(tempFragment.typeface);
+                            // Each style button mirrors its stored flag.
+                            if (tempFragment.firstStyleSelected) {
+                                if (!tempFragment.firstStyleButton.isSelected()) {
+                                    tempFragment.firstStyleButton.setSelected(true);
+                                }
+                            } else {
+                                if (tempFragment.firstStyleButton.isSelected()) {
+                                    tempFragment.firstStyleButton.setSelected(false);
+                                }
+                            }
+
+                            if (tempFragment.secondStyleSelected) {
+                                if (!tempFragment.secondStyleButton.isSelected()) {
+                                    tempFragment.secondStyleButton.setSelected(true);
+                                }
+                            } else {
+                                if (tempFragment.secondStyleButton.isSelected()) {
+                                    tempFragment.secondStyleButton.setSelected(false);
+                                }
+                            }
+
+                            if (tempFragment.thirdStyleSelected) {
+                                if (!tempFragment.thirdStyleButton.isSelected()) {
+                                    tempFragment.thirdStyleButton.setSelected(true);
+                                }
+                            } else {
+                                if (tempFragment.thirdStyleButton.isSelected()) {
+                                    tempFragment.thirdStyleButton.setSelected(false);
+                                }
+                            }
+
+                            if (tempFragment.fourthStyleSelected) {
+                                if (!tempFragment.fourthStyleButton.isSelected()) {
+                                    tempFragment.fourthStyleButton.setSelected(true);
+                                }
+                            } else {
+                                if (tempFragment.fourthStyleButton.isSelected()) {
+                                    tempFragment.fourthStyleButton.setSelected(false);
+                                }
+                            }
+                            tempFragment.updateSelection(tempFragment.selectedIndex);
+                        } else if (fragment2 instanceof SetupBackgroundFragment) {
+                            SetupBackgroundFragment tempFragment = (SetupBackgroundFragment) fragment2;
+                            tempFragment.loadPreferences(this);
+                            tempFragment.updateSelection(tempFragment.selectedIndex);
+                        }
+                    }
+                    preferences.edit().putBoolean("preferences_refresh_fragment", false).apply();
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Window flags are applied before the content view is set.
+        hideSystemUi();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+
+        giftLayout = findViewById(R.id.layout_gift);
+        giftBadgeView = findViewById(R.id.gift_icon);
+        toggleButton = findViewById(R.id.iv_toggle);
+        modelButton = findViewById(R.id.iv_model);
+        fontButton = findViewById(R.id.iv_font);
+        clearButton = findViewById(R.id.iv_clear);
+        backgroundView = findViewById(R.id.v_background);
+        controlsLayout = findViewById(R.id.controls_layout);
+        videoView = findViewById(R.id.video_width);
+        touchView = findViewById(R.id.v_touch);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        textInput = findViewById(R.id.et_input);
+        barrageTextView = findViewById(R.id.barrage_textview);
+        slidingPanel = findViewById(R.id.sliding_layout);
+
+        List<String> countryList;
+        String country;
+        String countrySuffix;
+
+
+        // Static ad state is set up here and reset in onDestroy, so a recreated activity starts
+        // from the stored counters.
+        AdPolicyUtils.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        AdPolicyUtils.openTimes = AdPolicyUtils.preferences.getInt("open_times", 0);
+
+        // The start dialog prefers the third start gift; see onStart.
+        AdPolicyUtils.startIndex = 2;
+
+        if (g.f(this)) {
+            countryList = AdSdkInitializer.getCountryCodes(this);
+            country = Locale.getDefault().getCountry();
+            // Country suffix rule: a match in the target list uses the lower-case country; a match
+            // in the code list (upper-case) uses "eu"; otherwise it is empty, and the list path is
+            // "V3/ToolAppList.xml".
+            if (new ArrayList<>(Arrays.asList(this.getResources().getStringArray(net.fenvaro.promotionsdk.R.array.target_country))).contains(country.toLowerCase())) {
+                countrySuffix = country.toLowerCase();
+            } else if (countryList.contains(country.toUpperCase())) {
+                countrySuffix = "eu";
+            } else {
+                countrySuffix = "";
+            }
+            AdPolicyUtils.countrySuffix = countrySuffix;
+            if (!TextUtils.isEmpty(countrySuffix)) {
+                AdPolicyUtils.countrySuffix = OutlineHelper.newBuilder("/").append(AdPolicyUtils.countrySuffix).toString();
+                AdPolicyUtils.toolAppListPath = OutlineHelper.appendToString(OutlineHelper.newBuilder("V3"), AdPolicyUtils.countrySuffix, "/ToolAppList.xml");
+            } else {
+                AdPolicyUtils.countrySuffix = "";
+                AdPolicyUtils.toolAppListPath = "V3/ToolAppList.xml";
+            }
+            // Icon and flash image folders live under the app files folder and are created if
+            // missing.
+            AdPolicyUtils.iconDir = getFilesDir() + "/icon/";
+            AdPolicyUtils.flashImgDir = getFilesDir() + "/flashimg/";
+            File iconDir = new File(AdPolicyUtils.iconDir);
+            if (!iconDir.exists()) {
+                iconDir.mkdirs();
+            }
+            File flashImgDir = new File(AdPolicyUtils.flashImgDir);
+            if (!flashImgDir.exists()) {
+                flashImgDir.mkdirs();
+            }
+            AdPolicyUtils.preferences.getInt("start_dialog_times", 0);
+            AdPolicyUtils.playIconIndex = AdPolicyUtils.preferences.getInt("PLAY_ICON_INDEX", 0);
+        }
+
+        AdPolicyUtils.updateManager = new UpdateManager();
+        AdPolicyUtils.updateManager.checkForUpdate(this);
+        // Ad preloading waits 300 ms after creation.
+        new Handler().postDelayed(() -> {
+            AdPolicyUtils.preloadAds(this);
+        }, 300);
+
+        AdPolicyUtils.initialize(getApplication(), getFilesDir().getPath(), this, null);
+
+        // The app's own settings live in "LED1", apart from the default preferences used by
+        // AdPolicyUtils.
+        preferences = getSharedPreferences("LED1", MODE_PRIVATE);
+
+        loadPreferences();
+
+        // The panel ignores drags; it is opened and closed only from code.
+        slidingPanel.setTouchEnabled(false);
+        slidingPanel.a(this);
+        // Make sure the setup panel starts collapsed
+        new Handler().postDelayed(() -> {
+            if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                // Checked twice, 100 ms apart; the second pass acts only if the first collapse did
+                // not take.
+                Handler handler2 = new Handler();
+                handler2.postDelayed(() -> {
+                    if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                        slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                    }
+                }, 100L);
+            }
+        }, 100L);
+
+
+        Point size = g.c(this);
+
+
+        // The setup panel gets half of size.y; for example, 2340 gives 1170. A null size leaves
+        // setupFragment null.
+        if (size != null) {
+            int visibleHeight = size.y;
+            FrameLayout visibleContainer = findViewById(R.id.setup_layout_container);
+            SlidingUpPanelLayout.LayoutParams layoutParams = (SlidingUpPanelLayout.LayoutParams) visibleContainer.getLayoutParams();
+            layoutParams.height = visibleHeight / 2;
+            visibleContainer.setLayoutParams(layoutParams);
+
+            List<Fragment> oldFragments = getSupportFragmentManager().i();
+            if (oldFragments != null) {
+                for (int i = 0; i < oldFragments.size(); i++) {
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction transaction = new a_2(fragmentManager);
+                    transaction.b(oldFragments.get(i));
+                    transaction.b();
+                }
+            }
+
+
+            // A new SetupFragment is created on every onCreate, including recreation.
+            setupFragment = new SetupFragment();
+
+
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = new a_2(fragmentManager);
+            transaction.a(R.id.setup_layout_container, setupFragment, "", 1);
+            transaction.a();
+        }
+
+
+        // Needs loadPreferences first, since it reads background and showText.
+        updateBackground();
+
+
+        View contentView = getWindow().getDecorView();
+
+        // Detects the soft keyboard by changes of the visible window height
+        ViewTreeObserver.OnGlobalLayoutListener listener = () -> {
+            Rect r = new Rect();
+            contentView.getWindowVisibleDisplayFrame(r);
+            int screenHeight = r.height();
+
+            // The first layout pass only records the baseline height.
+            if (lastHeight == 0) {
+                lastHeight = screenHeight;
+                return;
+            }
+            int diff = lastHeight - screenHeight;
+
+            // A height drop of more than 200 px means the keyboard opened, and a rise of more than
+            // 200 px means it closed. For example, 2200 → 1400 is a drop of 800, so it counts as
+            // shown. Smaller changes are ignored and keep the old baseline.
+            if (diff > 200) {
+                keyboardVisible = true;
+                lastHeight = screenHeight;
+            } else if ((screenHeight - lastHeight) > 200) {
+                keyboardVisible = false;
+                lastHeight = screenHeight;
+                hideSystemUi();
+            }
+        };
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+
+
+        // An empty input shows a default string resource instead.
+        String inputText = textInput.getText().toString();
+        if (TextUtils.isEmpty(inputText)) {
+            barrageTextView.setShowText(getString(2131756199));
+            clearButton.setVisibility(View.GONE);
+        } else {
+            barrageTextView.setShowText(inputText);
+            clearButton.setVisibility(View.VISIBLE);
+        }
+        TextInputUtils.applyStyle(barrageTextView, preferences, true);
+        clearButton.setOnClickListener(view -> TextInputUtils.clearInput(textInput, view));
+        textInput.addTextChangedListener(new BarrageTextWatcher(barrageTextView, this, clearButton, preferences));
+
+
+        // While the panel is open, any touch only collapses it and is consumed.
+        touchView.setOnTouchListener((view, motionEvent) -> {
+            if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                return true;
+            }
+
+            // Only ACTION_UP sets dx and dy, so on ACTION_DOWN and move events they stay 0 and
+            // deltaX equals touchDownX. The tap test below then passes only for an up event within
+            // 10 px of the down point, or for a touch near the screen's top-left corner.
+            float dx = 0;
+            float dy = 0;
+            switch (motionEvent.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    touchDownX = motionEvent.getRawX();
+                    touchDownY = motionEvent.getRawY();
+                    break;
+                case MotionEvent.ACTION_UP:
+                    dx = motionEvent.getRawX();
+                    dy = motionEvent.getRawY();
+                    break;
+                default:
+                    break;
+            }
+            float deltaX = touchDownX - dx;
+            float deltaY = touchDownY - dy;
+            // A tap (no drag) toggles or flashes the controls
+            if (Math.abs(deltaX) < 10 && Math.abs(deltaY) < 10) {
+                if (!keyboardVisible) {
+                    if (controlsHidden) {
+                        long currentTime = System.currentTimeMillis();
+                        // Flashes the hidden controls at most once every 3000 ms. Taps inside that
+                        // window do nothing.
+                        if (currentTime - lastFlashTime > 3000) {
+                            controlsLayout.setVisibility(View.VISIBLE);
+                            if (alphaAnimator == null) {
+                                // Seven keyframes over 3000 ms give six 500 ms segments: fade in
+                                // for 500 ms, hold fully visible for 2000 ms, fade out for 500 ms.
+                                // The animator is created once and reused.
+                                alphaAnimator = ObjectAnimator.ofFloat(controlsLayout, "alpha", 0f, 1f, 1f, 1f, 1f, 1f, 0f);
+                                alphaAnimator.setDuration(3000);
+                                alphaAnimator.addListener(new FlashAnimatorListener(this));
+                            }
+                            alphaAnimator.start();
+                            lastFlashTime = currentTime;
+                        }
+                    } else {
+                        if (bottomLayout.getVisibility() == View.VISIBLE) {
+                            if (g.f(this) && giftLayout.getVisibility() == View.VISIBLE) {
+                                giftLayout.setVisibility(View.GONE);
+                            }
+                            controlsLayout.setVisibility(View.GONE);
+                            bottomLayout.setVisibility(View.GONE);
+                        } else {
+                            if (g.f(this) && giftLayout.getVisibility() == View.GONE) {
+                                giftLayout.setVisibility(View.VISIBLE);
+                            }
+                            controlsLayout.setVisibility(View.VISIBLE);
+                            bottomLayout.setVisibility(View.VISIBLE);
+                        }
+                    }
+                } else {
+                    // While the keyboard is shown, a tap only hides it.
+                    hideKeyboard(textInput);
+                }
+            }
+            return true;
+        });
+
+
+        toggleButton.setOnClickListener(this);
+        modelButton.setOnClickListener(this);
+        fontButton.setOnClickListener(this);
+
+    }
+
+    /**
+     * Resets the static ad state and the interstitial singleton, stops the video and detaches the
+     * panel.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        AdPolicyUtils.active = false;
+
+        if (AdPolicyUtils.preferences != null) {
+            AdPolicyUtils.preferences.edit().putInt("PLAY_ICON_INDEX", AdPolicyUtils.playIconIndex).apply();
+        }
+        AdPolicyUtils.leavingPending = false;
+        AdPolicyUtils.startDialogShown = false;
+
+        AdPolicyUtils.gifts = null;
+        AdPolicyUtils.adCache = null;
+        AdPolicyUtils.gifts = null;
+        AdPolicyUtils.startGifts = null;
+        AdPolicyUtils.startCount = 0;
+
+        if (AdPolicyUtils.updateManager != null) {
+            AdPolicyUtils.updateManager = null;
+        }
+        InterstitialAdManager adManager = InterstitialAdManager.getInstance();
+        if (adManager.interstitialAd != null) {
+            adManager.interstitialAd = null;
+        }
+        if (adManager.adCallback != null) {
+            adManager.adCallback = null;
+        }
+        InterstitialAdManager.instance = null;
+
+        if (effectHelper != null) {
+            effectHelper.stopVideo(videoView);
+            videoView.setOnCompletionListener(null);
+            videoView.setOnPreparedListener(null);
+            videoView = null;
+            effectHelper = null;
+        }
+        if (slidingPanel != null) {
+            if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            }
+            slidingPanel.b(this);
+            slidingPanel.removeAllViews();
+            slidingPanel = null;
+        }
+        if (barrageTextView != null) {
+            barrageTextView.clearAnimation();
+            barrageTextView = null;
+        }
+    }
+
+    /**
+     * The input is saved only when it differs from showText. Scrolling stops and the text hides
+     * while paused, unless the direction is NONE.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!showText.equals(textInput.getText().toString())) {
+            preferences.edit().putString("preferences_show_text",
+                    textInput.getText().toString()).apply();
+        }
+
+        // Stop scrolling while paused; restored in onResume
+        if (barrageTextView != null) {
+            int direction = preferences.getInt("preferences_scroll_direction", ScrollBarrageTextView.DIRECTION_DEFAULT);
+            if (direction != ScrollBarrageTextView.DIRECTION_NONE) {
+                barrageTextView.setScrollDirection(ScrollBarrageTextView.DIRECTION_NONE);
+                barrageTextView.setVisibility(View.GONE);
+                if (!pendingScrollRestore) {
+                    pendingScrollRestore = true;
+                }
+            }
+        }
+
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (g.f(this)) {
+            if (AdPolicyUtils.gifts != null && !AdPolicyUtils.gifts.isEmpty()) {
+                if (giftBadgeView != null) {
+                    giftBadgeView.refreshBadge();
+                }
+            }
+        }
+
+        if (AdPolicyUtils.gifts != null) {
+            AdPolicyUtils.refreshGifts(this);
+        }
+
+        // Shows "You're leaving <app label>" for 1500 ms. Any exception, such as a missing package
+        // info, skips the popup.
+        if (AdPolicyUtils.leavingPending) {
+            try {
+                if (!isFinishing()) {
+                    PopupWindow popupWindow = AdPolicyUtils.createLeavingPopup(this,
+                            "You're leaving " + getPackageManager().getPackageInfo(getApplication().getPackageName(), 0).applicationInfo
+                                    .loadLabel(getPackageManager()).toString());
+                    popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.START | Gravity.TOP, 0, 0);
+                    popupWindow.setOnDismissListener(new LeavingDismissListener(this));
+                    Handler handler;
+                    handler = new Handler();
+                    handler.postDelayed(new PopupDismissTask(popupWindow, handler), 1500);
+                }
+            } catch (Exception ex) {
+            }
+
+        }
+
+        // Scrolling resumes 500 ms after resume. Directions other than DEFAULT and REVERSE leave
+        // it as set in onPause.
+        if (pendingScrollRestore && barrageTextView != null) {
+            int direction = preferences.getInt("preferences_scroll_direction",
+                    ScrollBarrageTextView.DIRECTION_DEFAULT);
+
+            new Handler().postDelayed(() -> {
+                barrageTextView.setVisibility(View.VISIBLE);
+                if (direction == ScrollBarrageTextView.DIRECTION_DEFAULT) {
+                    barrageTextView.setScrollDirection(ScrollBarrageTextView.DIRECTION_DEFAULT);
+                } else if (direction == ScrollBarrageTextView.DIRECTION_REVERSE) {
+                    barrageTextView.setScrollDirection(ScrollBarrageTextView.DIRECTION_REVERSE);
+                }
+                pendingScrollRestore = false;
+            }, 500);
+        }
+
+        MobclickAgent.onResume(this);
+    }
+
+    /**
+     * startCount grows on every start while the app is an AbstractApplication. The dialog appears
+     * at most once until onDestroy clears startDialogShown, and never while a leaving popup is
+     * pending.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getApplication() instanceof AbstractApplication) {
+
+            AdPolicyUtils.startCount++;
+
+            GiftItem targetGift;
+
+            if (AdPolicyUtils.startGifts != null
+                    && !AdPolicyUtils.startGifts.isEmpty()
+                    && g.f(this)
+                    && !AdPolicyUtils.startDialogShown
+                    && !AdPolicyUtils.leavingPending) {
+                // With fewer than three start gifts (startIndex is 2), the first one is used. For
+                // example, with two gifts index 0 is taken.
+                if (AdPolicyUtils.startGifts.size() <= AdPolicyUtils.startIndex) {
+                    targetGift = AdPolicyUtils.startGifts.get(0);
+                } else {
+                    targetGift = AdPolicyUtils.startGifts.get(AdPolicyUtils.startIndex);
+                }
+
+                if (targetGift != null && !TextUtils.isEmpty(targetGift.packageName)) {
+                    if (!g.c(this, targetGift.packageName)) {
+                        if (AdPolicyUtils.preferences == null) {
+                            AdPolicyUtils.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+                        }
+                        // A new target package restarts its open count from 0 and is remembered as
+                        // the current target.
+                        if (!targetGift.packageName.equals(AdPolicyUtils.preferences.getString("start_dialog_packagename", ""))) {
+                            AdPolicyUtils.openTimes = 0;
+                            AdPolicyUtils.preferences.edit().putInt("open_times", 0).apply();
+                            AdPolicyUtils.preferences.edit().putInt("start_dialog_times", AdPolicyUtils.openTimes).apply();
+                            AdPolicyUtils.preferences.edit().putString("start_dialog_packagename", targetGift.packageName).apply();
+                        }
+                        // Writes open_times as openTimes + 1 unless it is already exactly one
+                        // ahead. openTimes itself is read only in onCreate, so repeated starts in
+                        // one process write the same value. For example, with openTimes 3 and
+                        // stored 3, this writes 4; on the next start the stored 4 is one ahead, so
+                        // nothing is written.
+                        if (AdPolicyUtils.preferences.getInt("open_times", 0) - AdPolicyUtils.openTimes != 1) {
+                            AdPolicyUtils.preferences.edit().putInt("open_times", AdPolicyUtils.openTimes + 1).apply();
+                        }
+
+                        // The start dialog is eligible only on even counts below 10 (0, 2, 4, 6,
+                        // 8), so at most five times per target package. It also needs at least two
+                        // starts in this process.
+                        boolean openTimesCheck = AdPolicyUtils.openTimes < 10 && AdPolicyUtils.openTimes % 2 == 0;
+                        if (openTimesCheck && AdPolicyUtils.startCount >= 2) {
+                            // Pick a banner at random; the third slot means no banner
+                            int selectedIndex;
+                            boolean withoutBanner;
+                            // Banner choice. With no banners the layout without a banner is used.
+                            // With both banners the index is random in 0..1, or 0..2 when
+                            // bannerPath3 is set, and index 2 means no banner. With one banner,
+                            // index 1 means no banner only when bannerPath3 is set. The Random is
+                            // seeded with the current time.
+                            if (TextUtils.isEmpty(targetGift.bannerPath1) && TextUtils.isEmpty(targetGift.bannerPath2)) {
+                                selectedIndex = 0;
+                                withoutBanner = true;
+                            } else if (!TextUtils.isEmpty(targetGift.bannerPath1) && !TextUtils.isEmpty(targetGift.bannerPath2)) {
+                                boolean[] flags = {false, false, !TextUtils.isEmpty(targetGift.bannerPath3)};
+                                selectedIndex = new Random(System.currentTimeMillis()).nextInt(TextUtils.isEmpty(targetGift.bannerPath3) ? 2 : 3);
+                                withoutBanner = flags[selectedIndex];
+                            } else {
+                                boolean[] flags = {false, !TextUtils.isEmpty(targetGift.bannerPath3)};
+                                selectedIndex = new Random(System.currentTimeMillis()).nextInt(2);
+                                withoutBanner = flags[selectedIndex];
+                            }
+                            // The dialog is 0.9 of the width without a banner and 0.96 with one.
+                            // It can be cancelled by back but not by touching outside.
+                            BaseDialog.Builder builder = new BaseDialog.Builder(this, 0);
+                            int layoutResId = withoutBanner ? net.fenvaro.promotionsdk.R.layout.layout_dialog_start_up_without_banner : net.fenvaro.promotionsdk.R.layout.layout_dialog_start_up;
+                            builder.contentView = LayoutInflater.from(builder.contextRef.get()).inflate(layoutResId, null);
+                            builder.widthRatio = withoutBanner ? 0.9f : 0.96f;
+                            builder.cancelable = true;
+                            builder.canceledOnTouchOutside = false;
+                            BaseDialog mDialog = new BaseDialog(builder, builder.themeResId);
+
+                            TextView titleView = (TextView) mDialog.contentView.findViewById(net.fenvaro.promotionsdk.R.id.tv_title);
+                            TextView textView = (TextView) mDialog.contentView.findViewById(net.fenvaro.promotionsdk.R.id.tv_description);
+                            Map<String, String> map = GiftConfig.getTitleMap(this);
+                            GiftConfig.setTitle(titleView, map, targetGift.title, targetGift.title);
+                            GiftConfig.setDescription(textView, GiftConfig.getDescriptionMap(this), targetGift.subtitle, targetGift.footer);
+                            String icon_bannerPath = OutlineHelper.appendToString(new StringBuilder(), targetGift.packageName, ".icon_bannerPath");
+                            String bannerPath = targetGift.bannerPath1;
+                            if (!withoutBanner) {
+                                String[] bannerPaths = new String[]{bannerPath, targetGift.bannerPath2};
+                                String[] bannerImgPaths = new String[]{
+                                        OutlineHelper.appendToString(new StringBuilder(), targetGift.packageName, ".icon_bannerPath"),
+                                        OutlineHelper.appendToString(new StringBuilder(), targetGift.packageName, ".icon_bannerPath2")};
+
+                                // If the chosen slot has no path, the other slot is used. For
+                                // example, with only bannerPath2 set and index 0, this moves to
+                                // index 1. Index 2 never reaches here, because it always sets
+                                // withoutBanner.
+                                if (TextUtils.isEmpty(bannerPaths[selectedIndex])) {
+                                    if (selectedIndex == 0) {
+                                        selectedIndex++;
+                                    } else {
+                                        selectedIndex--;
+                                    }
+                                }
+                                bannerPath = bannerPaths[selectedIndex];
+                                icon_bannerPath = bannerImgPaths[selectedIndex];
+                            }
+
+                            // The dialog is built and shown only if the selected banner image
+                            // already exists in iconDir; otherwise openTimes is reset to 0. The
+                            // check runs even without a banner, against the default first-banner
+                            // file name.
+                            if (!new File(OutlineHelper.appendToString(new StringBuilder(), AdPolicyUtils.iconDir, icon_bannerPath)).exists()) {
+                                AdPolicyUtils.openTimes = 0;
+                            } else {
+                                String dstPath = AdPolicyUtils.iconDir + targetGift.packageName;
+                                // The icon and the chosen banner are downloaded again, and the
+                                // callbacks receive the dialog. Showing is skipped while
+                                // finishing, but listeners are attached regardless.
+                                ImageDownloader.download(targetGift.iconUrl, dstPath, new IconDownloadCallback(mDialog));
+
+                                if (!withoutBanner) {
+                                    ImageDownloader.download(bannerPath, OutlineHelper.appendToString(new StringBuilder(), AdPolicyUtils.iconDir, icon_bannerPath), new BannerDownloadCallback(mDialog));
+                                }
+                                if (!(isFinishing())) {
+                                    mDialog.show();
+                                    AdPolicyUtils.startDialogShown = true;
+                                }
+                                StartDialogClickListener listener = new StartDialogClickListener(mDialog, bannerPath, targetGift, withoutBanner, this);
+
+                                mDialog.setClickListener(net.fenvaro.promotionsdk.R.id.iv_close, listener);
+                                mDialog.setClickListener(net.fenvaro.promotionsdk.R.id.rl_ad, listener);
+                                mDialog.setClickListener(net.fenvaro.promotionsdk.R.id.btn_install, listener);
+                                // The cover image exists only in the banner layout.
+                                if (!withoutBanner) {
+                                    mDialog.setClickListener(net.fenvaro.promotionsdk.R.id.iv_cover, listener);
+                                }
+
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        hideSystemUi();
+    }
+
+    /**
+     * showText defaults to "", so it is never null here.
+     */
+    public final void loadPreferences() {
+        background = preferences.getInt("preferences_show_background", ScrollBarrageTextView.DEFAULT_BACKGROUND);
+        showText = preferences.getString("preferences_show_text", "");
+    }
+
+    @Override
+    public void onPanelSlide(View view, float v) {
+
+    }
+
+    /**
+     * Reads the panel's current state rather than newState. On collapse, the controls and gift
+     * layout come back.
+     */
+    @Override
+    public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+        if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+            bottomLayout.setVisibility(View.VISIBLE);
+            controlsLayout.setVisibility(View.VISIBLE);
+            if (g.f(this) && giftLayout.getVisibility() == View.GONE) {
+                giftLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    public final void hideKeyboard(EditText editText) {
+        InputMethodManager inputMethodManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // getSystemService can return null.
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+
+}

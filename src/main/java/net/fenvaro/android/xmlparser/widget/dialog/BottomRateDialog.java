@@ -1,0 +1,318 @@
+package net.fenvaro.android.xmlparser.widget.dialog;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.fragment.app.DialogFragment;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.fenvaro.promotion.ads.widget.view.MarqueeButton;
+
+import promo.PromoItem;
+import common.AppGlobals;
+import imageloader.ImageLoadCallback;
+import ads.AdManager;
+import bitmap.BitmapLoader;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+import net.fenvaro.android.xmlparser.gift.GiftConfig;
+import net.fenvaro.android.xmlparser.utils.DeviceUtils;
+import net.fenvaro.android.xmlparser.utils.PlayStoreUtils;
+import net.fenvaro.promotionsdk.R;
+
+import animation.RatingAnimationListener;
+
+/**
+ * Rating sheet shown on exit. One to three stars are confirmed with the rate button; four or five
+ * go straight to a store review. Below the stars sits either the shared exit ad or the first gift
+ * item.
+ */
+public class BottomRateDialog extends DialogFragment implements View.OnClickListener {
+    public static final int ZERO = 0;
+    public AppCompatTextView adTagTextView;
+    public LottieAnimationView animationView;
+    public MarqueeButton btn_rate;
+    public ConstraintLayout giftLayout;
+    public Group group_rate;
+    public PromoItem item;
+    public ArrayList<PromoItem> items;
+    public int orientation;
+    public SparseIntArray ratingIcons;
+    public SharedPreferences sharedPreferences;
+    public ArrayList<View> starViews;
+
+    /**
+     * Returns with nothing changed when there are no items. The gift row is hidden only when every
+     * listed package is installed. items.get(0) is bound in either case.
+     */
+    public void bindGift(AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView, MarqueeButton marqueeButton) {
+        ArrayList<PromoItem> arrayList = this.items;
+        if (arrayList == null || arrayList.isEmpty()) {
+            return;
+        }
+        boolean z = false;
+        // Stops at the first package not installed. For example, [installed, missing] leaves z
+        // false and shows the row, while [installed, installed] leaves z true.
+        Iterator<PromoItem> it = this.items.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            z = PlayStoreUtils.isAppInstalled(requireActivity(), it.next().packageName);
+            if (!z) {
+                break;
+            }
+        }
+        if (z) {
+            this.giftLayout.setVisibility(8);
+            this.adTagTextView.setVisibility(8);
+        } else {
+            this.giftLayout.setVisibility(0);
+            this.adTagTextView.setVisibility(0);
+        }
+        this.item = this.items.get(0);
+        GiftConfig.setTitle(appCompatTextView, GiftConfig.getTitleMap(requireContext()), this.item.title, this.item.title);
+        GiftConfig.setDescription(appCompatTextView2, GiftConfig.getDescriptionMap(requireContext()), this.item.shortDescription, this.item.description);
+        Bitmap q = new BitmapLoader(22).loadIcon(AppGlobals.cachePath, this.item, new ImageLoadCallback(appCompatImageView, 5));
+        if (q != null) {
+            appCompatImageView.setImageBitmap(q);
+        }
+        this.giftLayout.setOnClickListener(this);
+        marqueeButton.setOnClickListener(this);
+    }
+
+    /**
+     * Makes the shared ad layout the sole child of frameLayout2. Its previous parent is emptied
+     * first, because a view cannot have two parents.
+     */
+    public void attachAdView(FrameLayout frameLayout, FrameLayout frameLayout2) {
+        if (frameLayout.getParent() != null) {
+            ((ViewGroup) frameLayout.getParent()).removeAllViews();
+        }
+        frameLayout2.removeAllViews();
+        frameLayout2.addView(frameLayout);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // A dialog recreated from saved state dismisses itself. The style is set only on a fresh
+        // creation.
+        if (bundle != null) {
+            dismissAllowingStateLoss();
+        } else {
+            setStyle(0, R.style.Promotion_Dialog_Bottom_Exit);
+        }
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public Dialog onCreateDialog(Bundle bundle) {
+        return new PromotionDialog(this, requireContext(), getTheme(), 1);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(true);
+        }
+        return layoutInflater.inflate(R.layout.layout_dialog_bottom_rate, viewGroup, false);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.orientation = getResources().getConfiguration().orientation;
+        View findViewById = view.findViewById(R.id.layout_content);
+        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.ads_content_layout);
+        this.adTagTextView = (AppCompatTextView) view.findViewById(R.id.ad_tag_text_view);
+        this.group_rate = (Group) view.findViewById(R.id.group_rate);
+        Group group = (Group) view.findViewById(R.id.group_star);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(R.id.iv_1_star);
+        AppCompatImageView appCompatImageView2 = (AppCompatImageView) view.findViewById(R.id.iv_2_star);
+        AppCompatImageView appCompatImageView3 = (AppCompatImageView) view.findViewById(R.id.iv_3_star);
+        AppCompatImageView appCompatImageView4 = (AppCompatImageView) view.findViewById(R.id.iv_4_star);
+        AppCompatImageView appCompatImageView5 = (AppCompatImageView) view.findViewById(R.id.iv_5_star);
+        this.animationView = (LottieAnimationView) view.findViewById(R.id.animation_view);
+        this.giftLayout = (ConstraintLayout) view.findViewById(R.id.layout_gift);
+        AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(R.id.tv_title);
+        AppCompatTextView appCompatTextView2 = (AppCompatTextView) view.findViewById(R.id.tv_description);
+        AppCompatImageView appCompatImageView6 = (AppCompatImageView) view.findViewById(R.id.iv_icon);
+        this.btn_rate = (MarqueeButton) view.findViewById(R.id.btn_rate);
+        MarqueeButton marqueeButton = (MarqueeButton) view.findViewById(R.id.btn_exit);
+        MarqueeButton marqueeButton2 = (MarqueeButton) view.findViewById(R.id.btn_install);
+        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
+        // When true, the gift row, ad area and ad tag are all hidden below.
+        boolean E = AppGlobals.shouldHidePromotion(requireContext());
+        this.items = AppGlobals.giftItems;
+        List asList = Arrays.asList(appCompatImageView, appCompatImageView2, appCompatImageView3, appCompatImageView4, appCompatImageView5);
+        this.group_rate.setVisibility(0);
+        if (DeviceUtils.isRtl(requireContext())) {
+            // Mirrors the animation horizontally to follow the reversed layout in right-to-left
+            // locales.
+            this.animationView.setScaleX(-1.0f);
+        }
+        this.starViews = new ArrayList<>(asList);
+        // Keys 0 to 4 follow the order of starViews, so a star's index maps to its rating
+        // drawable.
+        this.ratingIcons = new SparseIntArray();
+        this.ratingIcons.put(0, R.drawable.ic_rating_1_star);
+        this.ratingIcons.put(1, R.drawable.ic_rating_2_star);
+        this.ratingIcons.put(2, R.drawable.ic_rating_3_star);
+        this.ratingIcons.put(3, R.drawable.ic_rating_4_star);
+        this.ratingIcons.put(4, R.drawable.ic_rating_5_star);
+        this.animationView.l.i.a(new RatingAnimationListener(3, this, group));
+        Iterator<View> it = this.starViews.iterator();
+        while (it.hasNext()) {
+            it.next().setOnClickListener(this);
+        }
+        if (E) {
+            this.giftLayout.setVisibility(8);
+            frameLayout.setVisibility(8);
+            this.adTagTextView.setVisibility(8);
+        } else if (AppGlobals.shouldHideAds(requireContext())) {
+            frameLayout.setVisibility(8);
+            ArrayList<PromoItem> arrayList = this.items;
+            if (arrayList == null || arrayList.isEmpty()) {
+                this.giftLayout.setVisibility(8);
+                this.adTagTextView.setVisibility(8);
+            } else {
+                bindGift(appCompatTextView, appCompatTextView2, appCompatImageView6, marqueeButton2);
+            }
+        } else {
+            FrameLayout adLayout = AdManager.getInstance(requireActivity().getApplication()).exitAdLayout;
+            // True when the exit ad has been loaded into its layout.
+            boolean z = adLayout != null && adLayout.getChildCount() > 0;
+            ArrayList<PromoItem> arrayList2 = this.items;
+            // True when at least one promoted app is not installed yet
+            boolean z2 = false;
+            if (arrayList2 != null && !arrayList2.isEmpty()) {
+                Iterator<PromoItem> it2 = this.items.iterator();
+                while (it2.hasNext()) {
+                    z2 = PlayStoreUtils.isAppInstalled(requireActivity(), it2.next().packageName);
+                    if (!z2) {
+                        break;
+                    }
+                }
+                // The loop leaves z2 true only if the last checked package is installed. For
+                // example, all installed gives false after the inversion.
+                z2 = !z2;
+            }
+            if (z2 && z) {
+                // nextInt(10) + 1 gives 1 to 10. Values 4 to 10 (seven in ten) show the ad, and 1
+                // to 3 show the gift.
+                if (new Random(System.currentTimeMillis()).nextInt(10) + 1 > 3) {
+                    attachAdView(adLayout, frameLayout);
+                    this.giftLayout.setVisibility(8);
+                } else {
+                    frameLayout.setVisibility(8);
+                    bindGift(appCompatTextView, appCompatTextView2, appCompatImageView6, marqueeButton2);
+                }
+            } else if (z) {
+                attachAdView(adLayout, frameLayout);
+                this.giftLayout.setVisibility(8);
+            } else if (z2) {
+                frameLayout.setVisibility(8);
+                bindGift(appCompatTextView, appCompatTextView2, appCompatImageView6, marqueeButton2);
+            } else {
+                this.giftLayout.setVisibility(8);
+                frameLayout.setVisibility(8);
+                this.adTagTextView.setVisibility(8);
+            }
+        }
+        // layout_exit has no branch in onClick, so taps on it are swallowed.
+        view.findViewById(R.id.layout_exit).setOnClickListener(this);
+        findViewById.setOnClickListener(this);
+        this.btn_rate.setOnClickListener(this);
+        marqueeButton.setOnClickListener(this);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        int id = view.getId();
+        // Stars one to three only record a choice; stars four and five act at once.
+        if (id != R.id.iv_1_star && id != R.id.iv_2_star && id != R.id.iv_3_star) {
+            if (id != R.id.iv_4_star && id != R.id.iv_5_star) {
+                if (id == R.id.layout_gift || id == R.id.btn_install) {
+                    PromoItem promoItem = this.item;
+                    if (promoItem != null) {
+                        AppGlobals.openMarket(requireActivity(), promoItem.packageName, "&referrer=utm_source%3Dexamplecorp_exit_bottom_ad_" + AppGlobals.getReferrerSuffix() + "%26utm_medium%3Dclick_download");
+                    }
+                } else if (id == R.id.btn_rate) {
+                    if (this.btn_rate.getTag() != null) {
+                        // The tag is the chosen star index, 0 to 2, set only by the
+                        // one-to-three-star branch. With five stars, the check is index < 3.
+                        if (((Integer) this.btn_rate.getTag()).intValue() < this.starViews.size() - 2) {
+                            Toast.makeText(requireContext(), R.string.rate_submitted, 0).show();
+                            this.sharedPreferences.edit().putBoolean("APP_RATE", true).apply();
+                        }
+                        dismissAllowingStateLoss();
+                    } else {
+                        // No star has been chosen yet, so the user is prompted and the dialog
+                        // stays open.
+                        Toast.makeText(requireContext(), R.string.dialog_fivestar_sub, 0).show();
+                    }
+                } else if (id == R.id.layout_content) {
+                    dismissAllowingStateLoss();
+                } else if (id == R.id.btn_exit) {
+                    dismissAllowingStateLoss();
+                    requireActivity().finish();
+                }
+            } else {
+                // Four or five stars go straight to the store rating
+                if (DeviceUtils.isInAppReviewSupported(requireActivity().getApplication())) {
+                    // Uses in-app review where supported, otherwise this app's store page. Either
+                    // way APP_RATE is set and the dialog closes.
+                    PlayStoreUtils.launchInAppReview(requireActivity());
+                } else {
+                    PlayStoreUtils.openStorePage(requireActivity(), requireContext().getPackageName());
+                }
+                Toast.makeText(requireContext(), R.string.fenvaro_rate_feedback_message, 0).show();
+                this.sharedPreferences.edit().putBoolean("APP_RATE", true).apply();
+                dismissAllowingStateLoss();
+            }
+        } else {
+            // Picking a star enables the rate button.
+            this.btn_rate.setEnabled(true);
+            if (this.animationView.l.h()) {
+                this.animationView.setVisibility(View.INVISIBLE);
+                this.animationView.a();
+            }
+            int indexOf = this.starViews.indexOf(view);
+            for (int i = 0; i < this.starViews.size(); i++) {
+                // Selects every star up to and including the picked one. For example, index 1
+                // selects the first two.
+                this.starViews.get(i).setSelected(i <= indexOf);
+            }
+            this.btn_rate.setTag(Integer.valueOf(indexOf));
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // Dismisses on rotation, because the layout was chosen for the orientation recorded in
+        // onViewCreated.
+        if (configuration.orientation != this.orientation) {
+            dismissAllowingStateLoss();
+        }
+    }
+}
