@@ -1,9 +1,9 @@
 package app.livedata;
 
-import a.n.q;
-
 import java.util.HashMap;
 import java.util.Map;
+
+import androidx.lifecycle.Observer;
 
 import net.fenvaro.android.xmlparser.livedatabus.LiveEvent;
 
@@ -61,21 +61,21 @@ public final class EventBus {
          *
          * @param observer The observer that will receive the events
          */
-        void observe(q<T> observer);
+        void observe(Observer<T> observer);
 
         /**
          * Adds the given observer to the observers list.
          *
          * @param observer The observer that will receive the events
          */
-        void observeForever(q<T> observer);
+        void observeForever(Observer<T> observer);
 
         /**
          * Removes the given observer from the observers list.
          *
          * @param observer The observer to remove
          */
-        void removeObserver(q<T> observer);
+        void removeObserver(Observer<T> observer);
     }
 
     /**

@@ -45,6 +45,29 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
         return null;
     }
 
+    /**
+     * Returns the removed value, or null when the key is absent.
+     */
+    public V remove(K key) {
+        Node<K, V> e = head;
+        while (e != null && !e.key.equals(key))
+            e = e.next;
+        if (e == null) {
+            return null;
+        }
+        --size;
+        // Live iterators step past the node while its links are still intact.
+        for (SupportRemove<K, V> iterator : listeners.keySet())
+            iterator.supportRemove(e);
+        if (e.previous != null) e.previous.next = e.next;
+        else head = e.next;
+        if (e.next != null) e.next.previous = e.previous;
+        else tail = e.previous;
+        e.next = null;
+        e.previous = null;
+        return e.value;
+    }
+
     public boolean equals(Object obj) {
         if (obj == this) {
             return true;

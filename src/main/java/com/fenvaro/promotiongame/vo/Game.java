@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import b.e.d.c0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -15,22 +15,22 @@ import java.lang.annotation.RetentionPolicy;
  */
 public class Game implements Parcelable {
 
-    @b_2("id")
+    @SerializedName("id")
     public int mId;
 
-    @b_2("url")
+    @SerializedName("url")
     public String mUrl;
 
-    @b_2("title")
+    @SerializedName("title")
     public String mTitle;
 
-    @b_2("iconUrl")
+    @SerializedName("iconUrl")
     public String mIconUrl;
 
-    @b_2("adUrl")
+    @SerializedName("adUrl")
     public String mAdUrl;
 
-    @b_2("orientation")
+    @SerializedName("orientation")
     public int mOrientation;
 
     /**

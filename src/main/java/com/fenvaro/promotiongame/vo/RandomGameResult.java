@@ -1,6 +1,6 @@
 package com.fenvaro.promotiongame.vo;
 
-import b.e.d.c0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class RandomGameResult {
 
-    @b_2("data")
+    @SerializedName("data")
     public List<Game> mGameList;
 
-    @b_2("head")
+    @SerializedName("head")
     public Head mHead;
 
     public List<Game> getGameList() {
@@ -36,10 +36,10 @@ public class RandomGameResult {
      */
     public static class Head {
 
-        @b_2("code")
+        @SerializedName("code")
         public int mCode;
 
-        @b_2("msg")
+        @SerializedName("msg")
         public String mMsg;
 
         public Head(int code, String msg) {

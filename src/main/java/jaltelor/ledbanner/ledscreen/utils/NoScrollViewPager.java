@@ -30,13 +30,13 @@ public class NoScrollViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item) {
         // Jumps without animation, unlike the two-argument overload below.
-        super.w(item, false);
+        super.setCurrentItem(item, false);
     }
 
     @Override
-    public void w(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         // The smoothScroll argument is ignored; this always animates.
-        super.w(item, true);
+        super.setCurrentItem(item, true);
     }
 
     public void setNoScroll(boolean noScroll) {

@@ -1,0 +1,8 @@
+package w5;
+
+import m1.AppConfig;
+
+public interface AppConfigProvider {
+
+    AppConfig getAppConfig();
+}
