@@ -39,9 +39,8 @@ public class AppOpenAdManager {
     public void loadAd(Context context, ConsentStatus consentStatus) {
         if (AdPolicyUtils.isAdFree(context) || AdPolicyUtils.isAdBlocked(context)) return;
 
-        // No new request is made while an ad is held, even one older than the window isAdAvailable
-        // allows.
-        if (appOpenAd != null) return;
+        // No new request is made while a usable ad is held; one past its four hours is replaced.
+        if (isAdAvailable()) return;
 
         AdRequest.Builder builder = new AdRequest.Builder();
         AdSdkInitializer.initialize();

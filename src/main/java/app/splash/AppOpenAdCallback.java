@@ -18,7 +18,7 @@ public class AppOpenAdCallback extends AppOpenAdPresentationCallback {
         // A close that arrives while the activity is already finishing leaves the flag alone and
         // does not call finish a second time.
         if (!activity.isFinishing()) {
-            AbstractApplication.isAdShowing = false;
+            AbstractApplication.isShowingAd = false;
             AdPresentationActivity.closeAdPresentation(activity);
             activity.finish();
         }

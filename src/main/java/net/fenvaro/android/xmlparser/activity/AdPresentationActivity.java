@@ -13,7 +13,7 @@ import com.google.android.gms.ads.appopen.AppOpenAdView;
 import app.ads.AppOpenAdManager;
 import app.splash.AppOpenAdCallback;
 
-import promo.sdk.ads.core.AdPolicyUtils;
+import app.AdPolicyUtils;
 
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
 import net.fenvaro.promotionsdk.R;
@@ -50,9 +50,9 @@ public class AdPresentationActivity extends Activity {
                 !AbstractApplication.appOpenAdManager.isAdAvailable())
             return;
 
-        if (AdPolicyUtils.isBlocked(this)) return;
+        if (AdPolicyUtils.isAdBlocked(this)) return;
 
-        if (AdPolicyUtils.isExempt(this)) return;
+        if (AdPolicyUtils.isAdFree(this)) return;
 
         presentationCallback = new AppOpenAdCallback(this);
         // the loaded ad is handed over to the view only once

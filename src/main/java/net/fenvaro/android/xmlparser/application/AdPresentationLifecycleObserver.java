@@ -13,7 +13,7 @@ import com.google.ads.consent.DebugGeography;
 
 import app.consent.ConsentUpdateListener;
 
-import promo.sdk.ads.core.init.AdSdkInitializer;
+import app.sdk.AdSdkInitializer;
 
 import net.fenvaro.android.xmlparser.activity.AdPresentationActivity;
 
@@ -42,7 +42,7 @@ public class AdPresentationLifecycleObserver implements LifecycleObserver {
                 !AbstractApplication.appOpenAdManager.isAdAvailable()) {
             ConsentInformation consentInformation = ConsentInformation.getInstance(application.getApplicationContext());
             consentInformation.debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
-            AdSdkInitializer.setup();
+            AdSdkInitializer.initialize();
             consentInformation.testDevices.add("");
             consentInformation.requestConsentInfoUpdate(new String[]{}, new ConsentUpdateListener(application, consentInformation));
         } else {
