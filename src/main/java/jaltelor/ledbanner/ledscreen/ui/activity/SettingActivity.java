@@ -43,7 +43,7 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 
 import promotion.AppGlobals;
 
-import rate.RateParams;
+import m1.AppConfig;
 
 /**
  * Settings screen. Each row is routed through onClick. The screen also runs the gift cover
@@ -214,7 +214,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             // If the Application is not an AbstractApplication, packageName and email stay empty
             // strings and the dialog is still shown with them.
             if (application instanceof AbstractApplication) {
-                RateParams rateParams = ((AbstractApplication) application).rateParams();
+                AppConfig rateParams = ((AbstractApplication) application).rateParams();
                 // A null package name, or a null or empty email, throws RateParamsException.
                 // Nothing here catches it. An empty package name is accepted.
                 if (rateParams.packageName == null || TextUtils.isEmpty((CharSequence) rateParams.email)) {

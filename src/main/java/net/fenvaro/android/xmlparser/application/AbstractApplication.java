@@ -11,7 +11,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import m1.AppConfig;
+
 import net.fenvaro.promotionsdk.R;
+
+import w5.AppConfigProvider;
 
 /** The promotion layer's application base; the app's MyApplication extends it. */
 public abstract class AbstractApplication extends Application {
@@ -48,5 +52,10 @@ public abstract class AbstractApplication extends Application {
     public void onTerminate() {
         super.onTerminate();
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(adPresentationObserver);
+    }
+
+    /** The package the rate dialog recommends and the feedback address: the app's AppConfig. */
+    public AppConfig rateParams() {
+        return ((AppConfigProvider) this).getAppConfig();
     }
 }

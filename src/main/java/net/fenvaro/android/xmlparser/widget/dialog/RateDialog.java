@@ -25,10 +25,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.fenvaro.promotion.ads.widget.view.MarqueeButton;
@@ -41,19 +44,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import callback.ImageLoadCallback;
-import core.AppGlobals;
-import interpolator.EaseInterpolator;
-import loader.BitmapLoader;
+import bitmap.BitmapLoader;
+import imageloader.ImageLoadCallback;
 import net.fenvaro.android.xmlparser.gift.GiftConfig;
 import net.fenvaro.android.xmlparser.utils.MarketUtils;
 import net.fenvaro.promotionsdk.R;
 import promo.PromoItem;
+import promotion.AppGlobals;
 
-import transition.DefaultTransition;
 import transition.DialogAnimatorListener;
-import transition.SceneTransition;
-import transition.TransitionStarter;
 
 public class RateDialog extends DialogFragment implements View.OnClickListener {
     public static final int defaultIndex;
@@ -101,9 +100,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             Field shownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
             shownByMe.setAccessible(true);
             shownByMe.set(fragment, true);
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.doAddOp(0, fragment, tag, 1);
-            ft.commitInternal(true);
+            fm.beginTransaction().add(fragment, tag).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,17 +132,17 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             List<PromoItem> gifts = AppGlobals.giftList;
             // The gift panel only appears for ratings below five stars, and only once, because of
             // the visibility check. The feedback button is revealed together with it.
-            boolean showGift = !AppGlobals.isGiftDisabled(requireContext())
+            boolean showGift = !AppGlobals.isGiftDisabled()
                     && gifts != null
                     && !gifts.isEmpty()
                     && giftName != null
                     && vid != R.id.five_star_image_view
                     && giftContainerLayout.getVisibility() != View.VISIBLE;
             if (showGift) {
-                SceneTransition transition = new DefaultTransition();
+                Transition transition = new AutoTransition();
                 transition.setDuration(300L);
-                transition.setInterpolator(new EaseInterpolator());
-                TransitionStarter.beginDelayedTransition(rateContentLayout, transition);
+                transition.setInterpolator(new FastOutSlowInInterpolator());
+                TransitionManager.beginDelayedTransition(rateContentLayout, transition);
                 giftContainerLayout.setVisibility(View.VISIBLE);
                 feedbackButton.setVisibility(View.VISIBLE);
             }
@@ -282,7 +279,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
         // Null when the view was never created. The listener passed here is the same instance used
         // in onViewCreated.
         if (animationView != null) {
-            animationView.l.i.n(animatorListener);
+            animationView.removeAnimatorListener(animatorListener);
         }
     }
 
@@ -326,7 +323,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
         ratingDrawables.put(3, R.drawable.ic_rating_4_star);
         ratingDrawables.put(4, R.drawable.ic_rating_5_star);
 
-        animationView.l.i.a(animatorListener);
+        animationView.addAnimatorListener(animatorListener);
 
         List<PromoItem> gifts = AppGlobals.giftList;
         // Without gifts or a gift name, both the gift panel and the feedback button are hidden,
@@ -354,13 +351,13 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             }
 
             HashMap titleConfig = GiftConfig.getTitleMap(requireContext());
-            GiftConfig.applyTitle(giftTitleTextView, titleConfig, gift.title, gift.title);
+            GiftConfig.setTitle(giftTitleTextView, titleConfig, gift.title, gift.title);
 
             HashMap descConfig = GiftConfig.getDescriptionMap(requireContext());
-            GiftConfig.applyDescription(giftDescTextView, descConfig, gift.description, gift.summary);
+            GiftConfig.setDescription(giftDescTextView, descConfig, gift.description, gift.summary);
 
             BitmapLoader loader = new BitmapLoader(22);
-            Bitmap iconBm = loader.loadBitmap(AppGlobals.iconCache, gift, new ImageLoadCallback(giftIconImageView, 9));
+            Bitmap iconBm = loader.loadIcon(AppGlobals.iconDir, gift, new ImageLoadCallback(giftIconImageView, 9));
             // A non-null result is set immediately. The callback is given the same image view.
             if (iconBm != null) {
                 giftIconImageView.setImageBitmap(iconBm);

@@ -1,0 +1,32 @@
+package com.fenvaro.promotion.ads.helper;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+
+import app.BannerEventListener;
+import app.ads.InterstitialAdManager;
+
+/** The ads helper the screens get from ads.AdManager: their banner slots. */
+public class AdsHelper {
+
+    /**
+     * Requests a banner for the container; the ad view goes in once loaded. Every caller passes
+     * tag "" and index -1, which the banner loader has no use for.
+     */
+    public void loadBannerAd(Activity activity, ViewGroup container, String tag, int index,
+                             BannerEventListener listener) {
+        InterstitialAdManager.getInstance().createBannerAdWithListener(activity, container, null,
+                listener);
+    }
+
+    /** Destroys the banners in the container; 205 is the banner slot every caller names. */
+    public void releaseAd(ViewGroup container, int slot) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof AdView) {
+                ((AdView) container.getChildAt(i)).destroy();
+            }
+        }
+    }
+}
