@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import a.f.a.h.g;
+import common.ui.util.helper.ViewUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -88,7 +88,7 @@ public class ColorGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(!selectedViews.contains(addColorHolder.label)) {
                     selectedViews.add(addColorHolder.label);
                 }
-                listener.onSelectionChanged(selectedViews);
+                listener.onColorViewsBound(selectedViews);
 
                 addColorHolder.label.setSelected(items.get(position).selected);
 
@@ -111,17 +111,17 @@ public class ColorGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             selectedViews.add(colorHolder.check);
                         }
 
-                        listener.onSelectionChanged(selectedViews);
+                        listener.onColorViewsBound(selectedViews);
 
                         // The last cell gets an extra right margin and a stroke.
                         if (selectedViews.size() == 9) {
                             // The count reaches 9 on the bind that adds the last distinct view.
                             // That is the last cell only when cells bind in position order.
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) colorHolder.container.getLayoutParams();
-                            layoutParams.rightMargin = g.a(context, 12.0f);
+                            layoutParams.rightMargin = ViewUtils.dpToPx(context, 12.0f);
                             colorHolder.container.setLayoutParams(layoutParams);
 
-                            colorHolder.swatch.setStroke(g.a(context, 1.0f));
+                            colorHolder.swatch.setStroke(ViewUtils.dpToPx(context, 1.0f));
                         }
                     }
                 } else if(items.size() == 10) {
@@ -132,14 +132,14 @@ public class ColorGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             selectedViews.add(colorHolder.check);
                         }
 
-                        listener.onSelectionChanged(selectedViews);
+                        listener.onColorViewsBound(selectedViews);
 
                         if (selectedViews.size() == 10) {
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) colorHolder.container.getLayoutParams();
-                            layoutParams.rightMargin = g.a(context, 12.0f);
+                            layoutParams.rightMargin = ViewUtils.dpToPx(context, 12.0f);
                             colorHolder.container.setLayoutParams(layoutParams);
 
-                            colorHolder.swatch.setStroke(g.a(context, 1.0f));
+                            colorHolder.swatch.setStroke(ViewUtils.dpToPx(context, 1.0f));
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public class ColorGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * onSelectionChanged receives the adapter's own list, which keeps growing as more cells bind.
+     * onColorViewsBound receives the adapter's own list, which keeps growing as more cells bind.
      */
     public interface ColorListener {
         void onSwatchBound(BorderTextView swatch);
@@ -198,6 +198,6 @@ public class ColorGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         void onAddClicked();
 
-        void onSelectionChanged(List<TextView> views);
+        void onColorViewsBound(List<TextView> views);
     }
 }

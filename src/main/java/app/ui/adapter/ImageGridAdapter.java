@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import a.f.a.h.g;
+import common.ui.util.helper.ViewUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -75,7 +75,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Only the bind that adds the 8th distinct view gets the right margin.
                 if(selectedImages.size() == 8) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageHolder.container.getLayoutParams();
-                    layoutParams.rightMargin = g.a(context, 12.0f);
+                    layoutParams.rightMargin = ViewUtils.dpToPx(context, 12.0f);
                     imageHolder.container.setLayoutParams(layoutParams);
                 }
             }

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import a.f.a.h.g;
+import common.ui.util.helper.ViewUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -74,11 +74,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The size is read before this label is added, so the 7th and 8th distinct
                     // labels (sizes 6 and 7) get the margin.
                     LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) thumbnailHolder.image.getLayoutParams();
-                    imageParams.bottomMargin = g.a(context, 20.0f);
+                    imageParams.bottomMargin = ViewUtils.dpToPx(context, 20.0f);
                     thumbnailHolder.image.setLayoutParams(imageParams);
 
                     RelativeLayout.LayoutParams labelParams = (RelativeLayout.LayoutParams) thumbnailHolder.label.getLayoutParams();
-                    labelParams.bottomMargin = g.a(context, 20.0f);
+                    labelParams.bottomMargin = ViewUtils.dpToPx(context, 20.0f);
                     thumbnailHolder.label.setLayoutParams(labelParams);
                 }
 

@@ -1,7 +1,5 @@
 package app.ui.helper;
 
-import a.f.a.h.g;
-
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -16,14 +14,29 @@ public class TextInputUtils {
     }
 
     /**
-     * Chooses DIRECTION_NONE or the stored preferences_show_text_typeface value, based on g.c of
-     * the shown text. The stored value also falls back to DIRECTION_NONE.
+     * Chooses DIRECTION_NONE or the stored preferences_show_text_typeface value, based on
+     * canUseCustomFonts of the shown text. The stored value also falls back to DIRECTION_NONE.
      */
     public static void applyTypeface(ScrollBarrageTextView barrageView, SharedPreferences preferences, boolean update) {
-        if (!g.c(barrageView.getShowText())) {
+        if (!canUseCustomFonts(barrageView.getShowText())) {
             barrageView.applyTypeface(ScrollBarrageTextView.DIRECTION_NONE, update);
         } else {
             barrageView.applyTypeface(preferences.getInt("preferences_show_text_typeface", ScrollBarrageTextView.DIRECTION_NONE), update);
         }
+    }
+
+    /**
+     * Whether the bundled typefaces can draw the text: they hold Latin letters only, so a
+     * character past Latin-1 calls for the default typeface. No text counts as drawable.
+     */
+    public static boolean canUseCustomFonts(String text) {
+        if (text != null) {
+            for (int i = 0; i < text.length(); i++) {
+                if (text.charAt(i) > 0xFF) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 }

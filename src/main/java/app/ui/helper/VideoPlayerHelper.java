@@ -1,6 +1,6 @@
 package app.ui.helper;
 
-import a.f.a.h.g;
+import common.ui.util.helper.ViewUtils;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -58,19 +58,19 @@ public class VideoPlayerHelper {
 
     // Sizes the view (and optional text) to a 324:130 aspect ratio, full or half screen width.
     public static void resizeViews(Context context, View layout, TextView text, boolean fullWidth) {
-        Point size = g.c(context);
+        Point size = ViewUtils.getScreenSize(context);
         float width;
         float height;
 
-        // When g.c gives no size, the views keep their current layout.
+        // When no screen size is known, the views keep their current layout.
         if(size == null) {
             return;
         } else if(fullWidth) {
-            width = size.x - g.a(context, 32.0f);
+            width = size.x - ViewUtils.dpToPx(context, 32.0f);
             // Height is width × 130 / 324, so a width of 648 gives a height of 260.
             height = width / 324 * 130;
         } else {
-            width = (float) size.x / 2 - g.a(context, 30.0f);
+            width = (float) size.x / 2 - ViewUtils.dpToPx(context, 30.0f);
             height = width / 324 * 130;
         }
 

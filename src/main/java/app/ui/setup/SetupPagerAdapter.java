@@ -1,9 +1,8 @@
 package app.ui.setup;
 
-import a.l.a.m;
-import a.l.a.r;
-
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import jaltelor.ledbanner.ledscreen.ui.setup.SetupFragment;
 
@@ -11,23 +10,23 @@ import jaltelor.ledbanner.ledscreen.ui.setup.SetupFragment;
  * Pages and page count are read from the fragment's list on each call, so they follow its current
  * contents.
  */
-public class SetupPagerAdapter extends r {
+public class SetupPagerAdapter extends FragmentPagerAdapter {
 
     public final SetupFragment fragment;
 
-    public SetupPagerAdapter(SetupFragment fragment, m fragmentManager, int behavior) {
+    public SetupPagerAdapter(SetupFragment fragment, FragmentManager fragmentManager, int behavior) {
         super(fragmentManager, behavior);
 
         this.fragment = fragment;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragment.fragments.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragment.fragments.size();
     }
 }

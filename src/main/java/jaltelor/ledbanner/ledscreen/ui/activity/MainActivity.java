@@ -64,7 +64,7 @@ import clicklisteners.DialogClickListener;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import config.LedConstants;
+import constants.LedConstants;
 
 import consentcallback.ConsentCallback;
 

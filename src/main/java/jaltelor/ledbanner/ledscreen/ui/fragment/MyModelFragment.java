@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.LedConstants;
+import constants.LedConstants;
 
 import entity.EffectItem;
 import entity.LedModel;

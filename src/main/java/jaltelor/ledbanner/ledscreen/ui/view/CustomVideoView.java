@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.VideoView;
 
-import com.bumptech.glide.c_2;
+import common.ui.util.helper.ViewUtils;
 
 public class CustomVideoView extends VideoView {
     /**
@@ -50,9 +50,9 @@ public class CustomVideoView extends VideoView {
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        float radius = c_2.p(context, 10.0F);
+        float radius = ViewUtils.dpToPx(context, 10.0F);
         clipPath.reset();
-        // Corner radius comes from c_2.p(context, 10). reset() first keeps old sizes from adding
+        // Corner radius is 10 dp. reset() first keeps old sizes from adding
         // extra rectangles.
         clipPath.addRoundRect(0, 0, w, h, radius, radius, Path.Direction.CW);
         clipPath.close();

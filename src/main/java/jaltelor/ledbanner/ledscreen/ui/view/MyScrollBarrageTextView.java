@@ -22,8 +22,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import listener.BarrageUpdateListener;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import common.ui.util.helper.ViewUtils;
 
 /**
  * Banner text view that stacks optional shadow, stroke and cyan/red layers under the main text,
@@ -88,7 +87,7 @@ public class MyScrollBarrageTextView extends AppCompatTextView {
         this.context = context.getApplicationContext();
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        c_2.p(this.context, 4.0F);
+        ViewUtils.dpToPx(this.context, 4.0F);
         if (shadowPaint == null) {
             shadowPaint = new TextPaint();
             shadowPaint.setColor(Color.BLACK);
@@ -398,16 +397,16 @@ public class MyScrollBarrageTextView extends AppCompatTextView {
         this.scrolling = scrolling;
 
         Context context = this.context;
-        Point point = d_2.q0(context);
+        Point point = ViewUtils.getScreenSize(context);
         // With no point, only the scrolling flag changes and the sizes stay as they were.
         if (point == null) return;
         int screenWidth = point.x;
         int screenHeight = point.y;
 
         if (scrolling) {
-            viewWidth = screenWidth - c_2.p(context, 32.0F);
+            viewWidth = screenWidth - ViewUtils.dpToPx(context, 32.0F);
         } else {
-            viewWidth = (screenWidth / 2) - c_2.p(context, 32.0F);
+            viewWidth = (screenWidth / 2) - ViewUtils.dpToPx(context, 32.0F);
         }
 
         aspectRatio = (float) screenHeight / (float) viewWidth;

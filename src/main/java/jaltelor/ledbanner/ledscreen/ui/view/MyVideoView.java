@@ -1,6 +1,6 @@
 package jaltelor.ledbanner.ledscreen.ui.view;
 
-import app.framework.common.helper.Utils;
+import common.ui.util.helper.ViewUtils;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -40,7 +40,7 @@ public class MyVideoView extends VideoView {
 
         // When no screen size is available the previous values are kept. Before any successful
         // measure that is 0 x 0.
-        Point screenSize = Utils.getScreenSize(context);
+        Point screenSize = ViewUtils.getScreenSize(context);
         if (screenSize != null) {
             // fill the screen height with a 36:64 frame, widen it if it does not cover the width
             measuredHeight = screenSize.y;

@@ -1,6 +1,6 @@
 package jaltelor.ledbanner.ledscreen.ui.view;
 
-import app.framework.common.helper.Utils;
+import common.ui.util.helper.ViewUtils;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -22,6 +22,8 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import model.ScrollBarrageParameter;
+
 /**
  * Draws showText itself with its own fill and stroke paints. The text is either scrolled
  * horizontally by an animator or wrapped and centred when static. The view is measured with
@@ -36,6 +38,10 @@ public class ScrollBarrageTextView extends AppCompatTextView {
     public static int DIRECTION_LEFT = 1;
     public static int DIRECTION_RIGHT = 2;
     public static int DIRECTION_STATIC = 0;
+    /**
+     * No scrolling, and also the default typeface: the setup tabs use it for both.
+     */
+    public static int DIRECTION_NONE = 0;
 
     /**
      * Predefined scroll speed choices.
@@ -77,6 +83,32 @@ public class ScrollBarrageTextView extends AppCompatTextView {
     public static int COLOR_TURQUOISE = Color.parseColor("#FF00FFC0");
     public static int COLOR_SKY_BLUE = Color.parseColor("#FF00B4FF");
     public static int COLOR_BLACK = Color.parseColor("#FF000000");
+
+    /**
+     * Background presets; backgroundColor8 is the default background and customBackgroundColor
+     * the default of the custom swatch.
+     */
+    public static int backgroundColor1 = COLOR_RED;
+    public static int backgroundColor2 = COLOR_PINK;
+    public static int backgroundColor3 = COLOR_PURPLE;
+    public static int backgroundColor4 = COLOR_YELLOW;
+    public static int backgroundColor5 = COLOR_LIME;
+    public static int backgroundColor6 = COLOR_TURQUOISE;
+    public static int backgroundColor7 = COLOR_SKY_BLUE;
+    public static int backgroundColor8 = COLOR_BLACK;
+    public static int customBackgroundColor = COLOR_CHARCOAL;
+
+    /**
+     * Video backgrounds, stored in place of a background colour.
+     */
+    public static int backgroundVideo1 = 10;
+    public static int backgroundVideo2 = 11;
+    public static int backgroundVideo3 = 12;
+    public static int backgroundVideo4 = 13;
+    public static int backgroundVideo5 = 14;
+    public static int backgroundVideo6 = 15;
+    public static int backgroundVideo7 = 16;
+    public static int backgroundVideo8 = 17;
 
     /**
      * Predefined size text.
@@ -163,7 +195,7 @@ public class ScrollBarrageTextView extends AppCompatTextView {
      * starts no animator.
      */
     private void getScreenWidthAndHeight() {
-        Point size = Utils.getScreenSize(context);
+        Point size = ViewUtils.getScreenSize(context);
         if (size == null){
             return;
         }
@@ -179,7 +211,7 @@ public class ScrollBarrageTextView extends AppCompatTextView {
         SharedPreferences prefs = context.getSharedPreferences("LED1", Context.MODE_PRIVATE);
         scrollDirection = prefs.getInt("preferences_scroll_direction", DIRECTION_LEFT);
         scrollSpeed = prefs.getFloat("preferences_scroll_speed", DEFAULT_SCROLL_SPEED);
-        showTextSize = prefs.getInt("preferences_show_text_size", Utils.dpToPx(context, 120));
+        showTextSize = prefs.getInt("preferences_show_text_size", ViewUtils.dpToPx(context, 120));
         typefaceIndex = prefs.getInt("preferences_show_text_typeface", 0);
         glowEffect = prefs.getBoolean("preferences_show_text_effect_glow", EFFECT_GLOW_OFF);
         flashEffect = prefs.getBoolean("preferences_show_text_effect_flash", EFFECT_FLASH_OFF);
@@ -583,5 +615,65 @@ public class ScrollBarrageTextView extends AppCompatTextView {
             updateFillPaint();
             invalidate();
         }
+    }
+
+    public boolean exceedsMaxTextSize(int textSize) {
+        return isTextLargerThanScreen(textSize);
+    }
+
+    public void setShowTextTypeface(int typeface, boolean force) {
+        applyTypeface(typeface, force);
+    }
+
+    public void setTextEffect(int typeface, boolean force) {
+        applyTypeface(typeface, force);
+    }
+
+    public void setGlowAndShadow(boolean glowEffect, boolean shadowEffect, boolean isPreview) {
+        setEffects(glowEffect, shadowEffect, isPreview);
+    }
+
+    public void setTextEffectStroke(boolean strokeEffect, boolean isPreview) {
+        setStrokeEffect(strokeEffect, isPreview);
+    }
+
+    /**
+     * Re-reads every setting from "LED1" and restarts the text with it; showText must be set.
+     */
+    public void reloadSettings() {
+        loadPreferences();
+    }
+
+    /**
+     * Holds the scroll and the flash where they are, or lets them run on.
+     */
+    public void setPaused(boolean paused) {
+        for (ValueAnimator animator : new ValueAnimator[] {scrollAnimator, flashAnimator}) {
+            if (animator != null) {
+                if (paused) {
+                    animator.pause();
+                } else {
+                    animator.resume();
+                }
+            }
+        }
+    }
+
+    /**
+     * The shown text and its settings; the caller fills in background and the colours.
+     */
+    public ScrollBarrageParameter getScrollBarrageParameter() {
+        ScrollBarrageParameter parameter = new ScrollBarrageParameter();
+        parameter.text = showText;
+        parameter.scrollDirection = scrollDirection;
+        parameter.scrollSpeed = scrollSpeed;
+        parameter.textSize = showTextSize;
+        parameter.textTypeface = typefaceIndex;
+        parameter.textEffectGlow = glowEffect ? 1 : 0;
+        parameter.textEffectFlash = flashEffect ? 1 : 0;
+        parameter.textEffectShadow = shadowEffect ? 1 : 0;
+        parameter.textEffectStroke = strokeEffect ? 1 : 0;
+        parameter.textColor = textColor;
+        return parameter;
     }
 }

@@ -20,8 +20,8 @@ import app.ui.adapter.ColorGridAdapter;
 import app.ui.adapter.ImageGridAdapter;
 import app.ui.helper.VideoPlayerHelper;
 
-import colorpicker.dialog.ColorPickerDialog;
-import colorpicker.options.ColorPickerOptions;
+import lib.color.picker.dialog.ColorPickerDialog;
+import lib.color.picker.options.ColorPickerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class SetupBackgroundFragment extends Fragment implements
 		{
 			// The background and video views belong to the activity layout, not this fragment, so
 			// they are looked up through getActivity().
-			backgroundView = getActivity().findViewById(R.id.background);
+			backgroundView = getActivity().findViewById(R.id.main_v_background);
 			videoView = getActivity().findViewById(R.id.videoview);
 			colorList = rootView.findViewById(R.id.color_list);
 			imageList = rootView.findViewById(R.id.image_list);
@@ -363,10 +363,10 @@ public class SetupBackgroundFragment extends Fragment implements
 	public void onAddClicked()
 	{
 		ColorPickerOptions options = new ColorPickerOptions();
-		options.defaultColor = context.getResources().getColor(R.color.app_accent);
+		options.accentColor = context.getResources().getColor(R.color.app_accent);
 		// The picker opens on the current custom color.
 		ColorPickerDialog dialog = new ColorPickerDialog(context, selectedBackground, false, options);
-		dialog.listener = new ColorPickerDialog.OnColorSelectedListener()
+		dialog.colorListener = new ColorPickerDialog.OnColorSelectedListener()
 		{
 			@Override
 			public void onColorSelected(int colorVal, String selectedHex)
@@ -406,5 +406,10 @@ public class SetupBackgroundFragment extends Fragment implements
 		dialog.setShowAlpha(true);
 		dialog.setShowPreview(true);
 		dialog.show();
+	}
+
+	public void selectBackground(int background)
+	{
+		updateSelection(background);
 	}
 }

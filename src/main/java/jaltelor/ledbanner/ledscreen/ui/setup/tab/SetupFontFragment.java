@@ -128,7 +128,7 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
         if (this.getActivity() != null) {
             // The preview lives in the host activity's layout, not in rootView, so it is looked up
             // through the activity.
-            previewView = (ScrollBarrageTextView) getActivity().findViewById(R.id.customize_text);
+            previewView = (ScrollBarrageTextView) getActivity().findViewById(R.id.main_tv_content);
             // rootView is assigned in onCreateView, which runs before this callback.
             scrollView = (HorizontalScrollView) rootView.findViewById(R.id.font_scroll);
             sizeText60 = (TextView) rootView.findViewById(R.id.size_text_60);
@@ -185,7 +185,7 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
         colorList.setLayoutManager(new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false));
         colorAdapter = new ColorGridAdapter(context, colorItems);
         colorList.setAdapter(colorAdapter);
-        colorAdapter.clickListener = this;
+        colorAdapter.listener = this;
 
         //set text size from live screen
         selectTextSize(textSize);
@@ -801,7 +801,7 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSelectionChanged2(List<TextView> selectedViews) {
+    public void onColorViewsBound(List<TextView> selectedViews) {
         colorViews = selectedViews;
     }
 
@@ -874,5 +874,9 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
                 colorItems.get(i).selected = true;
             }
         }
+    }
+
+    public void selectTextColor(int color) {
+        selectColor(color);
     }
 }

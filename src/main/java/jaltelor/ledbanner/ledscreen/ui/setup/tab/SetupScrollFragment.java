@@ -43,7 +43,7 @@ public class SetupScrollFragment extends Fragment implements View.OnClickListene
 
         // The preview view belongs to the hosting activity's layout, not to this fragment's, so it
         // is looked up through getActivity().
-        scrollTextView = getActivity().findViewById(R.id.tV_show_scroll);
+        scrollTextView = getActivity().findViewById(R.id.main_tv_content);
 
         // rootView was set in onCreateView, which runs before onActivityCreated.
         directionIcon1 = rootView.findViewById(R.id.iV_setup_scroll_direction_nav);
@@ -256,5 +256,24 @@ public class SetupScrollFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept because onActivityCreated looks up the option views in it.
         return rootView = inflater.inflate(R.layout.view_setup_scroll, container, false);
+    }
+
+    public void setSpeedEnabled(boolean enabled) {
+        if (enabled) {
+            enableSpeedOptions();
+        } else {
+            disableSpeedOptions();
+        }
+    }
+
+    /**
+     * Shows the speed at index 0..3 (1.2, 0.8, 0.6, 0.4) as the only one selected; another index
+     * leaves none selected.
+     */
+    public void selectSpeed(int index) {
+        TextView[] speedTexts = {speed12Text, speed08Text, speed06Text, speed04Text};
+        for (int i = 0; i < speedTexts.length; i++) {
+            speedTexts[i].setSelected(i == index);
+        }
     }
 }
