@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -119,6 +120,14 @@ public class InterstitialAdManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+    }
+
+    /**
+     * A screen that set its own interval (the game list sets 4) hands back the app's and loads
+     * again.
+     */
+    public void onActivityDestroy(Activity activity, int adShowInterval, boolean personalized) {
+        loadInterstitial(activity, adShowInterval, personalized);
     }
 
     public boolean isLoaded() {

@@ -31,6 +31,10 @@ public class ConsentInformation {
         return ConsentStatus.valueOf(prefs.getString("consent_status", ConsentStatus.NON_PERSONALIZED.name()));
     }
 
+    public ConsentStatus getConsentStatus() {
+        return a();
+    }
+
     public void setConsentStatus(ConsentStatus consentStatus) {
         prefs.edit().putString("consent_status", consentStatus.name()).apply();
     }

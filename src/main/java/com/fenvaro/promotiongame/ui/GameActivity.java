@@ -25,16 +25,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.a.i;
-import b.b.a.n.p.c.l;
-import b.b.a.r.e_2;
-import b.b.a.s.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 
 import game.ads.RewardLoadListener;
 import game.bridge.GameJsCallback;
 import game.bridge.GameJsInterface;
 
 import com.fenvaro.promotiongame.vo.Game;
+import com.fenvaro.promotiongame.widget.GameDialogHelper$1;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdView;
@@ -44,7 +43,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.umeng.analytics.MobclickAgent;
 
 import app.ads.InterstitialAdManager;
-import app.ads.RewardedAdLoader;
+import app.ads.RewardedAdManager;
 import app.callback.ResultCallback;
 
 import java.util.HashMap;
@@ -155,7 +154,7 @@ public class GameActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (TextUtils.isEmpty(url)) return true;
-                if (TextUtils.equals("http://portal.example/h5game/mini/v1/index.html", url)) {
+                if (TextUtils.equals(GameUtils.serverUrl("http://portal.example/h5game/mini/v1/index.html"), url)) {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 // intercept url event
@@ -203,16 +202,11 @@ public class GameActivity extends AppCompatActivity {
         loadingDrawable.start();
 
         // load the game icon with a grey placeholder, keyed by title and id
-        GameUtils.checkNotNull(this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        i requestManager = b.b.a.b_2.a(this).f.a(this);
-        String iconUrl = game.getIconUrl();
-        b.b.a.h requestBuilder = new b.b.a.h(requestManager.a_5, requestManager, Drawable.class, requestManager.b_4);
-        requestBuilder.G = iconUrl;
-        requestBuilder.J = true;
-        b.b.a.r.a_2 options = (e_2) new e_2().a(new ColorDrawable(Color.parseColor("#D3D3D3")));
-        ((b.b.a.h) requestBuilder.a(options.b(l.c, new b.b.a.n.p.c.i()))
-                .a(new d_2(game.getTitle() + "_" + game.getId())))
-                .a(iconView);
+        Glide.with(this).load(game.getIconUrl())
+                .placeholder(new ColorDrawable(Color.parseColor("#D3D3D3")))
+                .centerCrop()
+                .signature(new ObjectKey(game.getTitle() + "_" + game.getId()))
+                .into(iconView);
     }
 
     @Override
@@ -298,7 +292,7 @@ public class GameActivity extends AppCompatActivity {
                 view.findViewById(R.id.btn_keep_playing).setOnClickListener(listener);
             }
         };
-        exitDialog = new CommonDialog(builder, null);
+        exitDialog = new CommonDialog(builder, new GameDialogHelper$1(preloadWebView, new GameActivity$ClickCallback(clickCallback)));
         exitDialog.show(getSupportFragmentManager(), "Exit");
         if (game != null && !TextUtils.isEmpty(game.getTitle())) {
             gameEventParams.put("game_title", game.getTitle());
@@ -360,7 +354,7 @@ public class GameActivity extends AppCompatActivity {
             runOnUiThread(() -> {
                 RewardedAd ad = rewardedAd;
                 if (ad == null || !ad.isLoaded()) {
-                    rewardedAd = new RewardedAdLoader(GameActivity.this.getApplicationContext(), consentInfo.getConsentStatus(), true, new RewardLoadListener(this)).load();
+                    rewardedAd = new RewardedAdManager(GameActivity.this.getApplicationContext(), consentInfo.getConsentStatus(), true, new RewardLoadListener(this)).loadAd();
                 }
             });
         }
@@ -373,6 +367,12 @@ public class GameActivity extends AppCompatActivity {
                     rewardedAd.show(GameActivity.this, rewardedAdCallback);
                 }
             });
+        }
+
+        @Override
+        public void onRewardedAdLoaded(RewardedAd ad) {
+            // after a fallback the ad that loaded is not the one loadAd() returned
+            rewardedAd = ad;
         }
 
         @Override

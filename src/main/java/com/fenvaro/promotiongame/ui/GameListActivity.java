@@ -1,5 +1,6 @@
 package com.fenvaro.promotiongame.ui;
 
+import common.util.GameUtils;
 import promo.sdk.web.utils.JsCallbacks;
 import promo.sdk.web.utils.PrefsHelper;
 
@@ -43,11 +44,12 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
-import ads.mediation.core.base.AdPolicyUtils;
-import ads.mediation.core.base.config.AdUnitConfig;
+import app.AdPolicyUtils;
+import app.sdk.AdSdkInitializer;
 import app.ads.InterstitialAdManager;
 import app.ads.InterstitialLoadCallback;
-import ads.mediation.core.base.manager.RewardedAdLoader;
+import app.ads.RewardedAdManager;
+import lib.ads.AdLoader;
 
 import net.fenvaro.android.xmlparser.loading.StarBuilder;
 import net.fenvaro.android.xmlparser.loading.ZLoadingDrawable;
@@ -177,10 +179,10 @@ public class GameListActivity extends AppCompatActivity {
         ConsentStatus bannerConsentStatus = consentInformation.getConsentStatus();
         // A banner is created only when the user is neither ad-free nor in an ad-free period.
         // Otherwise adView stays null, which onDestroy checks.
-        if (!AdPolicyUtils.isAdFreeUser(getApplicationContext()) && !AdPolicyUtils.isAdFreePeriod(getApplicationContext())) {
+        if (!AdPolicyUtils.isAdFree(getApplicationContext()) && !AdPolicyUtils.isAdBlocked(getApplicationContext())) {
             Context applicationContext = getApplicationContext();
-            AdUnitConfig.getInstance();
-            adView = PrefsHelper.createBannerAd(applicationContext, adLayout, bannerConsentStatus, "", true, false, PrefsHelper.getBannerAdSize(this), null);
+            AdSdkInitializer.initialize();
+            adView = AdLoader.createBanner(applicationContext, adLayout, bannerConsentStatus, "", true, false, AdLoader.getBannerSize(this), null);
         } else {
             adView = null;
         }
@@ -190,13 +192,13 @@ public class GameListActivity extends AppCompatActivity {
         // The shared singleton is configured before the load below uses it.
         adManager.appContext = getApplicationContext();
         adManager.mAdShowInterval = 4;
-        if (!AdPolicyUtils.isAdFreeUser(getApplicationContext()) || AdPolicyUtils.isAdFreePeriod(getApplicationContext())) {
+        if (!AdPolicyUtils.isAdFree(getApplicationContext()) || AdPolicyUtils.isAdBlocked(getApplicationContext())) {
             try {
                 Context applicationContext = getApplicationContext();
-                AdUnitConfig.getInstance();
+                AdSdkInitializer.initialize();
                 // Any exception from the load is printed and swallowed, so an ad failure never
                 // aborts onCreate.
-                PrefsHelper.loadInterstitialAd(applicationContext, interstitialConsentStatus, 2, "", true, true, new InterstitialLoadCallback(adManager));
+                AdLoader.loadInterstitial(applicationContext, interstitialConsentStatus, 2, "", true, true, new InterstitialLoadCallback(adManager));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,7 +216,6 @@ public class GameListActivity extends AppCompatActivity {
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -226,7 +227,7 @@ public class GameListActivity extends AppCompatActivity {
         // page's calls. Bridge calls arrive off the UI thread, which is why listener methods that
         // touch views go through runOnUiThread.
         this.webView.addJavascriptInterface(webBridge, "javaObject");
-        this.webView.loadUrl("https://arcade.example/h5game/menu/v2/index.html");
+        this.webView.loadUrl(GameUtils.serverUrl("https://arcade.example/h5game/menu/v2/index.html"));
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -429,9 +430,15 @@ public class GameListActivity extends AppCompatActivity {
                 // replace a ready ad.
                 if (rewardedAd == null || !rewardedAd.isLoaded()) {
                     InterstitialAdManager.getInstance();
-                    rewardedAd = new RewardedAdLoader(getApplicationContext(), consentInformation.getConsentStatus(), true, new RewardedLoadCallback(this)).load();
+                    rewardedAd = new RewardedAdManager(getApplicationContext(), consentInformation.getConsentStatus(), true, new RewardedLoadCallback(this)).loadAd();
                 }
             });
+        }
+
+        @Override
+        public void onRewardedAdLoaded(RewardedAd ad) {
+            // after a fallback the ad that loaded is not the one loadAd() returned
+            rewardedAd = ad;
         }
 
         @Override

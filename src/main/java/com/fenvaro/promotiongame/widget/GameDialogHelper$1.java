@@ -10,10 +10,12 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.fenvaro.promotiongame.ui.GameActivity$ClickCallback;
 
+import common.util.GameUtils;
+
 import app.promotion.sdk.core.dialog.callback.DialogCallback;
 
 import net.fenvaro.android.xmlparser.widget.dialog.CommonDialog;
-import net.fenvaro.promotionsdk.R$id;
+import net.fenvaro.promotionsdk.R;
 
 /**
  * Binds the dialog layout to a WebView that is passed in and may be shared across dialogs, plus an
@@ -31,9 +33,9 @@ public final class GameDialogHelper$1 extends CommonDialog.DialogViewBinder {
 
     @Override
     public void bindView(CommonDialog dialog, View view) {
-        FrameLayout webViewLayout = (FrameLayout) view.findViewById(R$id.layout_web_view);
-        Button exitButton = (AppCompatButton) view.findViewById(R$id.btn_exit);
-        Button keepPlayingButton = (AppCompatButton) view.findViewById(R$id.btn_keep_playing);
+        FrameLayout webViewLayout = (FrameLayout) view.findViewById(R.id.layout_web_view);
+        Button exitButton = (AppCompatButton) view.findViewById(R.id.btn_exit);
+        Button keepPlayingButton = (AppCompatButton) view.findViewById(R.id.btn_keep_playing);
 
         // The web view is reused, so detach it from its previous parent first
         if (webView.getParent() != null) {
@@ -43,20 +45,20 @@ public final class GameDialogHelper$1 extends CommonDialog.DialogViewBinder {
         webViewLayout.removeAllViews();
         // -1 is MATCH_PARENT, so the web view fills the container both ways.
         webViewLayout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        webView.loadUrl("http://h5.example/h5game/mini/v1/index.html");
+        webView.loadUrl(GameUtils.serverUrl("http://h5.example/h5game/mini/v1/index.html"));
 
         // Both buttons detach the web view, dismiss the dialog, then pass the clicked id on. A
         // null callback is skipped, and any other callback must be a GameActivity$ClickCallback or
         // the cast throws.
         View.OnClickListener listener = v -> {
-            if (v.getId() == R$id.btn_exit) {
+            if (v.getId() == R.id.btn_exit) {
                 webViewLayout.removeAllViews();
                 dialog.dismiss();
                 if (callback != null) {
                     Integer id = v.getId();
                     ((GameActivity$ClickCallback) callback).onClick(id);
                 }
-            } else if (v.getId() == R$id.btn_keep_playing) {
+            } else if (v.getId() == R.id.btn_keep_playing) {
                 webViewLayout.removeAllViews();
                 dialog.dismiss();
                 if (callback != null) {

@@ -1,6 +1,6 @@
 package com.fenvaro.promotiongame.widget.view;
 
-import a.n.q;
+import androidx.lifecycle.Observer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.promotion.sdk.core.bus.LiveDataBus;
 
-import b.b.a.b_2;
-import b.b.a.h;
-import b.b.a.i;
-import b.b.a.m.a.c.j;
-import b.b.a.m.a.c.m;
-import b.b.a.r.h.e_2;
+import com.bumptech.glide.Glide;
 
 import com.fenvaro.promotiongame.ui.GameListActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -30,9 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.fenvaro.promotionsdk.R$drawable;
-import net.fenvaro.promotionsdk.R$id;
-import net.fenvaro.promotionsdk.R$layout;
+import net.fenvaro.promotionsdk.R;
 
 @Keep
 public class GameActionView extends FrameLayout {
@@ -65,26 +58,14 @@ public class GameActionView extends FrameLayout {
     private void init(final Context context) {
         // Inflating with this as root attaches the layout and returns this view, so the params and
         // click listener below apply to the whole widget.
-        View view = LayoutInflater.from(context).inflate(R$layout.promotion_game_layout_game_action_view, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.promotion_game_layout_game_action_view, this);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        final ConstraintLayout layGame = (ConstraintLayout) view.findViewById(R$id.layout_game);
-        final AppCompatImageView ivGame = (AppCompatImageView) view.findViewById(R$id.iv_game);
+        final ConstraintLayout layGame = (ConstraintLayout) view.findViewById(R.id.layout_game);
+        final AppCompatImageView ivGame = (AppCompatImageView) view.findViewById(R.id.iv_game);
 
         // Load the animated game center icon into the image view
-        i requestManager = b_2.b(getContext());
-        Integer resourceId = R$drawable.promotion_game_ic_game_center_animation;
-        h requestBuilder = new h(requestManager.a_5, requestManager, Drawable.class, requestManager.b_4);
-        requestBuilder.G = resourceId;
-        requestBuilder.J = true;
-        ((h) requestBuilder.a(((b.b.a.r.e_2) null).b(((b.b.a.s.a_2) null).a(requestBuilder.A)))
-                .a(j.class, new m(new b.b.a.n.p.c.j()), false))
-                .a(new e_2(ivGame) {
-                    @Override
-                    public void a(Object resource) {
-                        ivGame.setImageDrawable((Drawable) resource);
-                    }
-                });
+        Glide.with(getContext()).load(R.drawable.promotion_game_ic_game_center_animation).into(ivGame);
 
         // Runs from the constructor, so "action_bar" is only the default. Any later setEventFrom
         // call overrides it.
@@ -99,7 +80,7 @@ public class GameActionView extends FrameLayout {
 
         // Handles only the first value delivered, then unsubscribes, so later changes on the
         // channel are ignored. A null value leaves the view as it is but still unsubscribes.
-        q observer = new q() {
+        Observer observer = new Observer() {
             @Override
             public void onChanged(Object value) {
                 Boolean isShow = (Boolean) value;

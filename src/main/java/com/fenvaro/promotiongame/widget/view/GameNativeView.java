@@ -1,6 +1,6 @@
 package com.fenvaro.promotiongame.widget.view;
 
-import a.n.q;
+import androidx.lifecycle.Observer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,11 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.promotion.sdk.core.bus.LiveDataBus;
 
-import b.b.a.b_2;
-import b.b.a.h;
-import b.b.a.i;
-import b.b.a.m.a.c.j;
-import b.b.a.m.a.c.m;
+import com.bumptech.glide.Glide;
 
 import com.fenvaro.promotiongame.ui.GameListActivity;
 import com.fenvaro.promotiongame.vo.Game;
@@ -33,10 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import net.fenvaro.promotionsdk.R$drawable;
-import net.fenvaro.promotionsdk.R$id;
-import net.fenvaro.promotionsdk.R$layout;
-import net.fenvaro.promotionsdk.R$styleable;
+import net.fenvaro.promotionsdk.R;
 
 /**
  * Shows the ad image of one randomly picked game and opens either that game or the full list.
@@ -79,9 +72,9 @@ public class GameNativeView extends FrameLayout {
 
         mTopGameEventMap = new HashMap<>();
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.GameNativeView, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GameNativeView, defStyleAttr, 0);
         // Defaults to SIZE_LARGE when the layout sets no size.
-        mSize = ta.getInt(R$styleable.GameNativeView_size, SIZE_LARGE);
+        mSize = ta.getInt(R.styleable.GameNativeView_size, SIZE_LARGE);
         ta.recycle();
 
         init(context);
@@ -151,23 +144,23 @@ public class GameNativeView extends FrameLayout {
         int layoutId;
 
         if (mSize == SIZE_MINI) {
-            layoutId = R$layout.promotion_game_layout_game_native_mini;
+            layoutId = R.layout.promotion_game_layout_game_native_mini;
         } else if (mSize == SIZE_NORMAL) {
-            layoutId = R$layout.promotion_game_layout_game_native_normal;
+            layoutId = R.layout.promotion_game_layout_game_native_normal;
         } else {
-            layoutId = R$layout.promotion_game_layout_game_native_large;
+            layoutId = R.layout.promotion_game_layout_game_native_large;
         }
 
         // Inflates without a root, then adds the view at full width and content height.
         final View view = LayoutInflater.from(context).inflate(layoutId, null, false);
         addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mGameBgImageView = (AppCompatImageView) view.findViewById(R$id.iv_bg_game_center);
+        mGameBgImageView = (AppCompatImageView) view.findViewById(R.id.iv_bg_game_center);
 
         // The list is still empty during construction, so nothing loads here until games are set
         // and randomDrawable is called again.
         randomDrawable();
 
-        q observer = new q() {
+        Observer observer = new Observer() {
             @Override
             public void onChanged(Object isShow) {
                 // A null value leaves visibility unchanged. Either way the observer removes itself
@@ -179,7 +172,7 @@ public class GameNativeView extends FrameLayout {
             }
         };
 
-        LiveDataBus.SingletonHolder.INSTANCE.getChannel("fenvaro_game_visible").addObserver(observer);
+        LiveDataBus.SingletonHolder.INSTANCE.getChannel("fenvaro_game_visible").observe(observer);
     }
 
     public void randomDrawable() {
@@ -193,12 +186,7 @@ public class GameNativeView extends FrameLayout {
         String url = game.getAdUrl();
 
         // Load the game's ad image, falling back to the failure drawable
-        i requestManager = b_2.b(getContext());
-        h requestBuilder = new h(requestManager.a_5, requestManager, Drawable.class, requestManager.b_4);
-        requestBuilder.G = url;
-        requestBuilder.J = true;
-        ((h) ((h) requestBuilder.a(j.class, new m(new b.b.a.n.p.c.j()), false))
-                .a(R$drawable.promotion_drawable_game_pic_load_failed)).a(mGameBgImageView);
+        Glide.with(getContext()).load(url).error(R.drawable.promotion_drawable_game_pic_load_failed).into(mGameBgImageView);
     }
 
     private int makeRandomNumber(int bound) {

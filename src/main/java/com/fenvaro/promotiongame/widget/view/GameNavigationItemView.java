@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.fenvaro.promotionsdk.R$layout;
+import net.fenvaro.promotionsdk.R;
 
 /**
  * Navigation entry whose intentToGame logs the game_center event and opens the game list.
@@ -51,7 +51,7 @@ public class GameNavigationItemView extends FrameLayout {
      * replaces it.
      */
     private void init(final Context context) {
-        View view = LayoutInflater.from(context).inflate(R$layout.promotion_game_layout_game_navigation, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.promotion_game_layout_game_navigation, this);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mEventMap = new HashMap<>();
         mEventMap.put("from", "navigation_bar");

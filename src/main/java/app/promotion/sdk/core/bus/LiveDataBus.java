@@ -1,4 +1,4 @@
-package app.livedata;
+package app.promotion.sdk.core.bus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,23 +10,23 @@ import net.fenvaro.android.xmlparser.livedatabus.LiveEvent;
 /**
  * Process-wide bus whose channels are looked up by name.
  */
-public final class EventBus {
+public final class LiveDataBus {
     // Event channel map.
     public final Map<String, ChannelLiveEvent<Object>> channels;
 
-    private EventBus() {
+    private LiveDataBus() {
         channels = new HashMap<>();
     }
 
     /**
-     * Holds the single instance of EventBus.
+     * Holds the single instance of LiveDataBus.
      */
     public static class SingletonHolder {
         /**
          * The holder class is initialized on first access, which the JVM does once and
          * thread-safely.
          */
-        public static final EventBus INSTANCE = new EventBus();
+        public static final LiveDataBus INSTANCE = new LiveDataBus();
     }
 
     /**

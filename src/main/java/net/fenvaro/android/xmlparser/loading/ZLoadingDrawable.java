@@ -1,0 +1,62 @@
+package net.fenvaro.android.xmlparser.loading;
+
+import android.animation.ValueAnimator;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.view.animation.LinearInterpolator;
+
+/**
+ * The loading animation of the game screens: its builder's star, turning once a second between
+ * start() and stop().
+ */
+public class ZLoadingDrawable extends Drawable implements Animatable {
+
+    public final StarBuilder builder;
+    public final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+
+    public ZLoadingDrawable(StarBuilder builder) {
+        this.builder = builder;
+        animator.setDuration(1000);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(animation -> invalidateSelf());
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        builder.draw(canvas, getBounds(), (float) animator.getAnimatedValue());
+    }
+
+    @Override
+    public void start() {
+        if (!animator.isStarted()) animator.start();
+    }
+
+    @Override
+    public void stop() {
+        animator.cancel();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return animator.isStarted();
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        builder.paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        builder.paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Umeng analytics' MobclickAgent: no network; events are only logged.
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+public class MobclickAgent {
+
+    public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
+        Log.d("MobclickAgent", eventId + " " + attributes);
+    }
+}
