@@ -3,8 +3,10 @@ package imageloader;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import promo.ImageDownloader;
+
 /** Puts a loaded icon into its view. Callers number their call sites; every one does this. */
-public class ImageLoadCallback {
+public class ImageLoadCallback implements ImageDownloader.ImageCallback {
 
     public final ImageView view;
 
@@ -13,6 +15,7 @@ public class ImageLoadCallback {
     }
 
     /** A null bitmap leaves the image the view has. */
+    @Override
     public void onResult(Bitmap bitmap) {
         if (bitmap != null) {
             view.setImageBitmap(bitmap);

@@ -1,33 +1,139 @@
 package promotion;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
+import app.AdPolicyUtils;
+import net.fenvaro.android.xmlparser.utils.MarketUtils;
+import promo.ImageDownloader;
 import promo.PromoItem;
+import promotioncallback.Callback;
 
 /** Process-wide state of the promotion layer: the gifts (apps it recommends) and what was shown. */
 public final class AppGlobals {
 
-    /** The gifts to recommend; empty until an app list is fetched. */
-    public static List<PromoItem> giftList = new ArrayList<>();
+    /** The gifts to recommend, in the app list's order; empty until an app list is fetched. */
+    public static ArrayList<PromoItem> giftList = new ArrayList<>();
+    /** Promo items the exit sheet shows before the gifts; nothing fills them here. */
+    public static ArrayList<PromoItem> insideAdsItems = new ArrayList<>();
+    public static int insideAdsIndex;
     /** Folder of the cached gift icons, each file named by its package; null while none is set. */
     public static String iconDir;
+    /** The app list's path on the promotion server: "V3[/country]/ToolAppList.xml". */
+    public static String appListPath;
+    /**
+     * The promotion server's base address. It can't be had, so none is set and no list is fetched;
+     * a test or try points it at its stand-in on this machine (stubs/promotionserver).
+     */
+    public static String serverUrl = "";
+    /** The main screen's preferences; a tapped gift's package is stored in them under its own name. */
+    public static SharedPreferences prefs;
     /** Set once a screen has opened the rate dialog. */
     public static boolean rateDialogOpened;
 
-    /** With no gift to recommend, the gift views stay hidden. */
+    /** Gifts are off for an ad-free user and while no gift is listed. */
     public static boolean isGiftDisabled() {
-        return giftList == null || giftList.isEmpty();
+        return AdPolicyUtils.adFreeFlag || giftList.isEmpty();
     }
 
-    /** The number the new-gift badge shows: every listed gift. */
+    public static boolean shouldHideAds(Context context) {
+        return AdPolicyUtils.isAdFree(context);
+    }
+
+    /** A gift is new until it is tapped in the gift list. */
+    public static boolean isNewApp(String packageName) {
+        return prefs == null || prefs.getString(packageName, null) == null;
+    }
+
+    /** The new-app badge: the new ones among the first five gifts, the rows that the list badges. */
     public static int getNewGiftCount() {
-        return giftList == null ? 0 : giftList.size();
+        int count = 0;
+        for (int i = 0; i < Math.min(giftList.size(), 5); i++) {
+            if (isNewApp(giftList.get(i).packageName)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The last part of the store referrer's utm_source: the user's country. */
     public static String getReferrerSuffix() {
         return Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
+    }
+
+    /** The store page of a package; referrerQuery is "&referrer=...". */
+    public static void openMarket(Activity activity, String packageName, String referrerQuery) {
+        MarketUtils.openMarketPage(activity, packageName + referrerQuery);
+    }
+
+    public static void updateAppList(ArrayList<PromoItem> list) {
+        giftList = list == null ? new ArrayList<>() : list;
+    }
+
+    /**
+     * Fetches the app list from the promotion server into filesDir on a background thread and hands
+     * it to callback.dataChanged on the main thread. Without a server address or list path, or when
+     * the list can't be had, nothing is handed on.
+     */
+    public static void requestAppList(Application application, String filesDir, Callback callback) {
+        if (TextUtils.isEmpty(serverUrl) || appListPath == null) {
+            return;
+        }
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            try {
+                URL url = new URL(new URL(serverUrl), appListPath);
+                File file = new File(filesDir, "ToolAppList.xml");
+                if (ImageDownloader.fetch(url.toString(), file)) {
+                    ArrayList<PromoItem> list = parseAppList(file, url);
+                    main.post(() -> callback.dataChanged(list));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    /**
+     * Reads the list: an {@code <app>} element per gift, its attributes named as PromoItem's
+     * fields; icon and banner addresses may be relative to the list's own.
+     */
+    private static ArrayList<PromoItem> parseAppList(File file, URL url) throws Exception {
+        ArrayList<PromoItem> list = new ArrayList<>();
+        try (InputStream in = new FileInputStream(file)) {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, null);
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "app".equals(parser.getName())) {
+                    PromoItem item = new PromoItem();
+                    item.packageName = parser.getAttributeValue(null, "packageName");
+                    item.title = parser.getAttributeValue(null, "title");
+                    item.shortDescription = parser.getAttributeValue(null, "shortDescription");
+                    item.description = parser.getAttributeValue(null, "description");
+                    item.summary = parser.getAttributeValue(null, "summary");
+                    String icon = parser.getAttributeValue(null, "iconUrl");
+                    item.iconUrl = icon == null ? null : new URL(url, icon).toString();
+                    String banner = parser.getAttributeValue(null, "bannerUrl");
+                    item.bannerUrl = banner == null ? null : new URL(url, banner).toString();
+                    list.add(item);
+                }
+            }
+        }
+        return list;
     }
 }

@@ -8,6 +8,10 @@ import java.util.Map;
 
 public class MobclickAgent {
 
+    public static void onEvent(Context context, String eventId) {
+        Log.d("MobclickAgent", eventId);
+    }
+
     public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
         Log.d("MobclickAgent", eventId + " " + attributes);
     }

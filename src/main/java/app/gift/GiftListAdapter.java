@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import app.AdPolicyUtils;
-import app.GiftItem;
-import app.ImageLoader;
+import promo.ImageDownloader;
+import promo.PromoItem;
+import promotion.AppGlobals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import net.fenvaro.promotionsdk.R;
 
 public class GiftListAdapter extends RecyclerView.Adapter {
 
-    public List<GiftItem> items;
+    public List<PromoItem> items;
     public OnGiftClickListener listener;
 
     public GiftListAdapter() {
@@ -46,7 +46,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         GiftListViewHolder viewHolder = (GiftListViewHolder) holder;
-        GiftItem item = items.get(position);
+        PromoItem item = items.get(position);
         // A null item binds nothing, so a recycled holder keeps the previous row's text and icon.
         if (item != null) {
             viewHolder.titleView.setText(item.title);
@@ -58,10 +58,10 @@ public class GiftListAdapter extends RecyclerView.Adapter {
             if (position >= 5) {
                 viewHolder.newBadge.setVisibility(View.GONE);
             } else {
-                viewHolder.newBadge.setVisibility(AdPolicyUtils.isNewApp(item.packageName) ? View.VISIBLE : View.GONE);
+                viewHolder.newBadge.setVisibility(AppGlobals.isNewApp(item.packageName) ? View.VISIBLE : View.GONE);
             }
             // The icon arrives through the callback, which writes into this same holder.
-            ImageLoader.load(item.iconUrl, AdPolicyUtils.imageBaseUrl+item.packageName, new ItemImageCallback(this, viewHolder));
+            ImageDownloader.download(item.iconUrl, AppGlobals.iconDir+item.packageName, new ItemImageCallback(this, viewHolder));
         }
     }
 
@@ -98,13 +98,13 @@ public class GiftListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             OnGiftClickListener listener = GiftListAdapter.this.listener;
             if (listener != null) {
-                int position = d();
+                int position = getAdapterPosition();
                 // The listener must be a GiftListActivity.GiftClickListener, or this cast throws
                 // ClassCastException.
                 GiftListActivity.GiftClickListener clickListener = (GiftListActivity.GiftClickListener) listener;
                 GiftListActivity activity = clickListener.this$0;
                 // The item is read from the activity's adapter, not from this adapter's own list.
-                GiftItem item = activity.adapter.items.get(position);
+                PromoItem item = activity.adapter.items.get(position);
                 if (item != null && !TextUtils.isEmpty(item.packageName)) {
                     // Remember the clicked package so it is no longer shown as new.
                     SharedPreferences.Editor editor = clickListener.val$preferences.edit();
@@ -115,7 +115,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
                     try {
                         // The referrer is URL-encoded (%3D is "=", %26 is "&"), so it stays one
                         // query parameter value.
-                        Uri uri = Uri.parse(marketUrl + "&referrer=utm_source%3Dexampleco_Promotion_v2_" + AdPolicyUtils.getReferrerTag()
+                        Uri uri = Uri.parse(marketUrl + "&referrer=utm_source%3Dexampleco_Promotion_v2_" + AppGlobals.getReferrerSuffix()
                                 + "%26utm_medium%3Dclick_download");
                         // getLaunchIntentForPackage returns null when that package has no launch
                         // intent. The resulting exception is caught below, and the analytics

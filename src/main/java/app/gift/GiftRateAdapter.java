@@ -12,25 +12,25 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AdPolicyUtils;
-import app.GiftImageLoader;
-import app.GiftItem;
+import bitmap.BitmapLoader;
+import promo.PromoItem;
+import promotion.AppGlobals;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import net.fenvaro.android.xmlparser.gift.GiftConfig;
-import net.fenvaro.android.xmlparser.widget.view.MarqueeTextView;
+import com.fenvaro.promotion.ads.widget.view.MarqueeTextView;
 import net.fenvaro.promotionsdk.R;
 
 public class GiftRateAdapter extends RecyclerView.Adapter {
 
     public Context context;
-    public List<GiftItem> items;
+    public List<PromoItem> items;
     public OnRateClickListener listener;
 
-    public GiftRateAdapter(Context context, List<GiftItem> items) {
+    public GiftRateAdapter(Context context, List<PromoItem> items) {
         this.context = context;
         // Null or empty input becomes an immutable empty list.
         if (items == null || items.isEmpty()) {
@@ -56,14 +56,14 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         GiftRateViewHolder viewHolder = (GiftRateViewHolder) holder;
-        GiftItem item = items.get(position);
+        PromoItem item = items.get(position);
         if (item != null) {
             viewHolder.titleView.setSelected(true);
             // The title is set from the localized title map.
-            GiftConfig.setLocalizedTitle(viewHolder.titleView, GiftConfig.getTitleMap(context), item.title, item.title);
+            GiftConfig.setTitle(viewHolder.titleView, GiftConfig.getTitleMap(context), item.title, item.title);
             // The bitmap may be returned at once or delivered later through the callback. Both
             // paths set the icon, and null from either leaves the old image.
-            Bitmap bitmap = new GiftImageLoader().loadBitmap(AdPolicyUtils.imageBaseUrl, item, ((key, b) -> {
+            Bitmap bitmap = new BitmapLoader(22).loadIcon(AppGlobals.iconDir, item, (b -> {
                 if (b != null) {
                     viewHolder.icon.setImageBitmap(b);
                 }
@@ -76,7 +76,7 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        if (AdPolicyUtils.isGiftEnabled()) {
+        if (!AppGlobals.isGiftDisabled()) {
             // Shows at most three rows, so 5 remaining items still give 3 rows. Shows none while
             // gifts are disabled.
             return Math.min(items.size(), 3);
@@ -107,7 +107,7 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
             // Both the card and its install button report the same selection.
             if (id == R.id.layout_gift || id == R.id.btn_install) {
                 if (listener != null) {
-                    GiftItem item = items.get(c());
+                    PromoItem item = items.get(getAdapterPosition());
                     listener.onRateSelected(item);
                 }
             }
@@ -115,6 +115,6 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnRateClickListener {
-        void onRateSelected(GiftItem item);
+        void onRateSelected(PromoItem item);
     }
 }

@@ -2,9 +2,9 @@ package app.gift;
 
 import android.graphics.Bitmap;
 
-import app.ImageLoader;
+import promo.ImageDownloader;
 
-public class ItemImageCallback implements ImageLoader.ImageCallback {
+public class ItemImageCallback implements ImageDownloader.ImageCallback {
 
     public final GiftListAdapter.GiftListViewHolder holder;
 

@@ -2,6 +2,7 @@ package com.fenvaro.promotion.ads.helper;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 
@@ -10,6 +11,9 @@ import app.ads.InterstitialAdManager;
 
 /** The ads helper the screens get from ads.AdManager: their banner slots. */
 public class AdsHelper {
+
+    /** The exit sheets' preloaded ad; null (nothing loads one here) shows them without an ad. */
+    public FrameLayout exitAdLayout;
 
     /**
      * Requests a banner for the container; the ad view goes in once loaded. Every caller passes

@@ -14,12 +14,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvaro.promotion.ads.widget.view.MarqueeTextView;
 
 import ads.AdManager;
 import bitmap.BitmapLoader;
-import common.AppGlobals;
+import promotion.AppGlobals;
 import imageloader.ImageLoadCallback;
 import promo.ImageDownloader;
 import promo.PromoItem;
@@ -41,18 +42,28 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
     public int orientation;
 
     /**
-     * Binds the first entry of AppGlobals.giftItems into the gift row. With a null or empty list
+     * The sheet the main screen opens on back: the rate sheet until the app is rated (APP_RATE),
+     * then this one.
+     */
+    public static void show(FragmentActivity activity) {
+        DialogFragment dialog = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("APP_RATE", false)
+                ? new BottomExitDialog() : new BottomRateDialog();
+        dialog.show(activity.getSupportFragmentManager(), dialog.getClass().getName());
+    }
+
+    /**
+     * Binds the first entry of AppGlobals.giftList into the gift row. With a null or empty list
      * the row is hidden, no click listeners are set, and giftItem stays null.
      */
     public void bindGift(AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, ConstraintLayout constraintLayout) {
-        ArrayList<PromoItem> arrayList = AppGlobals.giftItems;
+        ArrayList<PromoItem> arrayList = AppGlobals.giftList;
         if (arrayList != null && !arrayList.isEmpty()) {
             this.giftItem = arrayList.get(0);
             GiftConfig.setTitle(appCompatTextView, GiftConfig.getTitleMap(requireContext()), this.giftItem.title, this.giftItem.title);
             GiftConfig.setDescription(appCompatTextView2, GiftConfig.getDescriptionMap(requireContext()), this.giftItem.shortDescription, this.giftItem.description);
             // Only a non-null bitmap returned here is set at once; the image view is also handed
             // to the callback.
-            Bitmap q = new BitmapLoader(22).loadIcon(AppGlobals.cachePath, this.giftItem, new ImageLoadCallback(appCompatImageView, 4));
+            Bitmap q = new BitmapLoader(22).loadIcon(AppGlobals.iconDir, this.giftItem, new ImageLoadCallback(appCompatImageView, 4));
             if (q != null) {
                 appCompatImageView.setImageBitmap(q);
             }
@@ -142,10 +153,10 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
                     }
                     GiftConfig.setTitle(marqueeTextView, GiftConfig.getTitleMap(requireActivity()), this.insideAdsItem.title, this.insideAdsItem.title);
                     GiftConfig.setDescription(marqueeTextView3, GiftConfig.getDescriptionMap(requireActivity()), this.insideAdsItem.shortDescription, this.insideAdsItem.description);
-                    ImageDownloader.download(this.insideAdsItem.iconUrl, AppGlobals.cachePath + this.insideAdsItem.packageName, new ImageLoadCallback(appCompatImageView2, 2));
+                    ImageDownloader.download(this.insideAdsItem.iconUrl, AppGlobals.iconDir + this.insideAdsItem.packageName, new ImageLoadCallback(appCompatImageView2, 2));
                     // The banner is cached under the package name plus a suffix, so it does not
                     // overwrite the icon cached under the bare package name.
-                    ImageDownloader.download(this.insideAdsItem.bannerUrl, AppGlobals.cachePath + this.insideAdsItem.packageName + ".icon_bannerPath", new ImageLoadCallback(appCompatImageView, 3));
+                    ImageDownloader.download(this.insideAdsItem.bannerUrl, AppGlobals.iconDir + this.insideAdsItem.packageName + ".icon_bannerPath", new ImageLoadCallback(appCompatImageView, 3));
                     findViewById3.setOnClickListener(this);
                 }
             } else {

@@ -23,7 +23,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.fenvaro.promotion.ads.widget.view.MarqueeButton;
 
 import promo.PromoItem;
-import common.AppGlobals;
+import promotion.AppGlobals;
 import imageloader.ImageLoadCallback;
 import ads.AdManager;
 import bitmap.BitmapLoader;
@@ -92,7 +92,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         this.item = this.items.get(0);
         GiftConfig.setTitle(appCompatTextView, GiftConfig.getTitleMap(requireContext()), this.item.title, this.item.title);
         GiftConfig.setDescription(appCompatTextView2, GiftConfig.getDescriptionMap(requireContext()), this.item.shortDescription, this.item.description);
-        Bitmap q = new BitmapLoader(22).loadIcon(AppGlobals.cachePath, this.item, new ImageLoadCallback(appCompatImageView, 5));
+        Bitmap q = new BitmapLoader(22).loadIcon(AppGlobals.iconDir, this.item, new ImageLoadCallback(appCompatImageView, 5));
         if (q != null) {
             appCompatImageView.setImageBitmap(q);
         }
@@ -161,8 +161,8 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         MarqueeButton marqueeButton2 = (MarqueeButton) view.findViewById(R.id.btn_install);
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // When true, the gift row, ad area and ad tag are all hidden below.
-        boolean E = AppGlobals.shouldHidePromotion(requireContext());
-        this.items = AppGlobals.giftItems;
+        boolean E = AppGlobals.isGiftDisabled();
+        this.items = AppGlobals.giftList;
         List asList = Arrays.asList(appCompatImageView, appCompatImageView2, appCompatImageView3, appCompatImageView4, appCompatImageView5);
         this.group_rate.setVisibility(0);
         if (DeviceUtils.isRtl(requireContext())) {
@@ -179,7 +179,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         this.ratingIcons.put(2, R.drawable.ic_rating_3_star);
         this.ratingIcons.put(3, R.drawable.ic_rating_4_star);
         this.ratingIcons.put(4, R.drawable.ic_rating_5_star);
-        this.animationView.l.i.a(new RatingAnimationListener(3, this, group));
+        this.animationView.addAnimatorListener(new RatingAnimationListener(3, this, group));
         Iterator<View> it = this.starViews.iterator();
         while (it.hasNext()) {
             it.next().setOnClickListener(this);
@@ -292,9 +292,9 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         } else {
             // Picking a star enables the rate button.
             this.btn_rate.setEnabled(true);
-            if (this.animationView.l.h()) {
+            if (this.animationView.isAnimating()) {
                 this.animationView.setVisibility(View.INVISIBLE);
-                this.animationView.a();
+                this.animationView.cancelAnimation();
             }
             int indexOf = this.starViews.indexOf(view);
             for (int i = 0; i < this.starViews.size(); i++) {
