@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import app.AdPolicyUtils;
 import app.gift.GiftListAdapter;
+import com.fenvaro.promotiongame.ui.GameListActivity;
 import jaltelor.ledbanner.ledscreen.ui.activity.SettingActivity;
 import net.fenvaro.promotionsdk.R;
 import promo.PromoItem;
@@ -108,7 +109,7 @@ public class GiftListTest {
     }
 
     @Test
-    public void theGiftListShowsTheAppsAndATapOpensTheStoreAndEndsNew() throws Exception {
+    public void theGiftListShowsTheAppsATapOpensTheStoreAndEndsNewTheGameEntryOpensGames() throws Exception {
         requestAppList(server.baseUrl());
         ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
@@ -117,7 +118,10 @@ public class GiftListTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(store, launcher);
 
-        GiftListActivity activity = Robolectric.buildActivity(GiftListActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_ll_recommend).performClick();
+        GiftListActivity activity = Robolectric.buildActivity(GiftWithGameActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_gift);
         assertEquals(6, list.getAdapter().getItemCount());
         GiftListAdapter.GiftListViewHolder row = (GiftListAdapter.GiftListViewHolder) list.findViewHolderForAdapterPosition(0);
@@ -138,6 +142,9 @@ public class GiftListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, ((GiftListAdapter.GiftListViewHolder) list.findViewHolderForAdapterPosition(0))
                 .newBadge.getVisibility());
+
+        activity.findViewById(R.id.game_entry).performClick();
+        assertEquals(GameListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
