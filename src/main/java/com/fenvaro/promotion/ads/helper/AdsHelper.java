@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdView;
 
 import app.BannerEventListener;
 import app.ads.InterstitialAdManager;
+import app.ads.OnCloseListener;
 
 /** The ads helper the screens get from ads.AdManager: their banner slots. */
 public class AdsHelper {
@@ -32,5 +33,14 @@ public class AdsHelper {
                 ((AdView) container.getChildAt(i)).destroy();
             }
         }
+    }
+
+    /**
+     * Shows the loaded interstitial, if any, and runs the callback when it closes; false when none
+     * showed, so the caller goes on itself. Tag and flag (every caller passes "" and true) make no
+     * difference to the interstitial manager.
+     */
+    public boolean showInterstitialAd(Activity activity, String tag, boolean flag, OnCloseListener callback) {
+        return InterstitialAdManager.getInstance().showInterstitial(callback);
     }
 }

@@ -19,17 +19,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import constants.LedConstants;
 
-import com.bumptech.glide.c_2;
+import common.ui.util.helper.ViewUtils;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.google.android.material.tabs.TabLayout;
 
-import compat.DrawableResolver;
+import androidx.core.content.res.ResourcesCompat;
 
 import ads.AdManager;
 
-import display.WindowUtils;
+import display.WindowParamsHelper;
 
-import net.fenvaro.android.xmlparser.utils.ViewLifecycleBinder;
+import net.fenvaro.android.xmlparser.utils.LifecycleUtils;
 
 import adcallback.AdResultCallback;
 
@@ -41,12 +41,12 @@ import jaltelor.ledbanner.ledscreen.ui.fragment.MyModelFragment;
 import jaltelor.ledbanner.ledscreen.ui.view.DeleteDialog;
 import jaltelor.ledbanner.ledscreen.utils.NoScrollViewPager;
 
-import graphics.ImageTinter;
+import lib.image.tint.util.IconTinter;
 
 import listeners.DeleteDialogListener;
 import listeners.PageChangeListener;
 
-import adapters.ModelConfig;
+import recycler.ModelConfig;
 import adapters.ModelPagerAdapter;
 
 /**
@@ -96,7 +96,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
             // getAttributes returns the window's params. The edit only reaches the window through
             // the setAttributes call that follows.
             WindowManager.LayoutParams lp = window.getAttributes();
-            WindowUtils.applyNotchMode(lp);
+            WindowParamsHelper.apply(lp);
             getWindow().setAttributes(lp);
         }
         super.onCreate(savedInstanceState);
@@ -113,14 +113,14 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
         selectAllIcon = findViewById(R.id.model_iv_choice_all);
         adFrame = findViewById(R.id.model_fl_google_ad);
         // The banner goes into a container built in code and held in a field, because the same
-        // container has to be handed to destroyBannerAd in onDestroy.
+        // container has to be handed to releaseAd in onDestroy.
         this.adContainer = new LinearLayout(getApplicationContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.adContainer.setLayoutParams(layoutParams);
         this.adFrame.addView(this.adContainer);
         AdsHelper adsHelper = AdManager.getInstance(getApplication());
         adsHelper.loadBannerAd(this,this.adContainer,"",-1,null);
-        ViewLifecycleBinder.bind(getLifecycle(), this.adFrame);
+        LifecycleUtils.observe(getLifecycle(), this.adFrame);
 
         ArrayList<String> titles = new ArrayList<>();
         titles.add(getString(R.string.hot));
@@ -157,7 +157,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
         if (this.adContainer != null) {
             // The banner is released through the same container it was loaded into. After that the
             // container is emptied and detached.
-            AdManager.getInstance(getApplication()).destroyBannerAd(this.adContainer,205);
+            AdManager.getInstance(getApplication()).releaseAd(this.adContainer,205);
             this.adContainer.removeAllViews();
             this.adContainer = null;
         }
@@ -175,13 +175,13 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
      * every call.
      */
     public final void setDeleteEnabled(boolean value) {
-        Drawable drawable = DrawableResolver.getDrawable(getResources(), R.drawable.ic_template_delete, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_template_delete, null);
         if (value) {
             this.deleteIcon.setEnabled(true);
-            ImageTinter.applyTint(getResources(), R.color.white, drawable, this.deleteIcon, drawable);
+            IconTinter.tint(this, R.color.white, drawable, this.deleteIcon);
         } else {
             this.deleteIcon.setEnabled(false);
-            ImageTinter.applyTint(getResources(),R.color.gray_light, drawable, this.deleteIcon, drawable);
+            IconTinter.tint(this, R.color.gray_light, drawable, this.deleteIcon);
         }
     }
     /**
@@ -226,11 +226,11 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
      * Tints the select-all icon selected_border while everything is selected and white otherwise.
      */
     public final void setSelectAllState(boolean isSelected) {
-        Drawable drawable = DrawableResolver.getDrawable(getResources(), R.drawable.ic_template_select_all, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_template_select_all, null);
         if (isSelected) {
-            ImageTinter.applyTint(getResources(), R.color.selected_border, drawable, this.selectAllIcon, drawable);
+            IconTinter.tint(this, R.color.selected_border, drawable, this.selectAllIcon);
         } else {
-            ImageTinter.applyTint(getResources(), R.color.white, drawable, this.selectAllIcon, drawable);
+            IconTinter.tint(this, R.color.white, drawable, this.selectAllIcon);
         }
     }
     @Override
@@ -281,13 +281,13 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                     case 1: {
                         // Presets that store KEY_MODE 1 also store KEY_SCALE. The KEY_MODE 0
                         // presets (7, 12, 13, 14, 15) leave KEY_SCALE out, so the scale already in
-                        // the preferences stays. Heights are 150 or 180 passed through c_2.M with
-                        // the fragment's context.
+                        // the preferences stays. Heights are 150 or 180 passed through
+                        // ViewUtils.spToPx with the fragment's context.
                         prefs.edit()
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_one_text))
                                 .putInt(LedConstants.KEY_MODE, 1)
                                 .putFloat(LedConstants.KEY_SCALE, 0.8f)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 150))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 150))
                                 .putInt(LedConstants.KEY_EFFECT, 1)
                                 .putBoolean(LedConstants.KEY_REVERSE, true)
                                 .putBoolean(LedConstants.KEY_LOOP, false)
@@ -306,7 +306,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_two_text))
                                 .putInt(LedConstants.KEY_MODE, 1)
                                 .putFloat(LedConstants.KEY_SCALE, 0.8f)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 150))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 150))
                                 .putInt(LedConstants.KEY_EFFECT, 3)
                                 .putBoolean(LedConstants.KEY_REVERSE, false)
                                 .putBoolean(LedConstants.KEY_LOOP, false)
@@ -325,7 +325,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_three_text))
                                 .putInt(LedConstants.KEY_MODE, 1)
                                 .putFloat(LedConstants.KEY_SCALE, 0.8f)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 150))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 150))
                                 .putInt(LedConstants.KEY_EFFECT, 0)
                                 .putBoolean(LedConstants.KEY_REVERSE, false)
                                 .putBoolean(LedConstants.KEY_LOOP, false)
@@ -344,7 +344,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_four_text))
                                 .putInt(LedConstants.KEY_MODE, 1)
                                 .putFloat(LedConstants.KEY_SCALE, 0.8f)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 150))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 150))
                                 .putInt(LedConstants.KEY_EFFECT, 4)
                                 .putBoolean(LedConstants.KEY_REVERSE, true)
                                 .putBoolean(LedConstants.KEY_LOOP, true)
@@ -363,7 +363,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_five_text))
                                 .putInt(LedConstants.KEY_MODE, 1)
                                 .putFloat(LedConstants.KEY_SCALE, 0.8f)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 150))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 150))
                                 .putInt(LedConstants.KEY_EFFECT, 2)
                                 .putBoolean(LedConstants.KEY_REVERSE, false)
                                 .putBoolean(LedConstants.KEY_LOOP, false)
@@ -382,7 +382,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_six_text))
                                 .putInt(LedConstants.KEY_MODE, 1)
                                 .putFloat(LedConstants.KEY_SCALE, 0.8f)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 150))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 150))
                                 .putInt(LedConstants.KEY_EFFECT, 4)
                                 .putBoolean(LedConstants.KEY_REVERSE, true)
                                 .putBoolean(LedConstants.KEY_LOOP, false)
@@ -401,7 +401,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                         prefs.edit()
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_seven_text))
                                 .putInt(LedConstants.KEY_MODE, 0)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 180))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 180))
                                 .putInt(LedConstants.KEY_EFFECT, 1)
                                 .putBoolean(LedConstants.KEY_REVERSE, false)
                                 .putBoolean(LedConstants.KEY_LOOP, false)
@@ -420,7 +420,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_eight_text))
                                 .putInt(LedConstants.KEY_MODE, 1)
                                 .putFloat(LedConstants.KEY_SCALE, 0.8f)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 150))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 150))
                                 .putInt(LedConstants.KEY_EFFECT, 4)
                                 .putBoolean(LedConstants.KEY_REVERSE, true)
                                 .putBoolean(LedConstants.KEY_LOOP, true)
@@ -440,7 +440,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_nine_text))
                                 .putInt(LedConstants.KEY_MODE, 1)
                                 .putFloat(LedConstants.KEY_SCALE, 1.2f)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 180))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 180))
                                 .putInt(LedConstants.KEY_EFFECT, 12)
                                 .putBoolean(LedConstants.KEY_REVERSE, true)
                                 .putBoolean(LedConstants.KEY_LOOP, true)
@@ -459,7 +459,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_ten_text))
                                 .putInt(LedConstants.KEY_MODE, 1)
                                 .putFloat(LedConstants.KEY_SCALE, 0.8f)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 180))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 180))
                                 .putInt(LedConstants.KEY_EFFECT, 15)
                                 .putBoolean(LedConstants.KEY_REVERSE, true)
                                 .putBoolean(LedConstants.KEY_LOOP, true)
@@ -478,7 +478,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_eleven_text))
                                 .putInt(LedConstants.KEY_MODE, 1)
                                 .putFloat(LedConstants.KEY_SCALE, 0.8f)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 180))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 180))
                                 .putInt(LedConstants.KEY_EFFECT, 0)
                                 .putBoolean(LedConstants.KEY_REVERSE, true)
                                 .putBoolean(LedConstants.KEY_LOOP, true)
@@ -496,7 +496,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                         prefs.edit()
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_twelve_text))
                                 .putInt(LedConstants.KEY_MODE, 0)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 180))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 180))
                                 .putInt(LedConstants.KEY_EFFECT, 5)
                                 .putBoolean(LedConstants.KEY_REVERSE, true)
                                 .putBoolean(LedConstants.KEY_LOOP, true)
@@ -514,7 +514,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                         prefs.edit()
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_thirteen_text))
                                 .putInt(LedConstants.KEY_MODE, 0)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 180))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 180))
                                 .putInt(LedConstants.KEY_EFFECT, 0)
                                 .putBoolean(LedConstants.KEY_REVERSE, false)
                                 .putBoolean(LedConstants.KEY_LOOP, false)
@@ -532,7 +532,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                         prefs.edit()
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_fourteen_text))
                                 .putInt(LedConstants.KEY_MODE, 0)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 180))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 180))
                                 .putInt(LedConstants.KEY_EFFECT, 6)
                                 .putBoolean(LedConstants.KEY_REVERSE, true)
                                 .putBoolean(LedConstants.KEY_LOOP, true)
@@ -550,7 +550,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                         prefs.edit()
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_fifteen_text))
                                 .putInt(LedConstants.KEY_MODE, 0)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 150))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 150))
                                 .putInt(LedConstants.KEY_EFFECT, 7)
                                 .putBoolean(LedConstants.KEY_REVERSE, true)
                                 .putBoolean(LedConstants.KEY_LOOP, false)
@@ -569,7 +569,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                                 .putString(LedConstants.KEY_MODEL_NAME, fragment.getString(R.string.model_sixteen_text))
                                 .putInt(LedConstants.KEY_MODE, 1)
                                 .putFloat(LedConstants.KEY_SCALE, 0.8f)
-                                .putInt(LedConstants.KEY_HEIGHT, c_2.M(fragment.context, 180))
+                                .putInt(LedConstants.KEY_HEIGHT, ViewUtils.spToPx(fragment.context, 180))
                                 .putInt(LedConstants.KEY_EFFECT, 4)
                                 .putBoolean(LedConstants.KEY_REVERSE, true)
                                 .putBoolean(LedConstants.KEY_LOOP, true)

@@ -56,8 +56,8 @@ public class MyModelFragment extends Fragment implements OnModelItemClickListene
      */
     public final ArrayList models = new ArrayList();
     public LedModel selectedModel;
-    public List modelList = new ArrayList();
-    public final ArrayList selectedItems = new ArrayList();
+    public List<LedModel> modelList = new ArrayList<>();
+    public final ArrayList<LedModel> selectedItems = new ArrayList<>();
     public final SparseBooleanArray checkedStates = new SparseBooleanArray();
 
     public ModelActivity activity;

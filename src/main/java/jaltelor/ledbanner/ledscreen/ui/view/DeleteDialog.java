@@ -13,18 +13,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.d_2;
+import common.ui.util.helper.ViewUtils;
 
 import jaltelor.ledbanner.ledscreen.R;
 import jaltelor.ledbanner.ledscreen.ui.activity.ModelActivity;
 import jaltelor.ledbanner.ledscreen.ui.fragment.MyModelFragment;
 
-import db.DatabaseHelper;
+import db.HistoryDatabase;
 
 import model.ModelItem;
 import model.ModelRow;
 
-import callback.DeleteDialogListener;
+import listeners.DeleteDialogListener;
 
 import constants.LedConstants;
 
@@ -59,8 +59,8 @@ public class DeleteDialog extends AlertDialog implements View.OnClickListener {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             WindowManager.LayoutParams params = window.getAttributes();
-            // Width is 82% of d_2.r0(context); for example 1080 gives (int) 885.6 = 885.
-            params.width = (int) (d_2.r0(context) * 0.82f);
+            // Width is 82% of the screen width; for example 1080 gives (int) 885.6 = 885.
+            params.width = (int) (ViewUtils.getScreenSize(context).x * 0.82f);
             window.setAttributes(params);
         }
 
@@ -74,11 +74,11 @@ public class DeleteDialog extends AlertDialog implements View.OnClickListener {
         if (id == R.id.dialog_common_tv_ok) {
             // host.activity must be a ModelActivity, or this cast throws.
             ModelActivity activity = (ModelActivity) host.activity;
-            MyModelFragment fragment = activity.pagerAdapter.fragment;
+            MyModelFragment fragment = activity.pagerAdapter.myFragment;
 
             // Rows are deleted one by one by id from the "History" table.
             for (int i = 0; i < fragment.selectedItems.size(); i++) {
-                ((SQLiteDatabase) DatabaseHelper.getInstance(fragment.context.getApplicationContext()).database)
+                ((SQLiteDatabase) HistoryDatabase.getInstance(fragment.context.getApplicationContext()).database)
                         .delete("History", "id=?", new String[]{String.valueOf(fragment.selectedItems.get(i).id)});
             }
             // selectedItems is still needed below to detect a deleted selection, so it is cleared
@@ -167,7 +167,7 @@ public class DeleteDialog extends AlertDialog implements View.OnClickListener {
                     fragment.activity.sureSelectLayout.setVisibility(View.INVISIBLE);
                 }
             }
-            fragment.adapter.selecting = false;
+            fragment.adapter.selectMode = false;
             fragment.activity.switchToolbar(false);
             Toast.makeText(fragment.context.getApplicationContext(), fragment.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
         } else if (id == R.id.dialog_common_tv_cancel) {

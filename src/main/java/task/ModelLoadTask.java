@@ -1,0 +1,68 @@
+package task;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import java.util.ArrayList;
+
+import constants.LedConstants;
+import db.HistoryDatabase;
+import entity.LedModel;
+import jaltelor.ledbanner.ledscreen.ui.fragment.MyModelFragment;
+import model.ModelRow;
+import recycler.ModelConfig;
+
+/**
+ * Reads the saved models off the main thread and fills the 'my' page: the list with the first
+ * model selected and previewed, or the empty state.
+ */
+public class ModelLoadTask extends AsyncTask<Void, Void, ArrayList<LedModel>> {
+
+    public final MyModelFragment fragment;
+
+    /** kind 0 is the only one: the saved models. */
+    public ModelLoadTask(MyModelFragment fragment, int kind) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected ArrayList<LedModel> doInBackground(Void... voids) {
+        return HistoryDatabase.getInstance(fragment.context).queryAll();
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<LedModel> models) {
+        if (fragment.barrageView == null) {
+            return; // the page went away meanwhile
+        }
+        fragment.modelList.clear();
+        fragment.modelList.addAll(models);
+        fragment.models.clear();
+        if (models.isEmpty()) {
+            fragment.contentLayout.setVisibility(View.GONE);
+            fragment.emptyLayout.setVisibility(View.VISIBLE);
+            fragment.activity.defaultEnabled = false;
+            if (fragment.activity.mode == 1) {
+                fragment.activity.sureSelectLayout.setVisibility(View.INVISIBLE);
+            }
+            return;
+        }
+        for (LedModel model : models) {
+            ModelRow row = new ModelRow();
+            row.path = model.path;
+            // the same test as the delete dialog's rebuild of these rows
+            row.isEffect = model.iconRes >= LedConstants.EFFECT_MIN && model.iconRes <= LedConstants.EFFECT_MAX
+                    && model.iconRes != LedConstants.EFFECT_EXCLUDE_1 && model.iconRes != LedConstants.EFFECT_EXCLUDE_2;
+            row.iconRes = row.isEffect ? MyModelFragment.getEffectDrawable(model.iconRes) : model.iconRes;
+            fragment.models.add(row);
+        }
+        fragment.emptyLayout.setVisibility(View.GONE);
+        fragment.contentLayout.setVisibility(View.VISIBLE);
+        fragment.adapter = new ModelConfig(fragment);
+        fragment.recyclerView.setLayoutManager(new GridLayoutManager(fragment.context, 2));
+        fragment.recyclerView.setAdapter(fragment.adapter);
+        fragment.selectModel(0);
+    }
+}
