@@ -64,6 +64,24 @@ public class LedConstants {
     public static final int EFFECT_MIN = TEXTURE_1, EFFECT_MAX = TEXTURE_LAST,
             EFFECT_EXCLUDE_1 = CUSTOM_TEXTURE_TWO, EFFECT_EXCLUDE_2 = CUSTOM_TEXTURE_ONE;
 
+    /**
+     * The main screen's names: its nine text colours (white, red, pink, purple, yellow, lime,
+     * turquoise, sky blue, black; NINE and TWO..EIGHT are the background tab's colours), the
+     * gradients and the two plain colours under an id, the custom colours' keys, and the
+     * permissions a save needs before Android 13.
+     */
+    public static final int COLOR_PRESET_ONE = 0xFFFFFFFF, COLOR_PRESET_TWO = 0xFFFF0C00,
+            COLOR_PRESET_THREE = 0xFFFF0060, COLOR_PRESET_FOUR = 0xFFD200FF, COLOR_PRESET_FIVE = 0xFFFFE400,
+            COLOR_PRESET_SIX = 0xFFAEFF00, COLOR_PRESET_SEVEN = 0xFF00FFC0, COLOR_PRESET_EIGHT = 0xFF00B4FF,
+            COLOR_PRESET_NINE = 0xFF000000;
+    public static final int BG_GRADIENT_ONE = GRADIENT_ONE, BG_GRADIENT_TWO = GRADIENT_TWO,
+            BG_GRADIENT_THREE = GRADIENT_THREE, BG_MODE_PRESET_NINE = CUSTOM_TEXTURE_ONE,
+            BG_MODE_PRESET_THREE = CUSTOM_TEXTURE_TWO;
+    public static final String KEY_CUSTOM_TEXT_COLOR = "preferences_selected_text_color";
+    public static final String KEY_CUSTOM_BACKGROUND = "preferences_selected_background";
+    public static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE"};
+
     /** The 16 presets of the model screen: text colour, background, stroke and shadow colour. */
     public static final int MODEL_ONE_TEXT_TYPE = 0xFFFF0C00, MODEL_TWO_TEXT_TYPE = 0xFFFFE400,
             MODEL_FIVE_TEXT_TYPE = 0xFFAEFF00, MODEL_SIX_TEXT_TYPE = 0xFF00FFC0,

@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Xml;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -19,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.AdPolicyUtils;
+import net.fenvaro.android.xmlparser.update.UpdateManager;
 import net.fenvaro.android.xmlparser.utils.MarketUtils;
 import promo.ImageDownloader;
 import promo.PromoItem;
@@ -45,6 +49,20 @@ public final class AppGlobals {
     public static SharedPreferences prefs;
     /** Set once a screen has opened the rate dialog. */
     public static boolean rateDialogOpened;
+
+    /**
+     * The main screen's state for the life of the process, reset when it goes: whether it has set
+     * these up, checked for an update and asked for consent; the country part of the app list's
+     * path ("", "/eu" or "/cc"), the folder of flash images, the counters it keeps in prefs, the
+     * display mode and the gift indexes it starts from.
+     */
+    public static boolean initialized, updateChecked, consentRequested, running;
+    public static UpdateManager updateManager;
+    public static String countryPath, flashImageDir;
+    public static int displayMode, startDialogTimes, playIconIndex, exitDialogShowedCount;
+    public static int currentIndex = -1, currentGiftIndex = -1;
+    /** Set when the user left the app for a gift from the exit sheet: back on the main screen, it says so and closes. */
+    public static boolean leaving;
 
     /** Gifts are off for an ad-free user and while no gift is listed. */
     public static boolean isGiftDisabled() {
@@ -79,6 +97,21 @@ public final class AppGlobals {
     /** The store page of a package; referrerQuery is "&referrer=...". */
     public static void openMarket(Activity activity, String packageName, String referrerQuery) {
         MarketUtils.openMarketPage(activity, packageName + referrerQuery);
+    }
+
+    /** The "You're leaving <app>" strip along the top of the screen. */
+    public static PopupWindow createLeavingPopup(Activity activity, String text) {
+        TextView view = new TextView(activity);
+        view.setText(text);
+        view.setTextColor(0xFFFFFFFF);
+        view.setBackgroundColor(0xCC000000);
+        view.setPadding(32, 32, 32, 32);
+        return new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** Back leaves without the exit sheet for an ad-free user with no gift to show. */
+    public static boolean shouldSkipExitDialog(Activity activity) {
+        return shouldHideAds(activity) && isGiftDisabled();
     }
 
     public static void updateAppList(ArrayList<PromoItem> list) {

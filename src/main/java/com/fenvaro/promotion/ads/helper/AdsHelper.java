@@ -1,20 +1,46 @@
 package com.fenvaro.promotion.ads.helper;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.ump.ConsentInformation;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.BannerEventListener;
 import app.ads.InterstitialAdManager;
 import app.ads.OnCloseListener;
+import app.sdk.AdSdkInitializer;
 
 /** The ads helper the screens get from ads.AdManager: their banner slots. */
 public class AdsHelper {
 
     /** The exit sheets' preloaded ad; null (nothing loads one here) shows them without an ad. */
     public FrameLayout exitAdLayout;
+
+    /** The application and its consent state (User Messaging Platform), set by ads.AdManager. */
+    public Application application;
+    public ConsentInformation consentInformation;
+    /** Set once the main screen has asked for a consent update. */
+    public boolean consentRequested;
+    /** Set once the ads SDK has been started; it is started once. */
+    public final AtomicBoolean adsInitialized = new AtomicBoolean();
+
+    public boolean canRequestAds() {
+        return consentInformation.canRequestAds();
+    }
+
+    public void initializeAds() {
+        AdSdkInitializer.initialize();
+    }
+
+    /** The main screen has gone: the next one asks for a consent update again. */
+    public void release() {
+        consentRequested = false;
+    }
 
     /**
      * Requests a banner for the container; the ad view goes in once loaded. Every caller passes

@@ -47,22 +47,27 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import activitycompat.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import activitycompat.DelayedStartupTask;
-import activitycompat.PermissionRationale;
 
-import adsapp.AdsApplication;
+import ads.AdManager;
 
-import adsprovider.AdManager;
+import app.model.PickerItem;
+import app.ui.helper.TextInputUtils;
 
 import clicklisteners.DialogClickListener;
 
 import com.fenvaro.promotion.ads.helper.AdsHelper;
+import com.google.android.ump.ConsentRequestParameters;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
+
+import common.ui.util.helper.ViewUtils;
 
 import constants.LedConstants;
 
@@ -71,13 +76,11 @@ import consentcallback.ConsentCallback;
 import consentlisteners.ConsentFailureListener;
 import consentlisteners.ConsentSuccessListener;
 
-import consentparams.ConsentParams;
-
 import consentutil.ConsentUtils;
 
 import db.HistoryDatabase;
 
-import errors.RateParamsException;
+import exception.RateParamsException;
 
 import holder.BooleanHolder;
 
@@ -111,32 +114,23 @@ import mainscreen.PermissionDialogListener;
 import mainscreen.TextChangeWatcher;
 import mainscreen.TouchListener;
 
-import model.ColorItem;
 import model.ScrollBarrageParameter;
 
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
+import m1.AppConfig;
+
 import net.fenvaro.android.xmlparser.update.UpdateManager;
+import net.fenvaro.android.xmlparser.utils.DeviceUtils;
+import net.fenvaro.android.xmlparser.utils.PromotionUtils;
+import net.fenvaro.android.xmlparser.widget.dialog.BottomExitDialog;
 import net.fenvaro.android.xmlparser.widget.dialog.RateDialog;
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView;
-
-import permissioncompat.PermissionCompat;
 
 import promotion.AppGlobals;
 
 import promotioncallback.Callback;
-import promotioncallback.DialogCallback;
-
-import rateparams.ParamPair;
 
 import saveloading.SaveLoadingListener;
-
-import slidingpanel.ListCallback;
-import slidingpanel.PanelLayoutParams;
-import slidingpanel.PanelState;
-
-import versioncompat.VersionChecks;
-
-import windowcompat.CutoutCompat;
 
 /**
  * Main banner screen: text input, a color, gradient or video background, and saving as picture,
@@ -146,7 +140,7 @@ import windowcompat.CutoutCompat;
  * setModeIndex, and every copy must stay identical.
  */
 public class MainActivity extends AppCompatActivity implements
-               View.OnClickListener, Callback, ListCallback, TextureView.SurfaceTextureListener {
+               View.OnClickListener, Callback, SlidingUpPanelLayout.PanelSlideListener, TextureView.SurfaceTextureListener {
     public static final int DEFAULT_MODE;
     public boolean mLockBoolean = false;
     public boolean keyboardShown = false;//软键盘显示标志位
@@ -274,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements
             // time AppGlobals is initialized here.
             globalPrefs.edit().putLong("rate_dialog_showed_count",
                     AppGlobals.prefs.getLong("rate_dialog_showed_count", 0L) + 1L).apply();
-            if (net.fenvaro.android.xmlparser.utils.c_2.e(context)) {
+            if (PromotionUtils.isPromotionEnabled(context)) {
                 ArrayList euCountries = new ArrayList<>(Arrays.asList(context.getResources()
                         .getStringArray(net.fenvaro.promotionsdk.R.array.eu_country)));
                 String country = Locale.getDefault().getCountry();
@@ -333,19 +327,19 @@ public class MainActivity extends AppCompatActivity implements
             AdsHelper adsHelper = AdManager.getInstance(application);
             ConsentCallback consentCallback = new ConsentCallback(this, savingTextExitDialogFragment);
             BooleanHolder consentFlag = new BooleanHolder();
-            Application helperApplication = adsHelper.h;
-            if (helperApplication instanceof AdsApplication) {
+            Application helperApplication = adsHelper.application;
+            if (helperApplication instanceof AbstractApplication) {
                 consentFlag.value = false;
             }
-            if (!adsHelper.u) {
-                adsHelper.u = true;
-                ConsentParams consentParams = ConsentUtils.buildParams(helperApplication);
+            if (!adsHelper.consentRequested) {
+                adsHelper.consentRequested = true;
+                ConsentRequestParameters consentParams = ConsentUtils.buildParams(helperApplication);
                 ConsentSuccessListener successListener = new ConsentSuccessListener(consentFlag, adsHelper, this, consentCallback);
                 ConsentFailureListener failureListener = new ConsentFailureListener(consentCallback, 0);
-                adsHelper.p.requestConsentInfoUpdate(this, consentParams, successListener, failureListener);
+                adsHelper.consentInformation.requestConsentInfoUpdate(this, consentParams, successListener, failureListener);
             }
-            if (adsHelper.a() && !adsHelper.s.getAndSet(true)) {
-                adsHelper.s();
+            if (adsHelper.canRequestAds() && !adsHelper.adsInitialized.getAndSet(true)) {
+                adsHelper.initializeAds();
                 consentCallback.onConsentInfoUpdateSuccess();
             }
         }
@@ -354,40 +348,31 @@ public class MainActivity extends AppCompatActivity implements
         }
         slidingPanel.setTouchEnabled(false);
         SlidingUpPanelLayout panelLayout = slidingPanel;
-        // Adding here and removing in onDestroy lock the same collection, so registration of this
-        // listener never interleaves.
-        synchronized (panelLayout.K) {
-            panelLayout.K.add(this);
-        }
+        // Added here and removed in onDestroy.
+        panelLayout.addPanelSlideListener(this);
         new Handler().postDelayed(new DelayedTask(this, 0), 100L);
 
-        Point point = com.bumptech.glide.d_2.q0(this);
+        Point point = ViewUtils.getScreenSize(this);
         if (point != null) {
             int displayHeight = point.y;
             FrameLayout setUpDialogFragmentFrameLayout = findViewById(R.id.main_fl_set_up_dialog_fragment);
-            PanelLayoutParams setUpDialogFragmentLayoutParams = (PanelLayoutParams) setUpDialogFragmentFrameLayout.getLayoutParams();
+            SlidingUpPanelLayout.LayoutParams setUpDialogFragmentLayoutParams = (SlidingUpPanelLayout.LayoutParams) setUpDialogFragmentFrameLayout.getLayoutParams();
             // The setup panel takes half the display height, e.g. 1170 px on a 2340 px tall
             // display.
             setUpDialogFragmentLayoutParams.height = (displayHeight / 2);
             setUpDialogFragmentFrameLayout.setLayoutParams(setUpDialogFragmentLayoutParams);
-            // Fragments the manager already holds after recreation each go through their own
+            // Fragments the manager already holds after recreation are each removed in their own
             // transaction before a new SetupFragment is added.
-            List fragments = getSupportFragmentManager().c.f();
+            List fragments = getSupportFragmentManager().getFragments();
             if (fragments != null) {
                 for (int i = 0; i < fragments.size(); i++) {
-                    FragmentManager fragmentManager = getSupportFragmentManager();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                    fragmentTransaction.i((Fragment) fragments.get(i));
-                    fragmentTransaction.e(true);
+                    getSupportFragmentManager().beginTransaction().remove((Fragment) fragments.get(i)).commitAllowingStateLoss();
                 }
             }
             // setupFragment is created only when the display point is non-null. The setup button
             // path reads setupFragment.fragments and so depends on it.
             setupFragment = new SetupFragment();
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.c(R.id.main_fl_set_up_dialog_fragment, setupFragment, "", 1);
-            fragmentTransaction.e(false);
+            getSupportFragmentManager().beginTransaction().add(R.id.main_fl_set_up_dialog_fragment, setupFragment, "").commit();
         }
 
         refreshBackground(false);
@@ -402,18 +387,18 @@ public class MainActivity extends AppCompatActivity implements
         // the delete icon.
         if (TextUtils.isEmpty(text)) {
             simpleSurfaceView.showText = getString(R.string.please_enter_barrage);
-            simpleSurfaceView.setShowTextSize(simpleSurfaceView.textSize);
+            simpleSurfaceView.setShowTextSize(simpleSurfaceView.showTextSize);
             mEtDeleteImageView.setVisibility(View.GONE);
         } else {
             simpleSurfaceView.showText = text;
-            simpleSurfaceView.setShowTextSize(simpleSurfaceView.textSize);
+            simpleSurfaceView.setShowTextSize(simpleSurfaceView.showTextSize);
             mEtDeleteImageView.setVisibility(View.VISIBLE);
         }
 
-        if (!com.bumptech.glide.c_2.z(simpleSurfaceView.getShowText())) {
+        if (!TextInputUtils.canUseCustomFonts(simpleSurfaceView.getShowText())) {
             simpleSurfaceView.setTextEffect(0, true);
         } else {
-            simpleSurfaceView.setTextEffect(prefs.getInt(LedConstants.KEY_TEXT_EFFECT, 0), true);
+            simpleSurfaceView.setTextEffect(prefs.getInt(LedConstants.KEY_EFFECT, 0), true);
         }
 
         mEtDeleteImageView.setOnClickListener(new DialogClickListener(mEtContent, 6));
@@ -444,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements
             // Only animated modes (modeIndex other than 0) are reset and hidden on pause.
             // pausedByUser then makes onResume post DelayedTask 1 after 500 ms.
             if (modeIndex != 0) {
-                simpleSurfaceView.resetScroll(ZERO);
+                simpleSurfaceView.setScrollAnimation(ZERO);
                 simpleSurfaceView.setVisibility(View.GONE);
                 if (!pausedByUser) {
                     pausedByUser = true;
@@ -462,10 +447,10 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public final void onResume() {
         super.onResume();
-        if (net.fenvaro.android.xmlparser.utils.c_2.e(this)) {
-            if (!AppGlobals.shouldHideGift()) {
+        if (PromotionUtils.isPromotionEnabled(this)) {
+            if (!AppGlobals.isGiftDisabled()) {
                 if (giftAdView != null) {
-                    giftAdView.a();
+                    giftAdView.refreshBadge();
                 }
             }
         }
@@ -480,7 +465,9 @@ public class MainActivity extends AppCompatActivity implements
                     PopupWindow pw = AppGlobals.createLeavingPopup(this, "You're leaving " + appName);
                     pw.showAtLocation(getWindow().getDecorView(), Gravity.START | Gravity.TOP, 0, 0);
                     pw.setOnDismissListener(this::finish);
-                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(pw, 16), 1500);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        if (pw.isShowing()) pw.dismiss();
+                    }, 1500);
                 }
             } catch (Exception ignore) {}
         }
@@ -511,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements
         if (requestCode == 123) {
             if (resultCode == RESULT_OK) {
                 if (intent != null) {
-                    boolean is_default_model = intent.getBooleanExtra(LedConstants.EXTRA_IS_DEFAULT_MODEL, true);
+                    boolean is_default_model = intent.getBooleanExtra(LedConstants.EXTRA_RESULT_CHANGED, true);
                     simpleSurfaceView.reloadSettings();
                     loadSettings();
                     refreshBackground(is_default_model);
@@ -563,9 +550,9 @@ public class MainActivity extends AppCompatActivity implements
         } else if (v.getId() == R.id.main_iv_switch_bg_mode) {
             Intent intent = new Intent(this, ModelActivity.class);
             Application application = getApplication();
-            // ModelActivity starts here only when AdManager's A returns false; otherwise the
-            // intent is handed to AdCallback.
-            if (!AdManager.getInstance(application).A(this, "", true, new AdCallback(MainActivity.this, intent, ZERO))) {
+            // ModelActivity starts here only when no interstitial shows; otherwise the intent is
+            // handed to AdCallback.
+            if (!AdManager.getInstance(application).showInterstitialAd(this, "", true, new AdCallback(MainActivity.this, intent, ZERO))) {
                 startActivityForResult(intent, 123);
             }
         } else if (v.getId() == R.id.main_iv_setup) {
@@ -595,46 +582,46 @@ public class MainActivity extends AppCompatActivity implements
 
             // When KEY_SETUP_CHANGED is set, every tab reloads its settings and resyncs its
             // selection once, then the flag is cleared.
-            boolean shouldUpdate = prefs.getBoolean(LedConstants.KEY_SETUP_CHANGED, false);
+            boolean shouldUpdate = prefs.getBoolean(LedConstants.KEY_MODEL_SAVED, false);
             if (shouldUpdate) {
-                ArrayList list = setupFragment.fragments;
+                List list = setupFragment.fragments;
                 for (int i = 0; i < list.size(); i++) {
                     Fragment fragment = (Fragment) list.get(i);
                     if (fragment instanceof SetupScrollFragment) {
                         SetupScrollFragment setupScrollFragment = (SetupScrollFragment) fragment;
-                        setupScrollFragment.loadSettings();
+                        setupScrollFragment.loadPreferences(this);
                         // scrollDirection 1 and 2 select a direction and enable speed; any other
                         // value selects no scrolling and disables speed. Only the one previously
                         // selected view is deselected.
                         if (setupScrollFragment.scrollDirection == 1) {
-                            if (!(setupScrollFragment.firstDirectionView.isSelected())) {
-                                if (setupScrollFragment.secondDirectionView.isSelected()) {
-                                    setupScrollFragment.secondDirectionView.setSelected(false);
-                                } else if (setupScrollFragment.noScrollView.isSelected()) {
-                                    setupScrollFragment.noScrollView.setSelected(false);
+                            if (!(setupScrollFragment.directionIcon1.isSelected())) {
+                                if (setupScrollFragment.directionIcon2.isSelected()) {
+                                    setupScrollFragment.directionIcon2.setSelected(false);
+                                } else if (setupScrollFragment.directionIcon3.isSelected()) {
+                                    setupScrollFragment.directionIcon3.setSelected(false);
                                 }
                                 setupScrollFragment.setSpeedEnabled(true);
-                                setupScrollFragment.firstDirectionView.setSelected(true);
+                                setupScrollFragment.directionIcon1.setSelected(true);
                             }
                         } else if (setupScrollFragment.scrollDirection == 2) {
-                            if (!(setupScrollFragment.secondDirectionView.isSelected())) {
-                                if (setupScrollFragment.firstDirectionView.isSelected()) {
-                                    setupScrollFragment.firstDirectionView.setSelected(false);
-                                } else if (setupScrollFragment.noScrollView.isSelected()) {
-                                    setupScrollFragment.noScrollView.setSelected(false);
+                            if (!(setupScrollFragment.directionIcon2.isSelected())) {
+                                if (setupScrollFragment.directionIcon1.isSelected()) {
+                                    setupScrollFragment.directionIcon1.setSelected(false);
+                                } else if (setupScrollFragment.directionIcon3.isSelected()) {
+                                    setupScrollFragment.directionIcon3.setSelected(false);
                                 }
                                 setupScrollFragment.setSpeedEnabled(true);
-                                setupScrollFragment.secondDirectionView.setSelected(true);
+                                setupScrollFragment.directionIcon2.setSelected(true);
                             }
                         } else {
-                            if (!(setupScrollFragment.noScrollView.isSelected())) {
-                                if (setupScrollFragment.firstDirectionView.isSelected()) {
-                                    setupScrollFragment.firstDirectionView.setSelected(false);
-                                } else if (setupScrollFragment.secondDirectionView.isSelected()) {
-                                    setupScrollFragment.secondDirectionView.setSelected(false);
+                            if (!(setupScrollFragment.directionIcon3.isSelected())) {
+                                if (setupScrollFragment.directionIcon1.isSelected()) {
+                                    setupScrollFragment.directionIcon1.setSelected(false);
+                                } else if (setupScrollFragment.directionIcon2.isSelected()) {
+                                    setupScrollFragment.directionIcon2.setSelected(false);
                                 }
                                 setupScrollFragment.setSpeedEnabled(false);
-                                setupScrollFragment.noScrollView.setSelected(true);
+                                setupScrollFragment.directionIcon3.setSelected(true);
                             }
                         }
 
@@ -655,14 +642,11 @@ public class MainActivity extends AppCompatActivity implements
                         }
                     } else if (fragment instanceof SetupFontFragment) {
                         SetupFontFragment setupFontFragment1 = (SetupFontFragment) fragment;
-                        setupFontFragment1.loadSettings();
-                        // Progress is textSizePx divided by the c_2.p result for 30, minus 2. For
-                        // example, a quotient of 4 gives progress 2.
-                        setupFontFragment1.setTextSizeProgress(setupFontFragment1.textSizePx
-                                / com.bumptech.glide.c_2.p(setupFontFragment1.context, 30f) - 2);
+                        setupFontFragment1.loadPreferences(this);
+                        setupFontFragment1.selectTextSize(setupFontFragment1.textSize);
                         setupFontFragment1.selectTypeface(setupFontFragment1.typeface);
                         setupFontFragment1.refreshEffects();
-                        int textColor = setupFontFragment1.textColor;
+                        int textColor = setupFontFragment1.showTextColor;
                         // A color outside the nine presets that also differs from the current
                         // custom color becomes the new custom color. It is written into
                         // colorItems[0], shown on customColorView, selected, and persisted under
@@ -671,19 +655,19 @@ public class MainActivity extends AppCompatActivity implements
                                 && textColor != LedConstants.COLOR_PRESET_THREE && textColor != LedConstants.COLOR_PRESET_FOUR
                                 && textColor != LedConstants.COLOR_PRESET_FIVE && textColor != LedConstants.COLOR_PRESET_SIX
                                 && textColor != LedConstants.COLOR_PRESET_SEVEN && textColor != LedConstants.COLOR_PRESET_EIGHT
-                                && textColor != LedConstants.COLOR_PRESET_NINE && textColor != setupFontFragment1.customTextColor) {
-                            setupFontFragment1.customTextColor = textColor;
-                            setupFontFragment1.customColorView.setBackground(textColor);
-                            setupFontFragment1.selectTextColor(((ColorItem) setupFontFragment1.colorItems.get(TAB_INDEX_ZERO)).color
-                                    = setupFontFragment1.customTextColor);
-                            setupFontFragment1.preferences.edit().putInt(LedConstants.KEY_CUSTOM_TEXT_COLOR, setupFontFragment1.customTextColor).apply();
+                                && textColor != LedConstants.COLOR_PRESET_NINE && textColor != setupFontFragment1.selectedTextColor) {
+                            setupFontFragment1.selectedTextColor = textColor;
+                            setupFontFragment1.colorPreview.setBackground(textColor);
+                            setupFontFragment1.selectTextColor(((PickerItem) setupFontFragment1.colorItems.get(TAB_INDEX_ZERO)).resId
+                                    = setupFontFragment1.selectedTextColor);
+                            setupFontFragment1.preferences.edit().putInt(LedConstants.KEY_CUSTOM_TEXT_COLOR, setupFontFragment1.selectedTextColor).apply();
                         } else {
                             setupFontFragment1.selectTextColor(textColor);
                         }
                     } else if (fragment instanceof SetupBackgroundFragment) {
                         SetupBackgroundFragment setupBackgroundFragment = (SetupBackgroundFragment) fragment;
-                        setupBackgroundFragment.loadSettings();
-                        int bg = setupBackgroundFragment.background;
+                        setupBackgroundFragment.loadPreferences(this);
+                        int bg = setupBackgroundFragment.savedShowBackground;
                         // The video range, the listed presets, the gradients and the current
                         // custom background are selected as they are. Any other value becomes the
                         // new custom background in colorItems[0] and is persisted.
@@ -693,18 +677,18 @@ public class MainActivity extends AppCompatActivity implements
                                 || bg == LedConstants.COLOR_PRESET_SIX || bg == LedConstants.COLOR_PRESET_SEVEN
                                 || bg == LedConstants.COLOR_PRESET_EIGHT
                                 || bg == LedConstants.BG_GRADIENT_ONE || bg == LedConstants.BG_GRADIENT_TWO || bg == LedConstants.BG_GRADIENT_THREE
-                                || bg == setupBackgroundFragment.customBackground) {
+                                || bg == setupBackgroundFragment.selectedBackground) {
                             setupBackgroundFragment.selectBackground(bg);
                         } else {
-                            setupBackgroundFragment.customBackground = bg;
-                            setupBackgroundFragment.customColorView.setBackground(bg);
-                            setupBackgroundFragment.selectBackground(((ColorItem) setupBackgroundFragment.colorItems.get(TAB_INDEX_ZERO)).color
-                                    = setupBackgroundFragment.customBackground);
-                            setupBackgroundFragment.preferences.edit().putInt(LedConstants.KEY_CUSTOM_BACKGROUND, setupBackgroundFragment.customBackground).apply();
+                            setupBackgroundFragment.selectedBackground = bg;
+                            setupBackgroundFragment.previewText.setBackground(bg);
+                            setupBackgroundFragment.selectBackground(((PickerItem) setupBackgroundFragment.colorItems.get(TAB_INDEX_ZERO)).resId
+                                    = setupBackgroundFragment.selectedBackground);
+                            setupBackgroundFragment.preferences.edit().putInt(LedConstants.KEY_CUSTOM_BACKGROUND, setupBackgroundFragment.selectedBackground).apply();
                         }
                     }
                 }
-                prefs.edit().putBoolean(LedConstants.KEY_SETUP_CHANGED, false).apply();
+                prefs.edit().putBoolean(LedConstants.KEY_MODEL_SAVED, false).apply();
             }
         } else if (v.getId() == R.id.main_iv_play) {
             long currentClickTime = System.currentTimeMillis();
@@ -927,10 +911,7 @@ public class MainActivity extends AppCompatActivity implements
             if (panelState != PanelState.COLLAPSED) {
                 slidingPanel.setPanelState(PanelState.COLLAPSED);
             }
-            SlidingUpPanelLayout panelLayout = slidingPanel;
-            synchronized (panelLayout.K) {
-                panelLayout.K.remove(this);
-            }
+            slidingPanel.removePanelSlideListener(this);
             slidingPanel.removeAllViews();
             slidingPanel = null;
         }
@@ -946,7 +927,7 @@ public class MainActivity extends AppCompatActivity implements
 
         if (linearLayout != null) {
             AdsHelper adsHelper = AdManager.getInstance(getApplication());
-            adsHelper.q(linearLayout, 205);
+            adsHelper.releaseAd(linearLayout, 205);
             linearLayout.removeAllViews();
             linearLayout = null;
         }
@@ -968,16 +949,16 @@ public class MainActivity extends AppCompatActivity implements
         }
         AppGlobals.initialized = false;
         AppGlobals.updateChecked = false;
-        AppGlobals.rateDialogShown = false;
+        AppGlobals.rateDialogOpened = false;
         AppGlobals.consentRequested = false;
         AppGlobals.leaving = false;
-        AppGlobals.appInfos = null;
-        AppGlobals.giftInfos = null;
+        AppGlobals.updateAppList(null);
+        AppGlobals.insideAdsItems = new ArrayList<>();
         AppGlobals.updateManager = null;
         AppGlobals.exitDialogShowedCount = 0;
         AppGlobals.currentIndex = -1;
         AppGlobals.currentGiftIndex = -1;
-        AdManager.getInstance(application).p();
+        AdManager.getInstance(application).release();
     }
 
     /**
@@ -1058,7 +1039,7 @@ public class MainActivity extends AppCompatActivity implements
             } else {
                 if (enableSave) {
                     lastText = text;
-                    prefs.edit().putString(LedConstants.KEY_TEXT, lastText).apply();
+                    prefs.edit().putString(LedConstants.KEY_MODEL_NAME, lastText).apply();
                 } else {
                     mEtContent.setText(lastText);
                     mEtContent.setSelection(mEtContent.length());
@@ -1132,7 +1113,7 @@ public class MainActivity extends AppCompatActivity implements
             setControlsVisible(true);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             finish();
-        } else if (!net.fenvaro.android.xmlparser.utils.b_2.b(getApplication())) {
+        } else if (!DeviceUtils.isInAppReviewSupported(getApplication())) {
             finish();
         } else if (!isFinishing()) {
             if (AppGlobals.prefs == null) {
@@ -1142,9 +1123,9 @@ public class MainActivity extends AppCompatActivity implements
             String packageName;
             String email;
             if (application instanceof AbstractApplication) {
-                ParamPair rateParams = ((AbstractApplication) application).b();
-                Object first = rateParams.first;
-                Object second = rateParams.second;
+                AppConfig rateParams = ((AbstractApplication) application).rateParams();
+                Object first = rateParams.packageName;
+                Object second = rateParams.email;
                 // Both halves of the pair are required. A null package name or an empty email
                 // throws RateParamsException instead of opening a dialog.
                 if (first != null && !TextUtils.isEmpty((CharSequence) second)) {
@@ -1166,15 +1147,15 @@ public class MainActivity extends AppCompatActivity implements
                 if (AppGlobals.shouldSkipExitDialog(this)) {
                     finish();
                 } else {
-                    net.fenvaro.android.xmlparser.widget.dialog.j_2.a(this, packageName, new DialogCallback(this, 0));
+                    BottomExitDialog.show(this);
                 }
             } else if (AppGlobals.shouldSkipExitDialog(this)) {
                 finish();
-            } else if (new Random(System.currentTimeMillis()).nextInt(10) + 1 <= 2 && !AppGlobals.rateDialogShown) {
-                AppGlobals.rateDialogShown = true;
-                RateDialog.l(getSupportFragmentManager(), email, packageName);
+            } else if (new Random(System.currentTimeMillis()).nextInt(10) + 1 <= 2 && !AppGlobals.rateDialogOpened) {
+                AppGlobals.rateDialogOpened = true;
+                RateDialog.showRateDialog(getSupportFragmentManager(), email, packageName);
             } else {
-                net.fenvaro.android.xmlparser.widget.dialog.j_2.a(this, packageName, new DialogCallback(this, 1));
+                BottomExitDialog.show(this);
             }
         }
     }
@@ -1188,7 +1169,7 @@ public class MainActivity extends AppCompatActivity implements
         AppGlobals.updateAppList(list);
         try {
             TextView countView = (TextView) findViewById(net.fenvaro.promotionsdk.R.id.newcount_tv);
-            int newCount = AppGlobals.getNewAppCount();
+            int newCount = AppGlobals.getNewGiftCount();
             if (newCount > 0) {
                 findViewById(net.fenvaro.promotionsdk.R.id.promotion_icon).setVisibility(View.VISIBLE);
                 if (newCount > 9) {
@@ -1214,12 +1195,12 @@ public class MainActivity extends AppCompatActivity implements
         // Gift ad visibility changes only while the panel is collapsed and the screen is unlocked.
         // Hiding it also nulls giftAdView, which onResume checks for null.
         if (slidingPanel.getPanelState() == PanelState.COLLAPSED && !mLockBoolean) {
-            if (net.fenvaro.android.xmlparser.utils.c_2.e(this)) {
-                if (!AppGlobals.shouldHideGift()) {
+            if (PromotionUtils.isPromotionEnabled(this)) {
+                if (!AppGlobals.isGiftDisabled()) {
                     if (giftAdLayout.getVisibility() == View.GONE) {
                         giftAdLayout.setVisibility(View.VISIBLE);
                     }
-                    giftAdView.a();
+                    giftAdView.refreshBadge();
                 } else {
                     if (giftAdLayout.getVisibility() == View.VISIBLE) {
                         giftAdLayout.setVisibility(View.GONE);
@@ -1235,6 +1216,27 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
+    @Override
+    public final void onPanelSlide(View panel, float slideOffset) {
+    }
+
+    /**
+     * Once the setup panel has closed, the screen takes up what its tabs stored (direction, flash,
+     * background) and, unless locked, shows its controls again.
+     */
+    @Override
+    public final void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
+        if (newState == PanelState.COLLAPSED && previousState != PanelState.COLLAPSED) {
+            loadSettings();
+            setModeIndex(modeIndex);
+            setAutoPlay(autoPlay);
+            setBackgroundMode(bgMode);
+            if (!mLockBoolean) {
+                setControlsVisible(true);
+            }
+        }
+    }
+
     /**
      * false hides the keyboard, lock, save, bottom controls, ad frame and gift ad. true restores
      * them and closes the save panel.
@@ -1246,7 +1248,7 @@ public class MainActivity extends AppCompatActivity implements
             mSaveModelImageView.setVisibility(View.VISIBLE);
             mainFrameLayout.setVisibility(View.VISIBLE);
 
-            if (net.fenvaro.android.xmlparser.utils.c_2.e(this)) {
+            if (PromotionUtils.isPromotionEnabled(this)) {
                 if (giftAdLayout.getVisibility() == View.GONE) {
                     giftAdLayout.setVisibility(View.VISIBLE);
                 }
@@ -1256,7 +1258,7 @@ public class MainActivity extends AppCompatActivity implements
                 saveLayout.setVisibility(View.GONE);
             }
         } else {
-            if (net.fenvaro.android.xmlparser.utils.c_2.e(this)) {
+            if (PromotionUtils.isPromotionEnabled(this)) {
                 if (giftAdLayout.getVisibility() == View.VISIBLE) {
                     giftAdLayout.setVisibility(View.GONE);
                 }
@@ -1299,14 +1301,14 @@ public class MainActivity extends AppCompatActivity implements
         // layout.
         if (Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            CutoutCompat.setShortEdges(attributes);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);
         }
     }
 
     /**
      * A controlsBottomPadding of 0 means compute it: bottomInset minus button height, minus the ad
-     * frame height when mainView is visible, or else minus c_2.p(this, 35). For example, inset
+     * frame height when mainView is visible, or else minus 35 dp. For example, inset
      * 400, button 120 and frame 150 give 130.
      */
     public final void updateBottomMargin(int btnHeight, int controlsBottomPadding) {
@@ -1314,7 +1316,7 @@ public class MainActivity extends AppCompatActivity implements
             if (mainView.getVisibility() == View.VISIBLE) {
                 controlsBottomPadding = bottomInset - btnHeight - mainFrameLayout.getHeight();
             } else {
-                controlsBottomPadding = bottomInset - btnHeight - com.bumptech.glide.c_2.p(this, 35.0f);
+                controlsBottomPadding = bottomInset - btnHeight - ViewUtils.dpToPx(this, 35.0f);
             }
         }
         LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
@@ -1330,7 +1332,7 @@ public class MainActivity extends AppCompatActivity implements
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
             Bitmap src = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(src);
-            if (simpleSurfaceView.getTextEffectFlash()) {
+            if (simpleSurfaceView.flashEffect) {
                 // Flash effect: the layer alpha comes from alphaSteps, indexed by the number of
                 // frames already in bitmapList modulo count. Consecutive GIF frames therefore go
                 // 0xff, 0xcc, 0x99, 0x66, 0x33 and back up. For example, with 10 frames stored the
@@ -1372,7 +1374,7 @@ public class MainActivity extends AppCompatActivity implements
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
             Bitmap src = Bitmap.createBitmap(bgWidth, bgHeight, config);
             Canvas canvas = new Canvas(src);
-            if (simpleSurfaceView.getTextEffectFlash()) {
+            if (simpleSurfaceView.flashEffect) {
                 int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);
                 simpleSurfaceView.draw(canvas);
                 canvas.restoreToCount(save);
@@ -1406,7 +1408,7 @@ public class MainActivity extends AppCompatActivity implements
             Canvas canvas = new Canvas(src);
             // For plain colors, bgMode is itself the ARGB value painted under the text.
             canvas.drawColor(displayColor);
-            if (simpleSurfaceView.getTextEffectFlash()) {
+            if (simpleSurfaceView.flashEffect) {
                 int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);
                 simpleSurfaceView.draw(canvas);
                 canvas.restoreToCount(save);
@@ -1430,10 +1432,10 @@ public class MainActivity extends AppCompatActivity implements
     public final void loadSettings() {
         // First-run defaults are background COLOR_PRESET_NINE, empty text, modeIndex 1 (non-zero,
         // so animated) and auto play off.
-        bgMode = prefs.getInt(LedConstants.KEY_BACKGROUND, LedConstants.COLOR_PRESET_NINE);
-        lastText = prefs.getString(LedConstants.KEY_TEXT, "");
-        modeIndex = prefs.getInt(LedConstants.KEY_MODE_INDEX, SELF_INDEX);
-        autoPlay = prefs.getBoolean(LedConstants.KEY_AUTO_PLAY, false);
+        bgMode = prefs.getInt(LedConstants.KEY_BG_COLOR, LedConstants.COLOR_PRESET_NINE);
+        lastText = prefs.getString(LedConstants.KEY_MODEL_NAME, "");
+        modeIndex = prefs.getInt(LedConstants.KEY_MODE, SELF_INDEX);
+        autoPlay = prefs.getBoolean(LedConstants.KEY_SELECT_MODE, false);
     }
 
     public final void setBackgroundMode(int displayColor) {
@@ -1569,10 +1571,10 @@ public class MainActivity extends AppCompatActivity implements
      */
     public final boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT < 33) {
-            int writeState = PermissionCompat.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            int readState = PermissionCompat.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+            int writeState = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int readState = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
             if (writeState != 0 && readState != 0) {
-                ActivityPermissions.requestPermissions(this, LedConstants.STORAGE_PERMISSIONS, 101);
+                ActivityCompat.requestPermissions(this, LedConstants.STORAGE_PERMISSIONS, 101);
                 return false;
             }
         }
@@ -1590,8 +1592,8 @@ public class MainActivity extends AppCompatActivity implements
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     String permission = permissions[i];
                     // 不再提示授权时，引导用户去设置页
-                    if ((!VersionChecks.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
-                            || !PermissionRationale.shouldShow(this, permission)) {
+                    if ((!(Build.VERSION.SDK_INT >= 33) && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
+                            || !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
                         builder.setTitle(getString(R.string.hint));
                         builder.setIcon(R.mipmap.ic_launcher);

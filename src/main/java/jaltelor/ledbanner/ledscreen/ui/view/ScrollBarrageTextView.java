@@ -2,6 +2,8 @@ package jaltelor.ledbanner.ledscreen.ui.view;
 
 import common.ui.util.helper.ViewUtils;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -138,6 +140,8 @@ public class ScrollBarrageTextView extends AppCompatTextView {
     public String showText;
 
 	public ValueAnimator scrollAnimator;
+	/** Set when the scrolling text has finished a pass; the main screen's GIF save waits for it. */
+	public volatile boolean isScrollEnd;
 
     public ObjectAnimator flashAnimator;
 
@@ -541,6 +545,12 @@ public class ScrollBarrageTextView extends AppCompatTextView {
                 scrollOffsetX = (int) animation.getAnimatedValue();
                 invalidate();
             });
+            scrollAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+                    isScrollEnd = true;
+                }
+            });
             // Each repeat restarts from startValue.
             scrollAnimator.setRepeatCount(ValueAnimator.INFINITE);
             scrollAnimator.setInterpolator(new LinearInterpolator());
@@ -657,6 +667,23 @@ public class ScrollBarrageTextView extends AppCompatTextView {
                 }
             }
         }
+    }
+
+    public void setIsScrollEnd(boolean scrollEnd) {
+        isScrollEnd = scrollEnd;
+    }
+
+    /** The text has one shadow, always black (applyShadow), and a white stroke. */
+    public boolean getShowTextEffectDoubleShadow() {
+        return false;
+    }
+
+    public int getShowTextEffectShadowColor() {
+        return Color.BLACK;
+    }
+
+    public int getShowTextEffectStrokeColor() {
+        return strokePaint.getColor();
     }
 
     /**

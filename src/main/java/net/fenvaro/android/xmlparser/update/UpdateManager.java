@@ -18,6 +18,15 @@ public class UpdateManager {
 
     /** Starts the store's update flow when an update is there, else says the app is up to date. */
     public void checkInAppUpdate(Activity activity) {
+        check(activity, true);
+    }
+
+    /** The main screen's check at start: the update flow when an update is there, else nothing. */
+    public void checkForUpdate(Activity activity) {
+        check(activity, false);
+    }
+
+    private void check(Activity activity, boolean sayLatest) {
         AppUpdateManager manager = AppUpdateManagerFactory.create(activity);
         manager.getAppUpdateInfo().addOnSuccessListener(info -> {
             if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
@@ -27,7 +36,7 @@ public class UpdateManager {
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
-            } else {
+            } else if (sayLatest) {
                 Toast.makeText(activity, R.string.update_latest_version, Toast.LENGTH_SHORT).show();
             }
         });

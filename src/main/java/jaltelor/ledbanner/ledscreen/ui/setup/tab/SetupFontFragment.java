@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PickerItem;
+import app.ui.helper.TextInputUtils;
 import app.ui.adapter.ColorGridAdapter;
 
 import lib.color.picker.dialog.ColorPickerDialog;
@@ -878,5 +879,25 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
 
     public void selectTextColor(int color) {
         selectColor(color);
+    }
+
+    /**
+     * Follows the banner's text: typefaces 1 to 4 are locked (dimmed, the default one shown) while
+     * the text has letters they cannot draw.
+     */
+    public void updatePreview() {
+        locked = !TextInputUtils.canUseCustomFonts(previewView.getShowText());
+        selectTypeface(locked ? ScrollBarrageTextView.DIRECTION_NONE : typeface);
+        for (ImageView icon : new ImageView[] {typefaceIcon1, typefaceIcon2, typefaceIcon3, typefaceIcon4}) {
+            icon.setAlpha(locked ? 0.4f : 1f);
+        }
+    }
+
+    /** Shows the loaded effect flags on their toggles. */
+    public void refreshEffects() {
+        glowToggle.setSelected(glowEnabled);
+        flashToggle.setSelected(flashEnabled);
+        shadowToggle.setSelected(shadowEnabled);
+        strokeToggle.setSelected(strokeEnabled);
     }
 }

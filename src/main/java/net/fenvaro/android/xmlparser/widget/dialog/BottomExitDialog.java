@@ -200,12 +200,15 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
             dismissAllowingStateLoss();
             requireActivity().finish();
         } else if (id == R.id.layout_gift || id == R.id.btn_icon_install) {
-            // Store clicks do nothing unless the matching item was bound.
+            // Store clicks do nothing unless the matching item was bound. The user leaves through
+            // the gift: back on the main screen, it says so and closes (AppGlobals.leaving).
             if (this.giftItem != null) {
+                AppGlobals.leaving = true;
                 AppGlobals.openMarket(requireActivity(), this.giftItem.packageName, "&referrer=utm_source%3Dexamplecorp_exit_bottom_ad_" + AppGlobals.getReferrerSuffix() + "%26utm_medium%3Dclick_download");
             }
         } else if (id == R.id.inside_ads_gift_install_button) {
             if (this.insideAdsItem != null) {
+                AppGlobals.leaving = true;
                 AppGlobals.openMarket(requireActivity(), this.insideAdsItem.packageName, "&referrer=utm_source%3Dexamplecorp_exit_bottom_ad_" + AppGlobals.getReferrerSuffix() + "%26utm_medium%3Dclick_download");
             }
         } else if (id == R.id.cancel_button || id == R.id.content_layout) {
