@@ -10,11 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -24,7 +31,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,22 +44,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import app.ads.InterstitialAdManager;
+import common.ui.util.helper.ViewUtils;
 import constants.LedConstants;
 import db.HistoryDatabase;
 import jaltelor.ledbanner.ledscreen.R;
 import jaltelor.ledbanner.ledscreen.ui.view.ScrollBarrageTextView;
+import net.fenvaro.android.xmlparser.widget.dialog.BottomExitDialog;
 import promotion.AppGlobals;
 import promotionserver.PromotionServer;
 
@@ -80,6 +90,7 @@ public class MainActivityTest {
             HistoryDatabase.instance = null;
         }
         AppGlobals.serverUrl = "";
+        InterstitialAdManager.instance = null;
     }
 
     private void start() {
@@ -87,7 +98,8 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         banner = activity.simpleSurfaceView;
-        idle();
+        // past the start-up tasks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     private static void idle() {
@@ -105,6 +117,39 @@ public class MainActivityTest {
     private void click(int id) {
         view(id).performClick();
         idle();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** What the next MediaStore insert writes: content://media/external/images/media/1. */
+    private ByteArrayOutputStream mediaStream() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), out);
+        return out;
+    }
+
+    private ContentValues lastInsert() {
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
+        return inserts.get(inserts.size() - 1).getContentValues();
+    }
+
+    private void setText(String text) {
+        ((EditText) view(R.id.main_et_input_content)).setText(text);
+    }
+
+    /** The frames of the panel's slide, which Robolectric does not draw by itself. */
+    private void slide() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     private void tap() {
@@ -129,5 +174,246 @@ public class MainActivityTest {
         assertEquals("", input.getText().toString());
         assertEquals(activity.getString(R.string.please_enter_barrage), banner.getShowText());
         assertEquals(View.GONE, view(R.id.main_iv_et_delete).getVisibility());
+    }
+
+    @Test
+    public void aTapTogglesTheControlsAndALockedScreenOnlyShowsTheFadingLock() {
+        ShadowChoreographer.setPaused(true); // animations take their time
+        start();
+        View bottom = view(R.id.main_ll_bottom_layout);
+        View lock = view(R.id.main_iv_lock_screen);
+        tap();
+        assertEquals(View.GONE, bottom.getVisibility());
+        tap();
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+
+        click(R.id.main_iv_lock_screen);
+        assertEquals(View.GONE, bottom.getVisibility());
+        assertEquals(View.GONE, lock.getVisibility());
+        tap();
+        assertEquals(View.GONE, bottom.getVisibility());
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertTrue("fading", activity.lockAdAnim.isRunning());
+
+        click(R.id.main_iv_lock_screen);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        assertEquals(1f, lock.getAlpha(), 0f);
+        assertNull(activity.lockAdAnim);
+    }
+
+    @Test
+    public void playPausesAndResumesTheScroll() throws Exception {
+        ShadowChoreographer.setPaused(true); // the text keeps scrolling
+        start();
+        click(R.id.main_iv_play);
+        assertTrue(banner.scrollAnimator.isPaused());
+        assertFalse(activity.playing);
+        Thread.sleep(600); // the button takes one tap in 500 ms
+        click(R.id.main_iv_play);
+        assertFalse(banner.scrollAnimator.isPaused());
+        assertTrue(activity.playing);
+    }
+
+    @Test
+    public void theSetupButtonOpensThePanelWhoseTabsChangeTheBanner() {
+        start();
+        click(R.id.main_iv_setup);
+        slide();
+        assertEquals(PanelState.EXPANDED, activity.slidingPanel.getPanelState());
+        assertEquals(View.GONE, view(R.id.main_ll_bottom_layout).getVisibility());
+
+        click(R.id.iV_setup_scroll_direction_pro);
+        assertEquals(ScrollBarrageTextView.DIRECTION_RIGHT, banner.scrollDirection);
+        click(R.id.size_text_60);
+        assertEquals(ViewUtils.spToPx(activity, 60), banner.showTextSize);
+        click(R.id.icon_stroke_effect);
+        assertTrue(banner.strokeEffect);
+        RecyclerView colours = (RecyclerView) view(R.id.color_list);
+        colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check).performClick();
+        assertEquals(ScrollBarrageTextView.backgroundColor1,
+                ((ColorDrawable) view(R.id.main_v_background).getBackground()).getColor());
+
+        tap(); // closes the panel: the screen takes up the tabs' choices
+        slide();
+        assertEquals(PanelState.COLLAPSED, activity.slidingPanel.getPanelState());
+        assertEquals(View.VISIBLE, view(R.id.main_ll_bottom_layout).getVisibility());
+        assertEquals(ScrollBarrageTextView.backgroundColor1, activity.bgMode);
+        assertEquals(ScrollBarrageTextView.DIRECTION_RIGHT, activity.modeIndex);
+    }
+
+    @Test
+    public void aStillBannerIsSavedAsAJpegUnderPicturesLed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LED1", 0).edit()
+                .putInt("preferences_scroll_direction", ScrollBarrageTextView.DIRECTION_STATIC).commit();
+        start();
+        ByteArrayOutputStream jpeg = mediaStream();
+        setText("STILL");
+        click(R.id.main_iv_save_model);
+        assertEquals(View.VISIBLE, view(R.id.main_ll_save_as_picture).getVisibility());
+        assertEquals(View.GONE, view(R.id.main_ll_save_as_gif).getVisibility());
+
+        click(R.id.main_ll_save_as_picture);
+        assertEquals("Pictures/LED", lastInsert().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertEquals("image/jpeg", lastInsert().getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        byte[] bytes = jpeg.toByteArray();
+        assertTrue(bytes.length > 100 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xD8);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Pictures/LED/"
+                + lastInsert().getAsString(MediaStore.MediaColumns.DISPLAY_NAME) + ".jpg"));
+        assertEquals(View.GONE, view(R.id.main_ll_save).getVisibility());
+    }
+
+    @Test
+    public void aScrollingBannerIsSavedAsAGifOfOnePassUnlessCancelledOrTooLong() throws Exception {
+        ShadowChoreographer.setPaused(true); // the text takes its time to scroll
+        RuntimeEnvironment.getApplication().getSharedPreferences("LED1", 0).edit()
+                .putFloat("preferences_scroll_speed", 0.4f).commit();
+        start();
+        ByteArrayOutputStream gif = mediaStream();
+        setText("GIF");
+        click(R.id.main_iv_save_model);
+        assertEquals(View.VISIBLE, view(R.id.main_ll_save_as_gif).getVisibility());
+        assertEquals(View.GONE, view(R.id.main_ll_save_as_picture).getVisibility());
+        click(R.id.main_ll_save_as_gif);
+        assertTrue(activity.saveLoadingDialog.isShowing());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // one pass
+        await(() -> !activity.saveLoadingDialog.isShowing());
+
+        assertFalse(activity.saveLoadingDialog.isShowing());
+        assertTrue(activity.gifFrameCount > 1);
+        assertTrue(activity.bitmapList.isEmpty());
+        assertEquals("image/gif", lastInsert().getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertEquals("Pictures/LED", lastInsert().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertEquals("GIF89a", new String(gif.toByteArray(), 0, 6));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(".gif"));
+
+        int inserts = shadowOf(activity.getContentResolver()).getInsertStatements().size();
+        click(R.id.main_iv_save_model);
+        click(R.id.main_ll_save_as_gif);
+        activity.saveLoadingDialog.findViewById(R.id.save_loading_tv_cancel).performClick();
+        assertFalse(activity.saveLoadingDialog.isShowing());
+        assertTrue(activity.cancel);
+        Thread.sleep(300);
+        idle();
+        assertEquals(inserts, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+
+        setText("This banner text is longer than thirty characters");
+        click(R.id.main_iv_save_model);
+        click(R.id.main_ll_save_as_gif);
+        assertEquals(activity.getString(R.string.gif_tip_content_too_long), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aModelIsSavedOnceListedOnTheModelScreenAndAChosenOneIsApplied() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        start();
+        setText("MODEL");
+        click(R.id.main_iv_save_model);
+        click(R.id.main_ll_save_as_model);
+        assertEquals(activity.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        click(R.id.main_iv_save_model);
+        click(R.id.main_ll_save_as_model);
+        assertEquals(activity.getString(R.string.model_already_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, HistoryDatabase.getInstance(activity).queryAll().size());
+        assertEquals("MODEL", HistoryDatabase.getInstance(activity).queryAll().get(0).text);
+
+        click(R.id.main_iv_switch_bg_mode);
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(123, opened.requestCode);
+        ModelActivity models = Robolectric.buildActivity(ModelActivity.class, opened.intent).setup().get();
+        idle();
+        ((TabLayout) models.findViewById(R.id.model_tl)).getTabAt(1).select();
+        idle();
+        assertEquals(1, models.pagerAdapter.myFragment.recyclerView.getAdapter().getItemCount());
+        ((TabLayout) models.findViewById(R.id.model_tl)).getTabAt(0).select();
+        idle();
+        RecyclerView presets = models.findViewById(R.id.common_model_recycler_view);
+        presets.scrollToPosition(8);
+        idle();
+        presets.findViewHolderForAdapterPosition(8).itemView.performClick(); // gradient, speed 1.2
+        models.findViewById(R.id.model_iv_sure_selected_model).performClick();
+        idle();
+
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(models).getResultCode(), shadowOf(models).getResultIntent());
+        idle();
+        assertEquals(LedConstants.GRADIENT_ONE, activity.bgMode);
+        assertEquals(1.2f, banner.scrollSpeed, 0f);
+        assertEquals("a preset keeps the typed text", "MODEL", banner.getShowText());
+    }
+
+    @Test
+    public void backClosesTheSavePanelThenShowsTheExitSheetAndInLandscapeFinishes() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("APP_RATE", true).commit();
+        start();
+        click(R.id.main_iv_save_model);
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, view(R.id.main_ll_save).getVisibility());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(BottomExitDialog.class.getName()));
+        assertFalse(activity.isFinishing());
+
+        activity.getResources().getConfiguration().orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedStoragePermissionOpensTheSettingsOrAsksAgain() {
+        start();
+        String[] permissions = LedConstants.STORAGE_PERMISSIONS;
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        activity.onRequestPermissionsResult(101, permissions, denied);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[0], true);
+        activity.onRequestPermissionsResult(101, permissions, denied);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void backFromLeavingTheScreenSaysSoAndCloses() {
+        start();
+        AppGlobals.leaving = true;
+        controller.pause().resume();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("You're leaving " + activity.getString(R.string.app_name),
+                ((TextView) popup.getContentView()).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertFalse(popup.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAppListIsFetchedAtStartAndTheGiftBadgeCountsTheNewGifts() throws Exception {
+        PromotionServer server = new PromotionServer(new File("stubs/promotion-server"), 0);
+        try {
+            AppGlobals.serverUrl = server.baseUrl();
+            start();
+            await(() -> !AppGlobals.giftList.isEmpty());
+            assertFalse(AppGlobals.giftList.isEmpty());
+            assertEquals(View.VISIBLE, view(R.id.main_ll_gift_ad).getVisibility());
+            TextView badge = activity.findViewById(net.fenvaro.promotionsdk.R.id.newcount_tv);
+            assertEquals(String.valueOf(AppGlobals.getNewGiftCount()), badge.getText().toString());
+            assertEquals(View.VISIBLE, activity.findViewById(net.fenvaro.promotionsdk.R.id.promotion_icon).getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 }
