@@ -10,4 +10,8 @@ public class PromoItem {
     public String summary;
     public String iconUrl;
     public String bannerUrl;
+    /** A second banner; the start-up dialog picks one of the two. */
+    public String bannerUrl2;
+    /** Set, the start-up dialog may also go without a banner. */
+    public String bannerUrl3;
 }

@@ -3,14 +3,21 @@ package promotion;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Xml;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -19,11 +26,17 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import app.AdPolicyUtils;
+import app.ads.InterstitialAdManager;
 import net.fenvaro.android.xmlparser.update.UpdateManager;
 import net.fenvaro.android.xmlparser.utils.MarketUtils;
+import net.fenvaro.android.xmlparser.utils.PlayStoreUtils;
+import net.fenvaro.promotionsdk.R;
 import promo.ImageDownloader;
 import promo.PromoItem;
 import promotioncallback.Callback;
@@ -61,7 +74,7 @@ public final class AppGlobals {
     public static String countryPath, flashImageDir;
     public static int displayMode, startDialogTimes, playIconIndex, exitDialogShowedCount;
     public static int currentIndex = -1, currentGiftIndex = -1;
-    /** Set when the user left the app for a gift from the exit sheet: back on the main screen, it says so and closes. */
+    /** Set when the user left the app for a gift from the exit sheet or an ad on back: back on the main screen, it says so and closes. */
     public static boolean leaving;
 
     /** Gifts are off for an ad-free user and while no gift is listed. */
@@ -163,10 +176,96 @@ public final class AppGlobals {
                     item.iconUrl = icon == null ? null : new URL(url, icon).toString();
                     String banner = parser.getAttributeValue(null, "bannerUrl");
                     item.bannerUrl = banner == null ? null : new URL(url, banner).toString();
+                    banner = parser.getAttributeValue(null, "bannerUrl2");
+                    item.bannerUrl2 = banner == null ? null : new URL(url, banner).toString();
+                    item.bannerUrl3 = parser.getAttributeValue(null, "bannerUrl3");
                     list.add(item);
                 }
             }
         }
         return list;
+    }
+
+    /**
+     * The start-up dialog of ui.MainActivity: its gifts, the index it prefers, the stored open count
+     * of its gift, the starts of the screen in this process, and whether it showed.
+     */
+    public static ArrayList<PromoItem> startGifts;
+    public static int startIndex;
+    public static int openTimes;
+    public static int startCount;
+    public static boolean startDialogShown;
+
+    /** A user who has rated the app (APP_RATE) is asked for no rating again. */
+    public static boolean isPremium() {
+        return prefs != null && prefs.getBoolean("APP_RATE", false);
+    }
+
+    /**
+     * The start-up dialog's gifts: the listed ones not installed. Their banners are saved into
+     * iconDir (package + ".icon_bannerPath", "2"), where the dialog looks for them on a later start.
+     */
+    public static void refreshGifts(Activity activity) {
+        startGifts = new ArrayList<>();
+        for (PromoItem item : giftList) {
+            if (!PlayStoreUtils.isAppInstalled(activity, item.packageName)) {
+                startGifts.add(item);
+                saveBanner(item.bannerUrl, item.packageName + ".icon_bannerPath");
+                saveBanner(item.bannerUrl2, item.packageName + ".icon_bannerPath2");
+            }
+        }
+    }
+
+    private static void saveBanner(String url, String name) {
+        if (url != null && iconDir != null && !new File(iconDir, name).exists()) {
+            new Thread(() -> ImageDownloader.fetch(url, new File(iconDir, name))).start();
+        }
+    }
+
+    /** Loads the interstitial that the main screen shows, at the launch screen's interval (5). */
+    public static void preloadAds(Activity activity) {
+        InterstitialAdManager.getInstance().loadInterstitial(activity, 5, true);
+    }
+
+    public static void onGiftItemClicked(Activity activity, PromoItem item) {
+        openMarket(activity, item.packageName, "&referrer=utm_source%3Dexamplecorp_exit_bottom_ad_" + getReferrerSuffix() + "%26utm_medium%3Dclick_download");
+    }
+
+    public static void startIconAnimations(ArrayList<Animation> animations, DialogInterface dialog) {
+        for (Animation animation : animations) {
+            animation.start();
+        }
+    }
+
+    /**
+     * The exit dialog's buttons. A star rates the app: the stars up to it light up, the rating is
+     * stored (APP_RATE) and the dialog closes; the fifth opens the store's rating page. The gift and
+     * its install button open the gift's store page; cancel_rate leaves the app.
+     */
+    public static void onGiftActionClicked(Map<String, String> referrer, Activity activity, ImageView star1, ImageView star2,
+                                           ImageView star3, ImageView star4, AlertDialog dialog, ImageView star5, PromoItem gift, View view) {
+        int id = view.getId();
+        if (id == R.id.cancel_rate) {
+            dialog.dismiss();
+            activity.finish();
+        } else if (id == R.id.btn_install || id == R.id.layout_gift) {
+            if (gift != null) {
+                onGiftItemClicked(activity, gift);
+            }
+        } else {
+            List<ImageView> stars = Arrays.asList(star1, star2, star3, star4, star5);
+            int index = stars.indexOf(view);
+            for (int i = 0; i < stars.size(); i++) {
+                stars.get(i).setSelected(i <= index);
+            }
+            if (index == stars.size() - 1) {
+                Toast.makeText(activity, R.string.dialog_fivestar_sub, Toast.LENGTH_SHORT).show();
+                MarketUtils.openRatingPage(activity);
+            } else {
+                Toast.makeText(activity, R.string.rate_submitted, Toast.LENGTH_SHORT).show();
+            }
+            prefs.edit().putBoolean("APP_RATE", true).apply();
+            dialog.dismiss();
+        }
     }
 }

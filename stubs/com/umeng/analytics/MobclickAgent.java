@@ -15,4 +15,12 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
         Log.d("MobclickAgent", eventId + " " + attributes);
     }
+
+    public static void onResume(Context context) {
+        Log.d("MobclickAgent", "resume " + context.getClass().getName());
+    }
+
+    public static void onPause(Context context) {
+        Log.d("MobclickAgent", "pause " + context.getClass().getName());
+    }
 }

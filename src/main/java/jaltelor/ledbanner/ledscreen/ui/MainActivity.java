@@ -1,8 +1,5 @@
 package jaltelor.ledbanner.ledscreen.ui;
 
-import a.f.a.h.g;
-import a.l.a.a_2;
-
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,21 +51,21 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import promo.sdk.gift.core.AdDataListener;
-import promo.sdk.gift.core.AdPolicyUtils;
+import promotion.AppGlobals;
 import promo.sdk.gift.core.BannerDownloadCallback;
-import promo.sdk.gift.core.GiftItem;
-import promo.sdk.gift.core.GiftLayoutManager;
+import promo.PromoItem;
+import androidx.recyclerview.widget.GridLayoutManager;
 import promo.sdk.gift.core.IconDownloadCallback;
-import promo.sdk.gift.core.IconLoadCallback;
-import promo.sdk.gift.core.IconLoader;
-import promo.sdk.gift.core.ImageDownloader;
+import imageloader.ImageLoadCallback;
+import bitmap.BitmapLoader;
+import promo.ImageDownloader;
 import promo.sdk.gift.core.LeavingDismissListener;
 import promo.sdk.gift.core.PopupDismissTask;
 import promo.sdk.gift.core.AnimationEndListener;
 import promo.sdk.gift.core.StartDialogClickListener;
 import app.ads.InterstitialAdManager;
 import app.gift.GiftRateAdapter;
-import promo.sdk.gift.core.region.AdSdkInitializer;
+import common.ui.util.helper.ViewUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -93,10 +90,13 @@ import net.fenvaro.android.xmlparser.dialog.BaseDialog;
 import net.fenvaro.android.xmlparser.gift.GiftConfig;
 import net.fenvaro.android.xmlparser.update.UpdateManager;
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView;
-import net.fenvaro.android.xmlparser.widget.view.MarqueeButton;
-import net.fenvaro.android.xmlparser.widget.view.MarqueeTextView;
+import com.fenvaro.promotion.ads.widget.view.MarqueeButton;
+import com.fenvaro.promotion.ads.widget.view.MarqueeTextView;
+import net.fenvaro.android.xmlparser.utils.PlayStoreUtils;
+import net.fenvaro.android.xmlparser.utils.PromotionUtils;
 
-import shared.helper.outline.common.OutlineHelper;
+import jaltelor.ledbanner.ledscreen.ui.activity.ModelActivity;
+import lib.image.tint.util.IconTinter;
 
 /**
  * Full-screen LED banner: scrolling text over a color or video background, a sliding setup panel,
@@ -120,16 +120,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Gifts are shown only when g.f(this) holds and the list is non-empty; otherwise the layout is
+     * Gifts are shown only when promotion is enabled and the list is non-empty; otherwise the layout is
      * hidden and the badge reference dropped. Always returns true.
      */
     @Override
-    public boolean onAdDataUpdated(ArrayList<GiftItem> data) {
-        AdPolicyUtils.setGifts(data);
-        AdPolicyUtils.refreshGifts(this);
+    public boolean onAdDataUpdated(ArrayList<PromoItem> data) {
+        AppGlobals.updateAppList(data);
+        AppGlobals.refreshGifts(this);
 
 
-        if (g.f(this) && AdPolicyUtils.gifts != null && !AdPolicyUtils.gifts.isEmpty()) {
+        if (PromotionUtils.isPromotionEnabled(this) && AppGlobals.giftList != null && !AppGlobals.giftList.isEmpty()) {
             if (giftLayout.getVisibility() == View.GONE) {
                 giftLayout.setVisibility(View.VISIBLE);
             }
@@ -204,22 +204,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             // Each video constant maps to one raw clip. A new helper is created on every call.
-            if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_1) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a17);
-            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_2) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a21);
-            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_3) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a20);
-            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_4) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a16);
-            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_5) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a15);
-            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_6) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a19);
-            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_7) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a18);
-            } else if (background == ScrollBarrageTextView.VIDEO_BACKGROUND_8) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.a14);
+            if (background == ScrollBarrageTextView.backgroundVideo1) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_jellyfish);
+            } else if (background == ScrollBarrageTextView.backgroundVideo2) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_rain);
+            } else if (background == ScrollBarrageTextView.backgroundVideo3) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_ovum);
+            } else if (background == ScrollBarrageTextView.backgroundVideo4) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_bottle_cap);
+            } else if (background == ScrollBarrageTextView.backgroundVideo5) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_beach_house);
+            } else if (background == ScrollBarrageTextView.backgroundVideo6) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_space);
+            } else if (background == ScrollBarrageTextView.backgroundVideo7) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_lanter);
+            } else if (background == ScrollBarrageTextView.backgroundVideo8) {
+                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_foam);
             }
 
             effectHelper.playVideo();
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (data == null) {
                 return;
             }
-            barrageTextView.reloadStyle();
+            barrageTextView.reloadSettings();
             loadPreferences();
             updateBackground();
         }
@@ -294,18 +294,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        if (AdPolicyUtils.preferences == null) {
-            AdPolicyUtils.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (AppGlobals.prefs == null) {
+            AppGlobals.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         }
         // Premium users with no gift to show leave directly or through an interstitial. Everyone
         // else falls through to the exit dialog.
-        if (AdPolicyUtils.isPremium()) {
-            if (AdPolicyUtils.gifts == null || AdPolicyUtils.gifts.isEmpty()
-                    || !g.f(this)
-                    || AdPolicyUtils.isGiftHidden(this)) {
+        if (AppGlobals.isPremium()) {
+            if (AppGlobals.giftList == null || AppGlobals.giftList.isEmpty()
+                    || !PromotionUtils.isPromotionEnabled(this)
+                    || AppGlobals.isGiftDisabled()) {
                 // leavingPending records whether an interstitial was shown. If one was, the
                 // activity stays open and onResume shows the leaving popup.
-                if (AdPolicyUtils.leavingPending = InterstitialAdManager.getInstance().showInterstitialIfDue()) {
+                if (AppGlobals.leaving = InterstitialAdManager.getInstance().showInterstitialIfDue()) {
                     return;
                 }
                 finish();
@@ -316,9 +316,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // True only when every gift app is already installed
         boolean allInstalled = false;
         // A null or empty gift list leaves allInstalled false, so the exit dialog is shown.
-        if (AdPolicyUtils.gifts != null) {
-            for (GiftItem item : AdPolicyUtils.gifts) {
-                allInstalled = g.c(this, item.packageName);
+        if (AppGlobals.giftList != null) {
+            for (PromoItem item : AppGlobals.giftList) {
+                allInstalled = PlayStoreUtils.isAppInstalled(this, item.packageName);
                 if (!allInstalled) {
                     break;
                 }
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // When every gift is installed, the exit follows the same path as the premium case above.
         if (allInstalled) {
-            if (!(AdPolicyUtils.leavingPending = InterstitialAdManager.getInstance().showInterstitialIfDue())) {
+            if (!(AppGlobals.leaving = InterstitialAdManager.getInstance().showInterstitialIfDue())) {
                 finish();
             }
             return;
@@ -361,24 +361,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // section.
         rateForUsGroup.setReferencedIds(new int[]{net.fenvaro.promotionsdk.R.id.tv_rate_for_us,
                 net.fenvaro.promotionsdk.R.id.tv_rate_msg, net.fenvaro.promotionsdk.R.id.layout_star});
-        final boolean isPremium = AdPolicyUtils.isPremium();
+        final boolean isPremium = AppGlobals.isPremium();
         rateForUsGroup.setVisibility(isPremium ? View.GONE : View.VISIBLE);
-        GiftItem giftItem;
-        if (AdPolicyUtils.gifts != null && !AdPolicyUtils.gifts.isEmpty() && g.f(this) && !AdPolicyUtils.isGiftHidden(this)) {
+        PromoItem giftItem;
+        if (AppGlobals.giftList != null && !AppGlobals.giftList.isEmpty() && PromotionUtils.isPromotionEnabled(this) && !AppGlobals.isGiftDisabled()) {
             dividingLine.setVisibility(View.VISIBLE);
             giftGroup.setVisibility(View.VISIBLE);
             giftRecyclerView.setVisibility(View.VISIBLE);
 
             // Prefer gifts that are not installed yet
-            ArrayList<GiftItem> giftItems = new ArrayList<>();
-            for (GiftItem item : AdPolicyUtils.gifts) {
-                if (!g.c(this, item.packageName)) {
+            ArrayList<PromoItem> giftItems = new ArrayList<>();
+            for (PromoItem item : AppGlobals.giftList) {
+                if (!PlayStoreUtils.isAppInstalled(this, item.packageName)) {
                     giftItems.add(item);
                 }
             }
             // If every gift is installed, the full list is used, so index 0 below always exists.
             if (giftItems.isEmpty()) {
-                giftItems = AdPolicyUtils.gifts;
+                giftItems = AppGlobals.giftList;
             }
 
             // A premium user with a single gift sees only the header item; the list, divider and
@@ -393,15 +393,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             giftItem = giftItems.get(0);
             Map<String, String> map = GiftConfig.getTitleMap(this);
             GiftConfig.setTitle((TextView) titleText, map, giftItem.title, giftItem.title);
-            GiftConfig.setDescription((TextView) descriptionText, GiftConfig.getDescriptionMap(this), giftItem.subtitle, giftItem.footer);
-            Bitmap bitmap = new IconLoader().load(AdPolicyUtils.iconDir, giftItem, new IconLoadCallback(iconView));
+            GiftConfig.setDescription((TextView) descriptionText, GiftConfig.getDescriptionMap(this), giftItem.shortDescription, giftItem.description);
+            Bitmap bitmap = new BitmapLoader(22).loadIcon(AppGlobals.iconDir, giftItem, new ImageLoadCallback(iconView, 1));
             if (bitmap != null) {
                 iconView.setImageBitmap(bitmap);
             }
             giftRecyclerView.setHasFixedSize(true);
 
             // Three-column vertical grid.
-            GiftLayoutManager stickerLayoutManager = new GiftLayoutManager(this, 3, RecyclerView.VERTICAL, false);
+            GridLayoutManager stickerLayoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
             giftRecyclerView.setLayoutManager(stickerLayoutManager);
 
             GiftRateAdapter adapter = new GiftRateAdapter(this, giftItems);
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
             );
 
-            adapter.listener = (item) -> AdPolicyUtils.onGiftItemClicked(this, item);
+            adapter.listener = (item) -> AppGlobals.onGiftItemClicked(this, item);
         } else {
             // INVISIBLE rather than GONE keeps the list's space in the layout.
             adImageView.setVisibility(View.GONE);
@@ -451,13 +451,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Star animations start only once the dialog is actually shown.
         exitDialog.setOnShowListener((DialogInterface dialogInterface) -> {
-            AdPolicyUtils.startIconAnimations(animationList, dialogInterface);
+            AppGlobals.startIconAnimations(animationList, dialogInterface);
         });
-        final GiftItem finalClickGiftItem = giftItem;
+        final PromoItem finalClickGiftItem = giftItem;
         // One listener serves every button; the clicked view tells them apart. finalClickGiftItem
         // is null when the gift section is hidden.
         View.OnClickListener onClickListener = clickedView -> {
-            AdPolicyUtils.onGiftActionClicked(referrerMap, this, starImageView1, starImageView2, starImageView3, starImageView4, exitDialog, starImageView5, finalClickGiftItem, clickedView);
+            AppGlobals.onGiftActionClicked(referrerMap, this, starImageView1, starImageView2, starImageView3, starImageView4, exitDialog, starImageView5, finalClickGiftItem, clickedView);
         };
         cancelRateButton.setOnClickListener(onClickListener);
         installButton.setOnClickListener(onClickListener);
@@ -478,14 +478,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // they are not left partly transparent.
                 controlsHidden = !controlsHidden;
                 if (controlsHidden) {
-                    if (g.f(this) && giftLayout.getVisibility() == View.VISIBLE) {
+                    if (PromotionUtils.isPromotionEnabled(this) && giftLayout.getVisibility() == View.VISIBLE) {
                         giftLayout.setVisibility(View.GONE);
                     }
                     toggleButton.setImageResource(R.mipmap.icon_btn_hiddens);
                     bottomLayout.setVisibility(View.GONE);
                     controlsLayout.setVisibility(View.GONE);
                 } else {
-                    if (g.f(this) && giftLayout.getVisibility() == View.GONE) {
+                    if (PromotionUtils.isPromotionEnabled(this) && giftLayout.getVisibility() == View.GONE) {
                         giftLayout.setVisibility(View.VISIBLE);
                     }
                     if (alphaAnimator != null) {
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         effectHelper.stopVideo(videoView);
                     }
                 };
-                if (!InterstitialAdManager.getInstance().showInterstitial(runnable)) {
+                if (!InterstitialAdManager.getInstance().showInterstitial(runnable::run)) {
                     startActivityForResult(new Intent(this, ModelActivity.class), requestCode);
                 }
                 break;
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bottomLayout.setVisibility(View.GONE);
                 controlsLayout.setVisibility(View.GONE);
 
-                if (g.f(this) && giftLayout.getVisibility() == View.VISIBLE) {
+                if (PromotionUtils.isPromotionEnabled(this) && giftLayout.getVisibility() == View.VISIBLE) {
                     giftLayout.setVisibility(View.GONE);
                 }
                 final SlidingUpPanelLayout.PanelState slideState = slidingPanel.getPanelState();
@@ -538,34 +538,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // Index 1 of the setup tabs must be the font tab; the cast depends on it.
                 final SetupFontFragment fontFragment = (SetupFontFragment) setupFragment.fragments.get(1);
-                final boolean fontApplicable = g.c(barrageTextView.getShowText());
+                final boolean fontApplicable = TextInputUtils.canUseCustomFonts(barrageTextView.getShowText());
                 // One case restores the stored typeface and plain white icons; the other forces
-                // the default typeface and tinted icons. iconsTinted tracks the current look, so
+                // the default typeface and tinted icons. locked tracks the current look, so
                 // drawables are replaced only on a change.
                 if (fontApplicable) {
                     fontFragment.selectTypeface(preferences.getInt("preferences_show_text_typeface",
-                            ScrollBarrageTextView.DEFAULT_TYPEFACE));
-                    if (fontFragment.iconsTinted) {
+                            ScrollBarrageTextView.TYPEFACE_DEFAULT));
+                    if (fontFragment.locked) {
 
-                        fontFragment.firstFontIcon.setImageDrawable(g.c(fontFragment.context.getResources().getDrawable(R.mipmap.icon_a_1), Color.WHITE));
-                        fontFragment.secondFontIcon.setImageDrawable(g.c(fontFragment.context.getResources().getDrawable(R.mipmap.icon_b_1), Color.WHITE));
-                        fontFragment.thirdFontIcon.setImageDrawable(g.c(fontFragment.context.getResources().getDrawable(R.mipmap.icon_c_1), Color.WHITE));
-                        fontFragment.fourthFontIcon.setImageDrawable(g.c(fontFragment.context.getResources().getDrawable(R.mipmap.icon_d_1), Color.WHITE));
-                        fontFragment.fifthFontIcon.setImageDrawable(g.c(fontFragment.context.getResources().getDrawable(R.mipmap.icon_e_1), Color.WHITE));
+                        fontFragment.typefaceIcon0.setImageDrawable(ViewUtils.tintDrawable(fontFragment.context.getResources().getDrawable(R.mipmap.icon_a_1), Color.WHITE));
+                        fontFragment.typefaceIcon1.setImageDrawable(ViewUtils.tintDrawable(fontFragment.context.getResources().getDrawable(R.mipmap.icon_b_1), Color.WHITE));
+                        fontFragment.typefaceIcon2.setImageDrawable(ViewUtils.tintDrawable(fontFragment.context.getResources().getDrawable(R.mipmap.icon_c_1), Color.WHITE));
+                        fontFragment.typefaceIcon3.setImageDrawable(ViewUtils.tintDrawable(fontFragment.context.getResources().getDrawable(R.mipmap.icon_d_1), Color.WHITE));
+                        fontFragment.typefaceIcon4.setImageDrawable(ViewUtils.tintDrawable(fontFragment.context.getResources().getDrawable(R.mipmap.icon_e_1), Color.WHITE));
 
-                        fontFragment.iconsTinted = false;
+                        fontFragment.locked = false;
                     }
                 } else {
 
-                    fontFragment.selectTypeface(ScrollBarrageTextView.DEFAULT_TYPEFACE);
-                    if (!fontFragment.iconsTinted) {
-                        OutlineHelper.setTintedDrawable(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_a_1), fontFragment.firstFontIcon);
-                        OutlineHelper.setTintedDrawable(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_b_1), fontFragment.secondFontIcon);
-                        OutlineHelper.setTintedDrawable(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_c_1), fontFragment.thirdFontIcon);
-                        OutlineHelper.setTintedDrawable(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_d_1), fontFragment.fourthFontIcon);
-                        OutlineHelper.setTintedDrawable(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_e_1), fontFragment.fifthFontIcon);
+                    fontFragment.selectTypeface(ScrollBarrageTextView.TYPEFACE_DEFAULT);
+                    if (!fontFragment.locked) {
+                        IconTinter.tint(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_a_1), fontFragment.typefaceIcon0);
+                        IconTinter.tint(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_b_1), fontFragment.typefaceIcon1);
+                        IconTinter.tint(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_c_1), fontFragment.typefaceIcon2);
+                        IconTinter.tint(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_d_1), fontFragment.typefaceIcon3);
+                        IconTinter.tint(fontFragment.context, 2131099880, fontFragment.context.getResources().getDrawable(R.mipmap.icon_e_1), fontFragment.typefaceIcon4);
 
-                        fontFragment.iconsTinted = true;
+                        fontFragment.locked = true;
                     }
                 }
 
@@ -583,74 +583,74 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // Exactly one direction button ends selected: DEFAULT selects the
                             // default button, and any other stored direction selects the other
                             // button.
-                            if (tempFragment.direction == ScrollBarrageTextView.DIRECTION_DEFAULT) {
-                                if (!tempFragment.defaultDirectionButton.isSelected()) {
-                                    if (tempFragment.middleDirectionButton.isSelected()) {
-                                        tempFragment.middleDirectionButton.setSelected(false);
-                                    } else if (tempFragment.otherDirectionButton.isSelected()) {
-                                        tempFragment.otherDirectionButton.setSelected(false);
+                            if (tempFragment.scrollDirection == ScrollBarrageTextView.DIRECTION_LEFT) {
+                                if (!tempFragment.directionIcon1.isSelected()) {
+                                    if (tempFragment.directionIcon3.isSelected()) {
+                                        tempFragment.directionIcon3.setSelected(false);
+                                    } else if (tempFragment.directionIcon2.isSelected()) {
+                                        tempFragment.directionIcon2.setSelected(false);
                                     }
-                                    tempFragment.applyDefaultDirection();
-                                    tempFragment.defaultDirectionButton.setSelected(true);
+                                    tempFragment.enableSpeedOptions();
+                                    tempFragment.directionIcon1.setSelected(true);
                                 }
-                            } else if (!tempFragment.otherDirectionButton.isSelected()) {
-                                if (tempFragment.defaultDirectionButton.isSelected()) {
-                                    tempFragment.defaultDirectionButton.setSelected(false);
-                                } else if (tempFragment.middleDirectionButton.isSelected()) {
-                                    tempFragment.middleDirectionButton.setSelected(false);
+                            } else if (!tempFragment.directionIcon2.isSelected()) {
+                                if (tempFragment.directionIcon1.isSelected()) {
+                                    tempFragment.directionIcon1.setSelected(false);
+                                } else if (tempFragment.directionIcon3.isSelected()) {
+                                    tempFragment.directionIcon3.setSelected(false);
                                 }
-                                tempFragment.applyOtherDirection();
-                                tempFragment.otherDirectionButton.setSelected(true);
+                                tempFragment.enableSpeedOptions();
+                                tempFragment.directionIcon2.setSelected(true);
                             }
                         } else if (fragment2 instanceof SetupFontFragment) {
                             SetupFontFragment tempFragment = (SetupFontFragment) fragment2;
                             tempFragment.loadPreferences(this);
                             tempFragment.selectTypeface(tempFragment.typeface);
                             // Each style button mirrors its stored flag.
-                            if (tempFragment.firstStyleSelected) {
-                                if (!tempFragment.firstStyleButton.isSelected()) {
-                                    tempFragment.firstStyleButton.setSelected(true);
+                            if (tempFragment.glowEnabled) {
+                                if (!tempFragment.glowToggle.isSelected()) {
+                                    tempFragment.glowToggle.setSelected(true);
                                 }
                             } else {
-                                if (tempFragment.firstStyleButton.isSelected()) {
-                                    tempFragment.firstStyleButton.setSelected(false);
+                                if (tempFragment.glowToggle.isSelected()) {
+                                    tempFragment.glowToggle.setSelected(false);
                                 }
                             }
 
-                            if (tempFragment.secondStyleSelected) {
-                                if (!tempFragment.secondStyleButton.isSelected()) {
-                                    tempFragment.secondStyleButton.setSelected(true);
+                            if (tempFragment.flashEnabled) {
+                                if (!tempFragment.flashToggle.isSelected()) {
+                                    tempFragment.flashToggle.setSelected(true);
                                 }
                             } else {
-                                if (tempFragment.secondStyleButton.isSelected()) {
-                                    tempFragment.secondStyleButton.setSelected(false);
+                                if (tempFragment.flashToggle.isSelected()) {
+                                    tempFragment.flashToggle.setSelected(false);
                                 }
                             }
 
-                            if (tempFragment.thirdStyleSelected) {
-                                if (!tempFragment.thirdStyleButton.isSelected()) {
-                                    tempFragment.thirdStyleButton.setSelected(true);
+                            if (tempFragment.shadowEnabled) {
+                                if (!tempFragment.shadowToggle.isSelected()) {
+                                    tempFragment.shadowToggle.setSelected(true);
                                 }
                             } else {
-                                if (tempFragment.thirdStyleButton.isSelected()) {
-                                    tempFragment.thirdStyleButton.setSelected(false);
+                                if (tempFragment.shadowToggle.isSelected()) {
+                                    tempFragment.shadowToggle.setSelected(false);
                                 }
                             }
 
-                            if (tempFragment.fourthStyleSelected) {
-                                if (!tempFragment.fourthStyleButton.isSelected()) {
-                                    tempFragment.fourthStyleButton.setSelected(true);
+                            if (tempFragment.strokeEnabled) {
+                                if (!tempFragment.strokeToggle.isSelected()) {
+                                    tempFragment.strokeToggle.setSelected(true);
                                 }
                             } else {
-                                if (tempFragment.fourthStyleButton.isSelected()) {
-                                    tempFragment.fourthStyleButton.setSelected(false);
+                                if (tempFragment.strokeToggle.isSelected()) {
+                                    tempFragment.strokeToggle.setSelected(false);
                                 }
                             }
-                            tempFragment.updateSelection(tempFragment.selectedIndex);
+                            tempFragment.selectTextColor(tempFragment.showTextColor);
                         } else if (fragment2 instanceof SetupBackgroundFragment) {
                             SetupBackgroundFragment tempFragment = (SetupBackgroundFragment) fragment2;
                             tempFragment.loadPreferences(this);
-                            tempFragment.updateSelection(tempFragment.selectedIndex);
+                            tempFragment.updateSelection(tempFragment.savedShowBackground);
                         }
                     }
                     preferences.edit().putBoolean("preferences_refresh_fragment", false).apply();
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Window flags are applied before the content view is set.
         hideSystemUi();
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_u);
 
 
         giftLayout = findViewById(R.id.layout_gift);
@@ -676,13 +676,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         modelButton = findViewById(R.id.iv_model);
         fontButton = findViewById(R.id.iv_font);
         clearButton = findViewById(R.id.iv_clear);
-        backgroundView = findViewById(R.id.v_background);
+        backgroundView = findViewById(R.id.main_v_background);
         controlsLayout = findViewById(R.id.controls_layout);
-        videoView = findViewById(R.id.video_width);
+        videoView = findViewById(R.id.videoview);
         touchView = findViewById(R.id.v_touch);
         bottomLayout = findViewById(R.id.ll_bottom);
         textInput = findViewById(R.id.et_input);
-        barrageTextView = findViewById(R.id.barrage_textview);
+        barrageTextView = findViewById(R.id.main_tv_content);
         slidingPanel = findViewById(R.id.sliding_layout);
 
         List<String> countryList;
@@ -692,14 +692,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Static ad state is set up here and reset in onDestroy, so a recreated activity starts
         // from the stored counters.
-        AdPolicyUtils.preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        AdPolicyUtils.openTimes = AdPolicyUtils.preferences.getInt("open_times", 0);
+        AppGlobals.prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        AppGlobals.openTimes = AppGlobals.prefs.getInt("open_times", 0);
 
         // The start dialog prefers the third start gift; see onStart.
-        AdPolicyUtils.startIndex = 2;
+        AppGlobals.startIndex = 2;
 
-        if (g.f(this)) {
-            countryList = AdSdkInitializer.getCountryCodes(this);
+        if (PromotionUtils.isPromotionEnabled(this)) {
+            countryList = Arrays.asList(getResources().getStringArray(net.fenvaro.promotionsdk.R.array.eu_country));
             country = Locale.getDefault().getCountry();
             // Country suffix rule: a match in the target list uses the lower-case country; a match
             // in the code list (upper-case) uses "eu"; otherwise it is empty, and the list path is
@@ -711,48 +711,48 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 countrySuffix = "";
             }
-            AdPolicyUtils.countrySuffix = countrySuffix;
+            AppGlobals.countryPath = countrySuffix;
             if (!TextUtils.isEmpty(countrySuffix)) {
-                AdPolicyUtils.countrySuffix = OutlineHelper.newBuilder("/").append(AdPolicyUtils.countrySuffix).toString();
-                AdPolicyUtils.toolAppListPath = OutlineHelper.appendToString(OutlineHelper.newBuilder("V3"), AdPolicyUtils.countrySuffix, "/ToolAppList.xml");
+                AppGlobals.countryPath = "/" + AppGlobals.countryPath;
+                AppGlobals.appListPath = "V3" + AppGlobals.countryPath + "/ToolAppList.xml";
             } else {
-                AdPolicyUtils.countrySuffix = "";
-                AdPolicyUtils.toolAppListPath = "V3/ToolAppList.xml";
+                AppGlobals.countryPath = "";
+                AppGlobals.appListPath = "V3/ToolAppList.xml";
             }
             // Icon and flash image folders live under the app files folder and are created if
             // missing.
-            AdPolicyUtils.iconDir = getFilesDir() + "/icon/";
-            AdPolicyUtils.flashImgDir = getFilesDir() + "/flashimg/";
-            File iconDir = new File(AdPolicyUtils.iconDir);
+            AppGlobals.iconDir = getFilesDir() + "/icon/";
+            AppGlobals.flashImageDir = getFilesDir() + "/flashimg/";
+            File iconDir = new File(AppGlobals.iconDir);
             if (!iconDir.exists()) {
                 iconDir.mkdirs();
             }
-            File flashImgDir = new File(AdPolicyUtils.flashImgDir);
+            File flashImgDir = new File(AppGlobals.flashImageDir);
             if (!flashImgDir.exists()) {
                 flashImgDir.mkdirs();
             }
-            AdPolicyUtils.preferences.getInt("start_dialog_times", 0);
-            AdPolicyUtils.playIconIndex = AdPolicyUtils.preferences.getInt("PLAY_ICON_INDEX", 0);
+            AppGlobals.prefs.getInt("start_dialog_times", 0);
+            AppGlobals.playIconIndex = AppGlobals.prefs.getInt("PLAY_ICON_INDEX", 0);
         }
 
-        AdPolicyUtils.updateManager = new UpdateManager();
-        AdPolicyUtils.updateManager.checkForUpdate(this);
+        AppGlobals.updateManager = new UpdateManager();
+        AppGlobals.updateManager.checkForUpdate(this);
         // Ad preloading waits 300 ms after creation.
         new Handler().postDelayed(() -> {
-            AdPolicyUtils.preloadAds(this);
+            AppGlobals.preloadAds(this);
         }, 300);
 
-        AdPolicyUtils.initialize(getApplication(), getFilesDir().getPath(), this, null);
+        AppGlobals.requestAppList(getApplication(), getFilesDir().getPath(), this);
 
         // The app's own settings live in "LED1", apart from the default preferences used by
-        // AdPolicyUtils.
+        // AppGlobals.
         preferences = getSharedPreferences("LED1", MODE_PRIVATE);
 
         loadPreferences();
 
         // The panel ignores drags; it is opened and closed only from code.
         slidingPanel.setTouchEnabled(false);
-        slidingPanel.a(this);
+        slidingPanel.addPanelSlideListener(this);
         // Make sure the setup panel starts collapsed
         new Handler().postDelayed(() -> {
             if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }, 100L);
 
 
-        Point size = g.c(this);
+        Point size = ViewUtils.getScreenSize(this);
 
 
         // The setup panel gets half of size.y; for example, 2340 gives 1170. A null size leaves
@@ -781,13 +781,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             layoutParams.height = visibleHeight / 2;
             visibleContainer.setLayoutParams(layoutParams);
 
-            List<Fragment> oldFragments = getSupportFragmentManager().i();
+            List<Fragment> oldFragments = getSupportFragmentManager().getFragments();
             if (oldFragments != null) {
                 for (int i = 0; i < oldFragments.size(); i++) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction transaction = new a_2(fragmentManager);
-                    transaction.b(oldFragments.get(i));
-                    transaction.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(oldFragments.get(i));
+                    transaction.commitAllowingStateLoss();
                 }
             }
 
@@ -797,9 +797,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = new a_2(fragmentManager);
-            transaction.a(R.id.setup_layout_container, setupFragment, "", 1);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.setup_layout_container, setupFragment, "");
+            transaction.commit();
         }
 
 
@@ -846,8 +846,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             barrageTextView.setShowText(inputText);
             clearButton.setVisibility(View.VISIBLE);
         }
-        TextInputUtils.applyStyle(barrageTextView, preferences, true);
-        clearButton.setOnClickListener(view -> TextInputUtils.clearInput(textInput, view));
+        TextInputUtils.applyTypeface(barrageTextView, preferences, true);
+        clearButton.setOnClickListener(view -> TextInputUtils.clearText(textInput, view));
         textInput.addTextChangedListener(new BarrageTextWatcher(barrageTextView, this, clearButton, preferences));
 
 
@@ -899,13 +899,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } else {
                         if (bottomLayout.getVisibility() == View.VISIBLE) {
-                            if (g.f(this) && giftLayout.getVisibility() == View.VISIBLE) {
+                            if (PromotionUtils.isPromotionEnabled(this) && giftLayout.getVisibility() == View.VISIBLE) {
                                 giftLayout.setVisibility(View.GONE);
                             }
                             controlsLayout.setVisibility(View.GONE);
                             bottomLayout.setVisibility(View.GONE);
                         } else {
-                            if (g.f(this) && giftLayout.getVisibility() == View.GONE) {
+                            if (PromotionUtils.isPromotionEnabled(this) && giftLayout.getVisibility() == View.GONE) {
                                 giftLayout.setVisibility(View.VISIBLE);
                             }
                             controlsLayout.setVisibility(View.VISIBLE);
@@ -935,29 +935,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
 
-        AdPolicyUtils.active = false;
+        AppGlobals.running = false;
 
-        if (AdPolicyUtils.preferences != null) {
-            AdPolicyUtils.preferences.edit().putInt("PLAY_ICON_INDEX", AdPolicyUtils.playIconIndex).apply();
+        if (AppGlobals.prefs != null) {
+            AppGlobals.prefs.edit().putInt("PLAY_ICON_INDEX", AppGlobals.playIconIndex).apply();
         }
-        AdPolicyUtils.leavingPending = false;
-        AdPolicyUtils.startDialogShown = false;
+        AppGlobals.leaving = false;
+        AppGlobals.startDialogShown = false;
 
-        AdPolicyUtils.gifts = null;
-        AdPolicyUtils.adCache = null;
-        AdPolicyUtils.gifts = null;
-        AdPolicyUtils.startGifts = null;
-        AdPolicyUtils.startCount = 0;
+        AppGlobals.updateAppList(null);
+        AppGlobals.insideAdsItems = null;
+        AppGlobals.updateAppList(null);
+        AppGlobals.startGifts = null;
+        AppGlobals.startCount = 0;
 
-        if (AdPolicyUtils.updateManager != null) {
-            AdPolicyUtils.updateManager = null;
+        if (AppGlobals.updateManager != null) {
+            AppGlobals.updateManager = null;
         }
         InterstitialAdManager adManager = InterstitialAdManager.getInstance();
         if (adManager.interstitialAd != null) {
             adManager.interstitialAd = null;
         }
-        if (adManager.adCallback != null) {
-            adManager.adCallback = null;
+        if (adManager.callback != null) {
+            adManager.callback = null;
         }
         InterstitialAdManager.instance = null;
 
@@ -972,7 +972,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
-            slidingPanel.b(this);
+            slidingPanel.removePanelSlideListener(this);
             slidingPanel.removeAllViews();
             slidingPanel = null;
         }
@@ -996,9 +996,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Stop scrolling while paused; restored in onResume
         if (barrageTextView != null) {
-            int direction = preferences.getInt("preferences_scroll_direction", ScrollBarrageTextView.DIRECTION_DEFAULT);
+            int direction = preferences.getInt("preferences_scroll_direction", ScrollBarrageTextView.DIRECTION_LEFT);
             if (direction != ScrollBarrageTextView.DIRECTION_NONE) {
-                barrageTextView.setScrollDirection(ScrollBarrageTextView.DIRECTION_NONE);
+                barrageTextView.setScrollAnimation(ScrollBarrageTextView.DIRECTION_NONE);
                 barrageTextView.setVisibility(View.GONE);
                 if (!pendingScrollRestore) {
                     pendingScrollRestore = true;
@@ -1013,24 +1013,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
-        if (g.f(this)) {
-            if (AdPolicyUtils.gifts != null && !AdPolicyUtils.gifts.isEmpty()) {
+        if (PromotionUtils.isPromotionEnabled(this)) {
+            if (AppGlobals.giftList != null && !AppGlobals.giftList.isEmpty()) {
                 if (giftBadgeView != null) {
                     giftBadgeView.refreshBadge();
                 }
             }
         }
 
-        if (AdPolicyUtils.gifts != null) {
-            AdPolicyUtils.refreshGifts(this);
+        if (AppGlobals.giftList != null) {
+            AppGlobals.refreshGifts(this);
         }
 
         // Shows "You're leaving <app label>" for 1500 ms. Any exception, such as a missing package
         // info, skips the popup.
-        if (AdPolicyUtils.leavingPending) {
+        if (AppGlobals.leaving) {
             try {
                 if (!isFinishing()) {
-                    PopupWindow popupWindow = AdPolicyUtils.createLeavingPopup(this,
+                    PopupWindow popupWindow = AppGlobals.createLeavingPopup(this,
                             "You're leaving " + getPackageManager().getPackageInfo(getApplication().getPackageName(), 0).applicationInfo
                                     .loadLabel(getPackageManager()).toString());
                     popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.START | Gravity.TOP, 0, 0);
@@ -1048,14 +1048,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // it as set in onPause.
         if (pendingScrollRestore && barrageTextView != null) {
             int direction = preferences.getInt("preferences_scroll_direction",
-                    ScrollBarrageTextView.DIRECTION_DEFAULT);
+                    ScrollBarrageTextView.DIRECTION_LEFT);
 
             new Handler().postDelayed(() -> {
                 barrageTextView.setVisibility(View.VISIBLE);
-                if (direction == ScrollBarrageTextView.DIRECTION_DEFAULT) {
-                    barrageTextView.setScrollDirection(ScrollBarrageTextView.DIRECTION_DEFAULT);
-                } else if (direction == ScrollBarrageTextView.DIRECTION_REVERSE) {
-                    barrageTextView.setScrollDirection(ScrollBarrageTextView.DIRECTION_REVERSE);
+                if (direction == ScrollBarrageTextView.DIRECTION_LEFT) {
+                    barrageTextView.setScrollAnimation(ScrollBarrageTextView.DIRECTION_LEFT);
+                } else if (direction == ScrollBarrageTextView.DIRECTION_RIGHT) {
+                    barrageTextView.setScrollAnimation(ScrollBarrageTextView.DIRECTION_RIGHT);
                 }
                 pendingScrollRestore = false;
             }, 500);
@@ -1074,50 +1074,50 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onStart();
         if (getApplication() instanceof AbstractApplication) {
 
-            AdPolicyUtils.startCount++;
+            AppGlobals.startCount++;
 
-            GiftItem targetGift;
+            PromoItem targetGift;
 
-            if (AdPolicyUtils.startGifts != null
-                    && !AdPolicyUtils.startGifts.isEmpty()
-                    && g.f(this)
-                    && !AdPolicyUtils.startDialogShown
-                    && !AdPolicyUtils.leavingPending) {
+            if (AppGlobals.startGifts != null
+                    && !AppGlobals.startGifts.isEmpty()
+                    && PromotionUtils.isPromotionEnabled(this)
+                    && !AppGlobals.startDialogShown
+                    && !AppGlobals.leaving) {
                 // With fewer than three start gifts (startIndex is 2), the first one is used. For
                 // example, with two gifts index 0 is taken.
-                if (AdPolicyUtils.startGifts.size() <= AdPolicyUtils.startIndex) {
-                    targetGift = AdPolicyUtils.startGifts.get(0);
+                if (AppGlobals.startGifts.size() <= AppGlobals.startIndex) {
+                    targetGift = AppGlobals.startGifts.get(0);
                 } else {
-                    targetGift = AdPolicyUtils.startGifts.get(AdPolicyUtils.startIndex);
+                    targetGift = AppGlobals.startGifts.get(AppGlobals.startIndex);
                 }
 
                 if (targetGift != null && !TextUtils.isEmpty(targetGift.packageName)) {
-                    if (!g.c(this, targetGift.packageName)) {
-                        if (AdPolicyUtils.preferences == null) {
-                            AdPolicyUtils.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+                    if (!PlayStoreUtils.isAppInstalled(this, targetGift.packageName)) {
+                        if (AppGlobals.prefs == null) {
+                            AppGlobals.prefs = PreferenceManager.getDefaultSharedPreferences(this);
                         }
                         // A new target package restarts its open count from 0 and is remembered as
                         // the current target.
-                        if (!targetGift.packageName.equals(AdPolicyUtils.preferences.getString("start_dialog_packagename", ""))) {
-                            AdPolicyUtils.openTimes = 0;
-                            AdPolicyUtils.preferences.edit().putInt("open_times", 0).apply();
-                            AdPolicyUtils.preferences.edit().putInt("start_dialog_times", AdPolicyUtils.openTimes).apply();
-                            AdPolicyUtils.preferences.edit().putString("start_dialog_packagename", targetGift.packageName).apply();
+                        if (!targetGift.packageName.equals(AppGlobals.prefs.getString("start_dialog_packagename", ""))) {
+                            AppGlobals.openTimes = 0;
+                            AppGlobals.prefs.edit().putInt("open_times", 0).apply();
+                            AppGlobals.prefs.edit().putInt("start_dialog_times", AppGlobals.openTimes).apply();
+                            AppGlobals.prefs.edit().putString("start_dialog_packagename", targetGift.packageName).apply();
                         }
                         // Writes open_times as openTimes + 1 unless it is already exactly one
                         // ahead. openTimes itself is read only in onCreate, so repeated starts in
                         // one process write the same value. For example, with openTimes 3 and
                         // stored 3, this writes 4; on the next start the stored 4 is one ahead, so
                         // nothing is written.
-                        if (AdPolicyUtils.preferences.getInt("open_times", 0) - AdPolicyUtils.openTimes != 1) {
-                            AdPolicyUtils.preferences.edit().putInt("open_times", AdPolicyUtils.openTimes + 1).apply();
+                        if (AppGlobals.prefs.getInt("open_times", 0) - AppGlobals.openTimes != 1) {
+                            AppGlobals.prefs.edit().putInt("open_times", AppGlobals.openTimes + 1).apply();
                         }
 
                         // The start dialog is eligible only on even counts below 10 (0, 2, 4, 6,
                         // 8), so at most five times per target package. It also needs at least two
                         // starts in this process.
-                        boolean openTimesCheck = AdPolicyUtils.openTimes < 10 && AdPolicyUtils.openTimes % 2 == 0;
-                        if (openTimesCheck && AdPolicyUtils.startCount >= 2) {
+                        boolean openTimesCheck = AppGlobals.openTimes < 10 && AppGlobals.openTimes % 2 == 0;
+                        if (openTimesCheck && AppGlobals.startCount >= 2) {
                             // Pick a banner at random; the third slot means no banner
                             int selectedIndex;
                             boolean withoutBanner;
@@ -1126,15 +1126,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // bannerPath3 is set, and index 2 means no banner. With one banner,
                             // index 1 means no banner only when bannerPath3 is set. The Random is
                             // seeded with the current time.
-                            if (TextUtils.isEmpty(targetGift.bannerPath1) && TextUtils.isEmpty(targetGift.bannerPath2)) {
+                            if (TextUtils.isEmpty(targetGift.bannerUrl) && TextUtils.isEmpty(targetGift.bannerUrl2)) {
                                 selectedIndex = 0;
                                 withoutBanner = true;
-                            } else if (!TextUtils.isEmpty(targetGift.bannerPath1) && !TextUtils.isEmpty(targetGift.bannerPath2)) {
-                                boolean[] flags = {false, false, !TextUtils.isEmpty(targetGift.bannerPath3)};
-                                selectedIndex = new Random(System.currentTimeMillis()).nextInt(TextUtils.isEmpty(targetGift.bannerPath3) ? 2 : 3);
+                            } else if (!TextUtils.isEmpty(targetGift.bannerUrl) && !TextUtils.isEmpty(targetGift.bannerUrl2)) {
+                                boolean[] flags = {false, false, !TextUtils.isEmpty(targetGift.bannerUrl3)};
+                                selectedIndex = new Random(System.currentTimeMillis()).nextInt(TextUtils.isEmpty(targetGift.bannerUrl3) ? 2 : 3);
                                 withoutBanner = flags[selectedIndex];
                             } else {
-                                boolean[] flags = {false, !TextUtils.isEmpty(targetGift.bannerPath3)};
+                                boolean[] flags = {false, !TextUtils.isEmpty(targetGift.bannerUrl3)};
                                 selectedIndex = new Random(System.currentTimeMillis()).nextInt(2);
                                 withoutBanner = flags[selectedIndex];
                             }
@@ -1152,14 +1152,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             TextView textView = (TextView) mDialog.contentView.findViewById(net.fenvaro.promotionsdk.R.id.tv_description);
                             Map<String, String> map = GiftConfig.getTitleMap(this);
                             GiftConfig.setTitle(titleView, map, targetGift.title, targetGift.title);
-                            GiftConfig.setDescription(textView, GiftConfig.getDescriptionMap(this), targetGift.subtitle, targetGift.footer);
-                            String icon_bannerPath = OutlineHelper.appendToString(new StringBuilder(), targetGift.packageName, ".icon_bannerPath");
-                            String bannerPath = targetGift.bannerPath1;
+                            GiftConfig.setDescription(textView, GiftConfig.getDescriptionMap(this), targetGift.shortDescription, targetGift.description);
+                            String icon_bannerPath = targetGift.packageName + ".icon_bannerPath";
+                            String bannerPath = targetGift.bannerUrl;
                             if (!withoutBanner) {
-                                String[] bannerPaths = new String[]{bannerPath, targetGift.bannerPath2};
+                                String[] bannerPaths = new String[]{bannerPath, targetGift.bannerUrl2};
                                 String[] bannerImgPaths = new String[]{
-                                        OutlineHelper.appendToString(new StringBuilder(), targetGift.packageName, ".icon_bannerPath"),
-                                        OutlineHelper.appendToString(new StringBuilder(), targetGift.packageName, ".icon_bannerPath2")};
+                                        targetGift.packageName + ".icon_bannerPath",
+                                        targetGift.packageName + ".icon_bannerPath2"};
 
                                 // If the chosen slot has no path, the other slot is used. For
                                 // example, with only bannerPath2 set and index 0, this moves to
@@ -1180,21 +1180,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // already exists in iconDir; otherwise openTimes is reset to 0. The
                             // check runs even without a banner, against the default first-banner
                             // file name.
-                            if (!new File(OutlineHelper.appendToString(new StringBuilder(), AdPolicyUtils.iconDir, icon_bannerPath)).exists()) {
-                                AdPolicyUtils.openTimes = 0;
+                            if (!new File(AppGlobals.iconDir + icon_bannerPath).exists()) {
+                                AppGlobals.openTimes = 0;
                             } else {
-                                String dstPath = AdPolicyUtils.iconDir + targetGift.packageName;
+                                String dstPath = AppGlobals.iconDir + targetGift.packageName;
                                 // The icon and the chosen banner are downloaded again, and the
                                 // callbacks receive the dialog. Showing is skipped while
                                 // finishing, but listeners are attached regardless.
                                 ImageDownloader.download(targetGift.iconUrl, dstPath, new IconDownloadCallback(mDialog));
 
                                 if (!withoutBanner) {
-                                    ImageDownloader.download(bannerPath, OutlineHelper.appendToString(new StringBuilder(), AdPolicyUtils.iconDir, icon_bannerPath), new BannerDownloadCallback(mDialog));
+                                    ImageDownloader.download(bannerPath, AppGlobals.iconDir + icon_bannerPath, new BannerDownloadCallback(mDialog));
                                 }
                                 if (!(isFinishing())) {
                                     mDialog.show();
-                                    AdPolicyUtils.startDialogShown = true;
+                                    AppGlobals.startDialogShown = true;
                                 }
                                 StartDialogClickListener listener = new StartDialogClickListener(mDialog, bannerPath, targetGift, withoutBanner, this);
 
@@ -1225,7 +1225,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * showText defaults to "", so it is never null here.
      */
     public final void loadPreferences() {
-        background = preferences.getInt("preferences_show_background", ScrollBarrageTextView.DEFAULT_BACKGROUND);
+        background = preferences.getInt("preferences_show_background", ScrollBarrageTextView.backgroundColor8);
         showText = preferences.getString("preferences_show_text", "");
     }
 
@@ -1243,7 +1243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
             bottomLayout.setVisibility(View.VISIBLE);
             controlsLayout.setVisibility(View.VISIBLE);
-            if (g.f(this) && giftLayout.getVisibility() == View.GONE) {
+            if (PromotionUtils.isPromotionEnabled(this) && giftLayout.getVisibility() == View.GONE) {
                 giftLayout.setVisibility(View.VISIBLE);
             }
         }

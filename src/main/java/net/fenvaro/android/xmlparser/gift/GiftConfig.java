@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import net.fenvaro.promotionsdk.R;
 
@@ -19,12 +20,12 @@ public final class GiftConfig {
     }
 
     /** The text mapped from key, else the fallback. */
-    public static void setTitle(TextView view, HashMap<String, String> map, String key, String fallback) {
+    public static void setTitle(TextView view, Map<String, String> map, String key, String fallback) {
         String text = map.get(key);
         view.setText(text != null ? text : fallback);
     }
 
-    public static void setDescription(TextView view, HashMap<String, String> map, String key, String fallback) {
+    public static void setDescription(TextView view, Map<String, String> map, String key, String fallback) {
         setTitle(view, map, key, fallback);
     }
 
