@@ -8,12 +8,15 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdView;
 import com.google.android.ump.ConsentInformation;
 
+import java.util.ArrayList;
+import java.util.ListIterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.BannerEventListener;
 import app.ads.InterstitialAdManager;
 import app.ads.OnCloseListener;
 import app.sdk.AdSdkInitializer;
+import u5.AdSlot;
 
 /** The ads helper the screens get from ads.AdManager: their banner slots. */
 public class AdsHelper {
@@ -26,6 +29,8 @@ public class AdsHelper {
     public ConsentInformation consentInformation;
     /** Set once the main screen has asked for a consent update. */
     public boolean consentRequested;
+    /** The native ad slots; none is configured, so the guide shows no native ad. */
+    public final ArrayList<AdSlot> adSlots = new ArrayList<>();
     /** Set once the ads SDK has been started; it is started once. */
     public final AtomicBoolean adsInitialized = new AtomicBoolean();
 
@@ -68,5 +73,13 @@ public class AdsHelper {
      */
     public boolean showInterstitialAd(Activity activity, String tag, boolean flag, OnCloseListener callback) {
         return InterstitialAdManager.getInstance().showInterstitial(callback);
+    }
+
+    /**
+     * Loads a native ad from the slots into the container under the screen's key (the guide: 302).
+     * Native ads are not part of this build: nothing loads, and adSlots stays empty.
+     */
+    public void loadAd(Activity activity, ListIterator<AdSlot> slots, ViewGroup container, int key,
+                       String tag, int index, int flags, BannerEventListener listener) {
     }
 }

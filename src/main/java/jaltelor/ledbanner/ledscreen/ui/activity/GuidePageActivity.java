@@ -2,28 +2,21 @@ package jaltelor.ledbanner.ledscreen.ui.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.f0_2;
-import androidx.activity.g0_2;
-import androidx.activity.p_2;
-import androidx.activity.q_2;
-import androidx.activity.r_2;
-import androidx.activity.s_2;
-import androidx.activity.t_2;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
-import j5.AdManager;
+import ads.AdManager;
 
 import java.util.ArrayList;
 
@@ -31,15 +24,7 @@ import k5.DialogClickListener;
 
 import jaltelor.ledbanner.ledscreen.R;
 
-import n1.InsetsCompat;
-import n1.LegacyInsetsController;
-import n1.LegacyInsetsControllerApi26;
-import n1.LegacyInsetsControllerApi30;
-import n1.ViewCompatHelper;
-
 import n5.NativeAdSource;
-
-import v9.DarkModeDetector;
 
 import xc.InsetsListener;
 import xc.PageChangeListener;
@@ -65,16 +50,9 @@ public class GuidePageActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Edge-to-edge: transparent status bar, scrimmed navigation bar
-        DarkModeDetector detectDarkMode = f0_2.i;
-        g0_2 statusBarStyle = new g0_2(0, 0, detectDarkMode);
-        g0_2 navigationBarStyle = new g0_2(p_2.a, p_2.b, detectDarkMode);
-        View decorView = getWindow().getDecorView();
-        boolean statusBarIsDark = (Boolean) detectDarkMode.invoke(decorView.getResources());
-        boolean navigationBarIsDark = (Boolean) detectDarkMode.invoke(decorView.getResources());
-        int sdkInt = Build.VERSION.SDK_INT;
-        t_2 edgeToEdge = sdkInt >= 29 ? new s_2() : sdkInt >= 26 ? new r_2() : new q_2();
-        edgeToEdge.a(statusBarStyle, navigationBarStyle, getWindow(), decorView, statusBarIsDark, navigationBarIsDark);
+        // Edge-to-edge: transparent status bar; the navigation bar takes the guide's colour below
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         // Window styling runs before super.onCreate and setContentView, so the bars are set up
         // before the layout is inflated.
         super.onCreate(savedInstanceState);
@@ -84,23 +62,13 @@ public class GuidePageActivity extends AppCompatActivity {
             // Bar setup failures are only logged, and the guide still opens with whatever bar
             // styling is already in place.
             try {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    InsetsCompat.configureInsetsController(getWindow().getInsetsController());
-                } else {
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-                    Window window = getWindow();
-                    View windowDecorView = getWindow().getDecorView();
-                    int sdk = Build.VERSION.SDK_INT;
-                    (sdk >= 30 ? new LegacyInsetsControllerApi30(window)
-                            : sdk >= 26 ? new LegacyInsetsControllerApi26(window, windowDecorView)
-                            : new LegacyInsetsController(window, windowDecorView)).setLightStatusBars(false);
-                }
+                WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(false);
                 getWindow().setNavigationBarColor(getColor(R.color.guide_bg_end));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        ViewCompatHelper.setInsetsListener(findViewById(R.id.guide_page_root), new InsetsListener());
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.guide_page_root), new InsetsListener());
 
         viewPager = findViewById(R.id.guide_page_vp);
 
@@ -131,7 +99,7 @@ public class GuidePageActivity extends AppCompatActivity {
         viewPager.setCurrentItem(START_PAGE);
         // The first dot is selected by hand to match start page 0.
         dotOne.setSelected(true);
-        viewPager.b(new PageChangeListener(this, 0));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this, 0));
         nextButton.setOnClickListener(new DialogClickListener(this, 2));
     }
 

@@ -36,13 +36,12 @@ import app.ads.InterstitialAdManager;
 import app.callback.BooleanCallback;
 import app.splash.SplashCountDownTimer;
 
-import promo.sdk.ads.core.init.AdSdkInitializer;
+import app.sdk.AdSdkInitializer;
 
 import java.util.Locale;
 
-import jaltelor.ledbanner.ledscreen.LauncherActivity;
-import jaltelor.ledbanner.ledscreen.MyApplication;
-import jaltelor.ledbanner.ledscreen.ui.MainActivity;
+import jaltelor.ledbanner.ledscreen.app.LauncherActivity;
+import jaltelor.ledbanner.ledscreen.app.MyApplication;
 
 import net.fenvaro.android.xmlparser.PrivacyActivity;
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
@@ -301,8 +300,13 @@ public abstract class AbstractLaunchActivity extends AppCompatActivity implement
         }
     }
 
+    /** The screen that follows the launch screen (the guide or the main screen). */
+    public abstract Class getNextActivityClass();
+
+    public abstract void showPrivacyPolicy();
+
     public void startMainActivity() {
-        startActivity(new Intent(AbstractLaunchActivity.this, MainActivity.class));
+        startActivity(new Intent(AbstractLaunchActivity.this, getNextActivityClass()));
         // Zero resources turn off the transition animation between the two screens.
         overridePendingTransition(0, 0);
     }

@@ -1,0 +1,5 @@
+package n5;
+
+/** A source of ads of one format within an ad slot. */
+public class AdSource {
+}

@@ -1,0 +1,11 @@
+package n5;
+
+import android.util.SparseArray;
+
+import t5.AdView;
+
+/** A native ad source: the ad views it has shown, by the key of the screen that shows them. */
+public class NativeAdSource extends AdSource {
+
+    public final SparseArray<AdView> adViews = new SparseArray<>();
+}

@@ -1,0 +1,9 @@
+package u5;
+
+import n5.AdSource;
+
+/** One ad slot of the ads helper: its source for an ad format (the guide asks for 2, native). */
+public interface AdSlot {
+
+    AdSource getSource(int format);
+}
