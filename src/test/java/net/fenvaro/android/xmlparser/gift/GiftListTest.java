@@ -2,6 +2,7 @@ package net.fenvaro.android.xmlparser.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -102,9 +104,12 @@ public class GiftListTest {
         SettingActivity settings = controller.get();
         assertEquals(View.VISIBLE, settings.giftCover.getVisibility());
         assertEquals("5", settings.adBadge.getText().toString());
-        await(() -> settings.giftCover.getDrawable() instanceof BitmapDrawable);
+        // the placeholder is a bitmap too: the gift's icon is another
+        Bitmap placeholder = ((BitmapDrawable) settings.getDrawable(R.drawable.ic_gift)).getBitmap();
+        await(() -> settings.giftCover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) settings.giftCover.getDrawable()).getBitmap() != placeholder);
         assertEquals(first, settings.giftCover.gift);
-        assertTrue(settings.giftCover.getDrawable() instanceof BitmapDrawable);
+        assertNotSame(placeholder, ((BitmapDrawable) settings.giftCover.getDrawable()).getBitmap());
         controller.destroy();
     }
 
