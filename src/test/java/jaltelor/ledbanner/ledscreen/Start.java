@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,14 +41,18 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // frames follow the clock: animations take their time
+        ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
         for (int n = 1; intent != null; n++) {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-            // entrance animations, the countdown
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // entrance animations, the countdown, the banner's scroll: frame by frame, as on a device
+            for (int ms = 0; ms < 3000; ms += 100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             show(activity, n);
             if (activity instanceof LauncherActivity && ((LauncherActivity) activity).startButton != null) {
                 ((LauncherActivity) activity).privacyCheckBox.performClick();
