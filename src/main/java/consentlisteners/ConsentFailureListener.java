@@ -10,12 +10,7 @@ import consentcallback.ConsentCallback;
 /** The consent status could not be had (0: the main screen's request): ads wait for the next start. */
 public class ConsentFailureListener implements ConsentInformation.OnConsentInfoUpdateFailureListener {
 
-    public final ConsentCallback callback;
-    public final int which;
-
     public ConsentFailureListener(ConsentCallback callback, int which) {
-        this.callback = callback;
-        this.which = which;
     }
 
     @Override

@@ -80,6 +80,8 @@ import consentutil.ConsentUtils;
 
 import db.HistoryDatabase;
 
+import display.WindowParamsHelper;
+
 import exception.RateParamsException;
 
 import holder.BooleanHolder;
@@ -361,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements
             // display.
             setUpDialogFragmentLayoutParams.height = (displayHeight / 2);
             setUpDialogFragmentFrameLayout.setLayoutParams(setUpDialogFragmentLayoutParams);
-            // Fragments the manager already holds after recreation are each removed in their own
+            // Fragments the manager already holds after recreation each go through their own
             // transaction before a new SetupFragment is added.
             List fragments = getSupportFragmentManager().getFragments();
             if (fragments != null) {
@@ -1301,7 +1303,7 @@ public class MainActivity extends AppCompatActivity implements
         // layout.
         if (Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            WindowParamsHelper.apply(attributes);
             getWindow().setAttributes(attributes);
         }
     }
