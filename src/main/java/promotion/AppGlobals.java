@@ -172,18 +172,21 @@ public final class AppGlobals {
                     item.shortDescription = parser.getAttributeValue(null, "shortDescription");
                     item.description = parser.getAttributeValue(null, "description");
                     item.summary = parser.getAttributeValue(null, "summary");
-                    String icon = parser.getAttributeValue(null, "iconUrl");
-                    item.iconUrl = icon == null ? null : new URL(url, icon).toString();
-                    String banner = parser.getAttributeValue(null, "bannerUrl");
-                    item.bannerUrl = banner == null ? null : new URL(url, banner).toString();
-                    banner = parser.getAttributeValue(null, "bannerUrl2");
-                    item.bannerUrl2 = banner == null ? null : new URL(url, banner).toString();
-                    item.bannerUrl3 = parser.getAttributeValue(null, "bannerUrl3");
+                    item.iconUrl = address(parser, "iconUrl", url);
+                    item.bannerUrl = address(parser, "bannerUrl", url);
+                    item.bannerUrl2 = address(parser, "bannerUrl2", url);
+                    item.bannerUrl3 = address(parser, "bannerUrl3", url);
                     list.add(item);
                 }
             }
         }
         return list;
+    }
+
+    /** An address attribute, made absolute against the list's own address; null when absent. */
+    private static String address(XmlPullParser parser, String name, URL list) throws Exception {
+        String value = parser.getAttributeValue(null, name);
+        return value == null ? null : new URL(list, value).toString();
     }
 
     /**
