@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -64,7 +65,12 @@ public class MainRunnable implements Runnable {
             File file = new File(Environment.getExternalStorageDirectory() + File.separator
                     + Environment.DIRECTORY_PICTURES + File.separator + "LED", name + ".gif");
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "LED");
+            // As the picture save: RELATIVE_PATH from Android Q, the absolute path in DATA before.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "LED");
+            } else {
+                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            }
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/gif");
             Uri uri = activity.cancel ? null

@@ -18,7 +18,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -51,8 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -126,12 +126,12 @@ public class MainActivityTest {
         }
     }
 
-    /** What the next MediaStore insert writes: content://media/external/images/media/1. */
-    private ByteArrayOutputStream mediaStream() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).registerOutputStream(
-                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), out);
-        return out;
+    /** What the last MediaStore insert's uri holds, read back through the content resolver. */
+    private byte[] saved() throws IOException {
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
+        try (InputStream in = activity.getContentResolver().openInputStream(inserts.get(inserts.size() - 1).getUri())) {
+            return in.readAllBytes();
+        }
     }
 
     private ContentValues lastInsert() {
@@ -242,11 +242,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aStillBannerIsSavedAsAJpegUnderPicturesLed() {
+    public void aStillBannerIsSavedAsAJpegUnderPicturesLed() throws IOException {
         RuntimeEnvironment.getApplication().getSharedPreferences("LED1", 0).edit()
                 .putInt("preferences_scroll_direction", ScrollBarrageTextView.DIRECTION_STATIC).commit();
         start();
-        ByteArrayOutputStream jpeg = mediaStream();
         setText("STILL");
         click(R.id.main_iv_save_model);
         assertEquals(View.VISIBLE, view(R.id.main_ll_save_as_picture).getVisibility());
@@ -255,11 +254,12 @@ public class MainActivityTest {
         click(R.id.main_ll_save_as_picture);
         assertEquals("Pictures/LED", lastInsert().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("image/jpeg", lastInsert().getAsString(MediaStore.MediaColumns.MIME_TYPE));
-        byte[] bytes = jpeg.toByteArray();
+        byte[] bytes = saved();
         assertTrue(bytes.length > 100 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xD8);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Pictures/LED/"
                 + lastInsert().getAsString(MediaStore.MediaColumns.DISPLAY_NAME) + ".jpg"));
         assertEquals(View.GONE, view(R.id.main_ll_save).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.main_ll_bottom_layout).getVisibility());
     }
 
     @Test
@@ -268,7 +268,6 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("LED1", 0).edit()
                 .putFloat("preferences_scroll_speed", 0.4f).commit();
         start();
-        ByteArrayOutputStream gif = mediaStream();
         setText("GIF");
         click(R.id.main_iv_save_model);
         assertEquals(View.VISIBLE, view(R.id.main_ll_save_as_gif).getVisibility());
@@ -284,8 +283,9 @@ public class MainActivityTest {
         assertTrue(activity.bitmapList.isEmpty());
         assertEquals("image/gif", lastInsert().getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertEquals("Pictures/LED", lastInsert().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        assertEquals("GIF89a", new String(gif.toByteArray(), 0, 6));
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(".gif"));
+        assertEquals("GIF89a", new String(saved(), 0, 6));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Pictures/LED/"
+                + lastInsert().getAsString(MediaStore.MediaColumns.DISPLAY_NAME) + ".gif"));
 
         int inserts = shadowOf(activity.getContentResolver()).getInsertStatements().size();
         click(R.id.main_iv_save_model);

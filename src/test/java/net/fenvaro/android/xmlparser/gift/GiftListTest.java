@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -88,6 +89,7 @@ public class GiftListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theListIsFetchedAndCountedAndTheSettingsScreenShowsIt() throws Exception {
         requestAppList(server.baseUrl());
         assertEquals(6, received.size());
@@ -111,6 +113,9 @@ public class GiftListTest {
         assertEquals(first, settings.giftCover.gift);
         assertNotSame(placeholder, ((BitmapDrawable) settings.giftCover.getDrawable()).getBitmap());
         controller.destroy();
+        // the server's red icon, downloaded; the next screen takes it from the cache at once
+        SettingActivity next = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(0xFFE53935, ((BitmapDrawable) next.giftCover.getDrawable()).getBitmap().getPixel(8, 8));
     }
 
     @Test
