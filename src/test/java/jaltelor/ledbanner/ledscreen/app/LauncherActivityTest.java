@@ -140,17 +140,21 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void aLoadedInterstitialEndsTheCountdownEarlyAndShows() {
+    public void aLoadedInterstitialEndsTheCountdownEarlyAndTheMainScreenOpensWhetherOrNotItIsDue() {
         app.getSharedPreferences("music_share_date", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_splash_show_again", false).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("show_guide_page", 0).commit();
         AdLoader.adUnitIds[2] = "interstitial-unit";
-        LauncherActivity launcher = launch();
-        assertTrue(InterstitialAdManager.getInstance().isLoaded());
-        // a second into the countdown: the ad shows, and its close starts the next screen
-        idle(1200);
-        assertEquals(1, InterstitialAdManager.getInstance().mCount);
-        assertEquals(GuidePageActivity.class.getName(), next());
-        assertTrue(launcher.isFinishing());
+        for (int start = 1; start <= 2; start++) {
+            LauncherActivity launcher = launch();
+            assertTrue(InterstitialAdManager.getInstance().isLoaded());
+            // a second into the countdown: the first start shows the ad and its close opens the
+            // main screen; on the second the ad is not due and the main screen opens at once
+            idle(1200);
+            assertEquals(start, InterstitialAdManager.getInstance().mCount);
+            assertEquals(MainActivity.class.getName(), next());
+            assertTrue(launcher.isFinishing());
+        }
     }
 
     @Test

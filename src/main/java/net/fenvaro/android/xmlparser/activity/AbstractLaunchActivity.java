@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.ads.InterstitialAdManager;
+import app.ads.OnCloseListener;
 import app.callback.BooleanCallback;
 import app.splash.SplashCountDownTimer;
 
@@ -313,18 +314,22 @@ public abstract class AbstractLaunchActivity extends AppCompatActivity implement
 
     public final void startAfterConsent() {
         // With storage permission, the main screen opens first and the interstitial is shown after
-        // it. Without it, the main screen starts only when the interstitial's callback runs.
+        // it. Without it, the main screen starts when the interstitial's callback runs, or at once
+        // when no interstitial is shown.
         if (hasStoragePermission) {
             UMConfigure.init(this.getApplicationContext(), null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
             startMainActivity();
             InterstitialAdManager.getInstance().showInterstitialAtInterval(null);
             finish();
         } else {
-            InterstitialAdManager.getInstance().showInterstitialAtInterval(() -> {
+            OnCloseListener next = () -> {
                 UMConfigure.init(getApplicationContext(), null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
                 startMainActivity();
                 finish();
-            });
+            };
+            if (!InterstitialAdManager.getInstance().showInterstitialAtInterval(next)) {
+                next.onClose();
+            }
         }
     }
 }
