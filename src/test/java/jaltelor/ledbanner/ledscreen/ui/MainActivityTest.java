@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,7 @@ import lib.ads.AdLoader;
 import net.fenvaro.android.xmlparser.dialog.BaseDialog;
 import promo.PromoItem;
 import promotion.AppGlobals;
+import promotionserver.PromotionServer;
 
 /** ui.MainActivity, the other version of the main screen, started on its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -246,24 +250,40 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startUpDialogOffersAGiftOnALaterStart() throws Exception {
-        ArrayList<PromoItem> list = gifts("b.one");
-        list.get(0).bannerUrl = "http://127.0.0.1:9/banner.png";
-        AppGlobals.updateAppList(list);
-        start();
-        assertNull("not on the first start", ShadowDialog.getLatestDialog());
-        File banner = new File(AppGlobals.iconDir, "b.one.icon_bannerPath");
-        assertTrue(banner.createNewFile());
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startUpDialogOffersTheServedGiftWithItsBannerOnALaterStart() throws Exception {
+        PromotionServer server = new PromotionServer(new File("stubs/promotion-server"), 0);
+        try {
+            AppGlobals.serverUrl = server.baseUrl();
+            start();
+            assertNull("not on the first start", ShadowDialog.getLatestDialog());
+            // the list names the third gift's two banners: both are saved for a later start
+            File banner2 = new File(AppGlobals.iconDir, "example.pocket.torch.icon_bannerPath2");
+            for (int i = 0; i < 300 && !banner2.exists(); i++) {
+                Thread.sleep(10);
+                idle();
+            }
 
-        controller.pause().stop().restart().start().resume();
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof BaseDialog);
-        assertTrue(dialog.isShowing());
-        assertEquals("Title b.one", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        dialog.findViewById(R.id.btn_install).performClick();
-        assertFalse(dialog.isShowing());
-        assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().contains("b.one"));
+            controller.pause().stop().restart().start().resume();
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof BaseDialog);
+            assertTrue(dialog.isShowing());
+            assertEquals("Pocket Torch", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+            ImageView cover = dialog.findViewById(R.id.iv_cover);
+            for (int i = 0; i < 300 && !(cover.getDrawable() instanceof BitmapDrawable); i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            int colour = ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(8, 8);
+            assertTrue(Integer.toHexString(colour), colour == 0xFFFF8F00 || colour == 0xFF2E7D32);
+            dialog.findViewById(R.id.btn_install).performClick();
+            assertFalse(dialog.isShowing());
+            assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().contains("example.pocket.torch"));
+        } finally {
+            server.stop();
+            AppGlobals.serverUrl = "";
+        }
     }
 
     @Test

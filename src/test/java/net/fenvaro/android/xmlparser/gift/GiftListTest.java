@@ -98,7 +98,10 @@ public class GiftListTest {
         assertEquals("Signboard Blinker", first.title);
         assertEquals("Blinking signs", first.shortDescription);
         assertEquals("Blinking signboards for your phone", first.description);
+        assertEquals("Turn your screen into a blinking sign", first.summary);
         assertEquals(server.baseUrl() + "icon/signboard.png", first.iconUrl);
+        assertEquals(server.baseUrl() + "icon/signboard_banner2.png", first.bannerUrl2);
+        assertNull("no third banner", first.bannerUrl3);
         // only the first five rows of the list can be badged as new
         assertEquals(5, AppGlobals.getNewGiftCount());
 
