@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import jaltelor.ledbanner.ledscreen.R;
 import jaltelor.ledbanner.ledscreen.ui.activity.ModelActivity;
@@ -81,6 +83,13 @@ public class MainActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     private View view(int id) {
@@ -254,15 +263,17 @@ public class MainActivityTest {
     public void startUpDialogOffersTheServedGiftWithItsBannerOnALaterStart() throws Exception {
         PromotionServer server = new PromotionServer(new File("stubs/promotion-server"), 0);
         try {
+            // The host's native graphics fill their JNI class cache on the first file decode, and
+            // two first decodes at once on background threads (the dialog's icon and banner)
+            // abort the JVM. Android has that cache filled before any app code runs: decode once
+            // on the main thread first.
+            BitmapFactory.decodeFile("stubs/promotion-server/icon/torch.png");
             AppGlobals.serverUrl = server.baseUrl();
             start();
             assertNull("not on the first start", ShadowDialog.getLatestDialog());
             // the list names the third gift's two banners: both are saved for a later start
             File banner2 = new File(AppGlobals.iconDir, "example.pocket.torch.icon_bannerPath2");
-            for (int i = 0; i < 300 && !banner2.exists(); i++) {
-                Thread.sleep(10);
-                idle();
-            }
+            await(banner2::exists);
 
             controller.pause().stop().restart().start().resume();
             idle();
@@ -271,10 +282,7 @@ public class MainActivityTest {
             assertTrue(dialog.isShowing());
             assertEquals("Pocket Torch", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
             ImageView cover = dialog.findViewById(R.id.iv_cover);
-            for (int i = 0; i < 300 && !(cover.getDrawable() instanceof BitmapDrawable); i++) {
-                Thread.sleep(10);
-                idle();
-            }
+            await(() -> cover.getDrawable() instanceof BitmapDrawable);
             int colour = ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(8, 8);
             assertTrue(Integer.toHexString(colour), colour == 0xFFFF8F00 || colour == 0xFF2E7D32);
             dialog.findViewById(R.id.btn_install).performClick();
