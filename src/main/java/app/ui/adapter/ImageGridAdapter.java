@@ -41,6 +41,13 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // As in the color grid, the view type is the position, so a holder is only ever rebound to
+        // its own position and selectedImages stays in position order.
+        return position;
+    }
+
+    @Override
     public long getItemId(int position) {
         return -1;
     }
@@ -62,7 +69,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ImageHolder imageHolder = (ImageHolder) holder;
 
             // After 8 distinct image views have been collected, later binds skip background setup
-            // and keep the holder's earlier background.
+            // and keep the holder's earlier background, which is its own position's.
             if(selectedImages.size() < 8) {
                 imageHolder.container.setBackgroundResource(items.get(position).resId);
 

@@ -45,6 +45,13 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // As in the color grid, the view type is the position, so a holder is only ever rebound to
+        // its own position and keeps its own image and margins.
+        return position;
+    }
+
+    @Override
     public long getItemId(int position) {
         return -1;
     }
@@ -67,7 +74,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final int position = pos;
 
             // Image and margin setup stop once 8 distinct labels are held. Binds after that keep
-            // the holder's earlier image.
+            // the holder's earlier image, which is its own position's.
             if(selectedLabels.size() < 8) {
                 // Items of the last row get a bottom margin.
                 if(selectedLabels.size() > 5) {

@@ -275,6 +275,17 @@ public class SetupPanelTest {
         assertEquals(0x80112233, ((ColorDrawable) background.getBackground()).getColor());
         assertEquals(0x80112233, prefs.getInt("preferences_show_background", 0));
         assertEquals(0x80112233, prefs.getInt("preferences_selected_background", 0));
+
+        // the row is wider than the screen: its last cell, reached by scrolling, shows its own
+        // thumbnail and is the one selected by a tap
+        RecyclerView images = (RecyclerView) view(R.id.image_list);
+        images.scrollBy(1000, 0);
+        idle();
+        clickItem(R.id.image_list, 7, R.id.image);
+        View last = images.findViewHolderForAdapterPosition(7).itemView;
+        assertTrue(last.findViewById(R.id.image).isSelected());
+        assertEquals(R.drawable.ic_flower_field, shadowOf(last.findViewById(R.id.image_container).getBackground()).getCreatedFromResId());
+        assertEquals(ScrollBarrageTextView.backgroundVideo8, prefs.getInt("preferences_show_background", 0));
     }
 
     @Test
