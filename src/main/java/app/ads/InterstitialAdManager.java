@@ -90,9 +90,12 @@ public class InterstitialAdManager {
         if (appContext != null && !AdPolicyUtils.isAdFree(appContext)
                 && !AdPolicyUtils.isAdBlocked(appContext.getApplicationContext())) {
             // mAdShowInterval must be non-zero, which loadInterstitial sets, or the modulo throws.
-            // With remainder 1 the counter does not advance; e.g. interval 3 and count 4 return
-            // false.
-            if (mCount % mAdShowInterval == 1) return false;
+            // With remainder 1 only the counter advances; e.g. interval 3 and count 4 return
+            // false and leave count 5, which shows.
+            if (mCount % mAdShowInterval == 1) {
+                mCount++;
+                return false;
+            }
             if (isLoaded()) {
                 interstitialAd.show();
                 mCount++;
@@ -108,7 +111,7 @@ public class InterstitialAdManager {
         appContext = context.getApplicationContext();
         mAdShowInterval = adShowInterval;
         if (!AdPolicyUtils.isAdFree(context.getApplicationContext())
-                || AdPolicyUtils.isAdBlocked(context.getApplicationContext()))
+                && !AdPolicyUtils.isAdBlocked(context.getApplicationContext()))
             try {
                 Context applicationContext = context.getApplicationContext();
                 AdSdkInitializer.initialize();

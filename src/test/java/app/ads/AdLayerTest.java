@@ -58,6 +58,9 @@ public class AdLayerTest {
         assertTrue(manager.showInterstitialIfDue());
         idle();
         assertEquals("a show without a callback runs none", 1, closes[0]);
+        // the call right after a show only counts, the next shows again
+        assertFalse(manager.showInterstitialIfDue());
+        assertTrue(manager.showInterstitialIfDue());
     }
 
     @Test

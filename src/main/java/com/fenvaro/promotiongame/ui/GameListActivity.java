@@ -192,7 +192,7 @@ public class GameListActivity extends AppCompatActivity {
         // The shared singleton is configured before the load below uses it.
         adManager.appContext = getApplicationContext();
         adManager.mAdShowInterval = 4;
-        if (!AdPolicyUtils.isAdFree(getApplicationContext()) || AdPolicyUtils.isAdBlocked(getApplicationContext())) {
+        if (!AdPolicyUtils.isAdFree(getApplicationContext()) && !AdPolicyUtils.isAdBlocked(getApplicationContext())) {
             try {
                 Context applicationContext = getApplicationContext();
                 AdSdkInitializer.initialize();
