@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -149,10 +150,17 @@ public class GameCentreTest {
         // the interstitial as the launch screen loads it
         AdLoader.adUnitIds[2] = "unit";
         InterstitialAdManager.getInstance().loadInterstitial(RuntimeEnvironment.getApplication(), 5, true);
-        Intent intent = new Intent(host, GameActivity.class)
-                .putExtra("com.fenvaro.promotiongame.ui.GameActivity.GAME", game(1, "https://games.example/1/"));
+        Game first = game(1, "https://games.example/1/");
+        first.setAdUrl("https://games.example/1/ad.png");
+        // the game comes in a parcel, as from another component
+        Parcel parcel = Parcel.obtain();
+        new Intent(host, GameActivity.class).putExtra("com.fenvaro.promotiongame.ui.GameActivity.GAME", first)
+                .writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
         GameActivity screen = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         idle();
+        assertEquals("https://games.example/1/ad.png", screen.game.getAdUrl());
         ShadowWebView gamePage = shadowOf(screen.gameWebView);
         assertEquals("https://games.example/1/", gamePage.getLastLoadedUrl());
         assertEquals(View.VISIBLE, screen.loadingLayout.getVisibility());

@@ -119,6 +119,7 @@ public class Game implements Parcelable {
         dest.writeString(this.mUrl);
         dest.writeString(this.mTitle);
         dest.writeString(this.mIconUrl);
+        dest.writeString(this.mAdUrl);
         dest.writeInt(this.mOrientation);
     }
 
@@ -130,6 +131,7 @@ public class Game implements Parcelable {
         this.mUrl = in.readString();
         this.mTitle = in.readString();
         this.mIconUrl = in.readString();
+        this.mAdUrl = in.readString();
         this.mOrientation = in.readInt();
     }
 
