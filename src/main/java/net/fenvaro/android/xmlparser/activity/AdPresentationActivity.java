@@ -45,14 +45,21 @@ public class AdPresentationActivity extends Activity {
 
         adView = new AppOpenAdView(this);
 
-        // Each early return leaves the frame empty and the activity open without an ad.
+        // The first early return leaves the frame empty and the activity open without an ad; the
+        // ad policy's returns close it, which clears isShowingAd.
         if (TextUtils.isEmpty(AbstractApplication.get(4330)) ||
                 !AbstractApplication.appOpenAdManager.isAdAvailable())
             return;
 
-        if (AdPolicyUtils.isAdBlocked(this)) return;
+        if (AdPolicyUtils.isAdBlocked(this)) {
+            finish();
+            return;
+        }
 
-        if (AdPolicyUtils.isAdFree(this)) return;
+        if (AdPolicyUtils.isAdFree(this)) {
+            finish();
+            return;
+        }
 
         presentationCallback = new AppOpenAdCallback(this);
         // the loaded ad is handed over to the view only once

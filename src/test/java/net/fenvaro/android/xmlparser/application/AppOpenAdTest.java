@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.AdPolicyUtils;
 import net.fenvaro.android.xmlparser.activity.AdPresentationActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,23 @@ public class AppOpenAdTest {
         assertFalse(AbstractApplication.isShowingAd);
         idle();
         assertTrue(AbstractApplication.appOpenAdManager.isAdAvailable());
+    }
+
+    @Test
+    public void adFreeUserWithAHeldAdGetsNoEmptyPage() {
+        AbstractApplication.hiddenStrings.setProperty("4330", "app-open-unit");
+        processStart();
+        AdPolicyUtils.adFreeFlag = true;
+        try {
+            processStart();
+            ActivityController<AdPresentationActivity> controller =
+                    Robolectric.buildActivity(AdPresentationActivity.class, shadowOf(app).getNextStartedActivity()).create();
+            assertTrue(controller.get().isFinishing());
+            controller.destroy();
+            assertFalse(AbstractApplication.isShowingAd);
+        } finally {
+            AdPolicyUtils.adFreeFlag = false;
+        }
     }
 
     @Test
