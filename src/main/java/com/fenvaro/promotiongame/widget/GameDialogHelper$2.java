@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.fenvaro.promotiongame.ui.GameActivity$ClickCallback;
 
+import app.promotion.sdk.core.dialog.callback.DialogCallback;
+
 import net.fenvaro.android.xmlparser.widget.dialog.CommonDialog;
 import net.fenvaro.promotionsdk.R;
 
@@ -12,13 +14,21 @@ import net.fenvaro.promotionsdk.R;
  */
 public final class GameDialogHelper$2 extends CommonDialog.DialogViewBinder {
 
+    public final DialogCallback callback;
+
+    public GameDialogHelper$2(DialogCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void bindView(CommonDialog dialog, View view) {
+        // Either button dismisses the dialog, then passes the clicked id on, as in
+        // GameDialogHelper$1; a null callback is skipped.
         View.OnClickListener listener = v -> {
-            if (null != null) {
+            dialog.dismiss();
+            if (callback != null) {
                 Integer id = v.getId();
-                ((GameActivity$ClickCallback) null).onClick(id);
-                dialog.dismiss();
+                ((GameActivity$ClickCallback) callback).onClick(id);
             }
         };
         // The layout must contain btn_ok and btn_cancel, or findViewById returns null and this

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,8 @@ public class SettingActivityTest {
     @Test
     public void feedbackNeedsGiftsAndFewerThanFiveStars() {
         View dialog = openRateDialog();
+        // a second tap on the row while the dialog shows keeps that dialog
+        assertSame(dialog, openRateDialog());
         click(dialog, R.id.two_star_image_view);
         assertEquals(View.GONE, dialog.findViewById(R.id.feedback_button).getVisibility());
         click(dialog, R.id.close_image_view);

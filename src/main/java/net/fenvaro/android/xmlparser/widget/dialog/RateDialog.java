@@ -78,7 +78,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 
     public static void showRateDialog(FragmentManager fm, String email, String giftName) {
         // The tag includes the gift name, so each gift name gets its own dialog instance. An
-        // existing fragment with the same tag is reused instead of creating a new one.
+        // existing fragment with the same tag is reused instead of creating a new one, and one that
+        // is still shown stays as it is.
         String tag = RateDialog.class.getName();
         if (giftName != null) {
             tag += "_" + giftName;
@@ -90,6 +91,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             args.putString("gift_name", giftName);
             args.putString("email", email);
             fragment.setArguments(args);
+        } else if (fragment.isAdded()) {
+            return;
         }
 
         // Set DialogFragment's private show flags by reflection, then add the fragment directly.
