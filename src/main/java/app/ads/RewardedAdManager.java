@@ -36,7 +36,8 @@ public class RewardedAdManager {
         this.consentStatus = consentStatus;
         this.personalized = personalized;
         this.listener = listener;
-        // Each load chain starts at the top key; a successful load resets the key to it.
+        // Each load chain starts at the top key; a successful load or the last failure resets the
+        // key to it.
         this.adUnitKey = personalized ? 4339 : 4329;
     }
 
@@ -72,9 +73,9 @@ public class RewardedAdManager {
                 adUnitKey = personalized ? 4337 : 4327;
                 loadAd();
             } else {
-                // The key is not reset on this final failure, so the next loadAd starts at the
-                // last key and fails straight to the listener.
+                // The key goes back to the top one, so the next loadAd tries all three again.
                 i.getCode();
+                adUnitKey = personalized ? 4339 : 4329;
                 if (listener != null)
                     listener.onAdFailed(i);
             }
