@@ -121,7 +121,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Gifts are shown only when promotion is enabled and the list is non-empty; otherwise the layout is
-     * hidden and the badge reference dropped. Always returns true.
+     * hidden and the badge reference dropped, to be looked up again when gifts come back. Always
+     * returns true.
      */
     @Override
     public boolean onAdDataUpdated(ArrayList<PromoItem> data) {
@@ -132,6 +133,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (PromotionUtils.isPromotionEnabled(this) && AppGlobals.giftList != null && !AppGlobals.giftList.isEmpty()) {
             if (giftLayout.getVisibility() == View.GONE) {
                 giftLayout.setVisibility(View.VISIBLE);
+            }
+            if (giftBadgeView == null) {
+                giftBadgeView = findViewById(R.id.gift_icon);
             }
             giftBadgeView.refreshBadge();
         } else if (giftLayout.getVisibility() == View.VISIBLE) {

@@ -259,6 +259,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void giftsHiddenByAListWithoutGiftsComeBackWithTheirBadge() {
+        start();
+        activity.onAdDataUpdated(gifts("a.one", "a.two"));
+        activity.onAdDataUpdated(new ArrayList<>());
+        assertEquals(View.GONE, activity.giftLayout.getVisibility());
+        activity.onAdDataUpdated(gifts("a.one", "a.two"));
+        assertEquals(View.VISIBLE, activity.giftLayout.getVisibility());
+        assertEquals(String.valueOf(AppGlobals.getNewGiftCount()),
+                ((TextView) view(net.fenvaro.promotionsdk.R.id.newcount_tv)).getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startUpDialogOffersTheServedGiftWithItsBannerOnALaterStart() throws Exception {
         PromotionServer server = new PromotionServer(new File("stubs/promotion-server"), 0);

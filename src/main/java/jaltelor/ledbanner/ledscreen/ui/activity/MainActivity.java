@@ -1195,12 +1195,16 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         // Gift ad visibility changes only while the panel is collapsed and the screen is unlocked.
-        // Hiding it also nulls giftAdView, which onResume checks for null.
+        // Hiding it also nulls giftAdView, which onResume checks for null; showing it again looks
+        // the view up again.
         if (slidingPanel.getPanelState() == PanelState.COLLAPSED && !mLockBoolean) {
             if (PromotionUtils.isPromotionEnabled(this)) {
                 if (!AppGlobals.isGiftDisabled()) {
                     if (giftAdLayout.getVisibility() == View.GONE) {
                         giftAdLayout.setVisibility(View.VISIBLE);
+                    }
+                    if (giftAdView == null) {
+                        giftAdView = findViewById(R.id.main_gift_ad);
                     }
                     giftAdView.refreshBadge();
                 } else {

@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +65,7 @@ import db.HistoryDatabase;
 import jaltelor.ledbanner.ledscreen.R;
 import jaltelor.ledbanner.ledscreen.ui.view.ScrollBarrageTextView;
 import net.fenvaro.android.xmlparser.widget.dialog.BottomExitDialog;
+import promo.PromoItem;
 import promotion.AppGlobals;
 import promotionserver.PromotionServer;
 
@@ -412,6 +414,13 @@ public class MainActivityTest {
             TextView badge = activity.findViewById(net.fenvaro.promotionsdk.R.id.newcount_tv);
             assertEquals(String.valueOf(AppGlobals.getNewGiftCount()), badge.getText().toString());
             assertEquals(View.VISIBLE, activity.findViewById(net.fenvaro.promotionsdk.R.id.promotion_icon).getVisibility());
+
+            // a later list without gifts hides them, the next one with gifts brings them back
+            ArrayList<PromoItem> served = new ArrayList<>(AppGlobals.giftList);
+            activity.dataChanged(new ArrayList<>());
+            assertEquals(View.GONE, view(R.id.main_ll_gift_ad).getVisibility());
+            activity.dataChanged(served);
+            assertEquals(View.VISIBLE, view(R.id.main_ll_gift_ad).getVisibility());
         } finally {
             server.stop();
         }
