@@ -252,7 +252,8 @@ public class MainActivity extends AppCompatActivity implements
         savePictureLayout = findViewById(R.id.main_ll_save_as_picture);
         saveModelLayout = findViewById(R.id.main_ll_save_as_model);
         // Work posted to handler, such as drawRunnable from resetTextureView, runs on this
-        // background thread, not the main thread. onDestroy clears its queue and nulls handler.
+        // background thread, not the main thread. onDestroy clears its queue, quits its looper and
+        // nulls handler.
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
@@ -805,6 +806,11 @@ public class MainActivity extends AppCompatActivity implements
                             filename = f.getAbsolutePath();
                         } catch (IOException localIOException2) {
                             localIOException2.printStackTrace();
+                            // A failed write still closes the stream.
+                            try {
+                                if (outputStream != null) outputStream.close();
+                            } catch (IOException ignored) {
+                            }
                         }
                     }
                 }
@@ -906,6 +912,7 @@ public class MainActivity extends AppCompatActivity implements
         if (handler != null) {
             handler.removeCallbacks(drawRunnable);
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quitSafely();
             handler = null;
         }
         if (slidingPanel != null) {

@@ -377,7 +377,7 @@ public class MyScrollBarrageTextView extends AppCompatTextView {
             while (layout.getHeight() > viewHeight) {
                 newSize -= 1;
                 paint.setTextSize(newSize);
-                layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, viewWidth).build();
+                layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, viewWidth).setIncludePad(false).build();
             }
             setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
         } else {
@@ -451,17 +451,24 @@ public class MyScrollBarrageTextView extends AppCompatTextView {
         scrollAnimator = ValueAnimator.ofInt(startValue, endValue);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int distance = Math.abs(startValue - endValue);
-        // Whole inches of travel (integer division).
-        float inch = distance / metrics.densityDpi;
+        // Inches of travel.
+        float inch = (float) distance / metrics.densityDpi;
         float seconds = inch * 1000.0f;
-        // Duration is whole inches × 1000 × speed, in ms. Example: 1600 px at 440 dpi gives 3
-        // inches, and speed 2 gives 6000 ms. Travel under one inch gives 0.
+        // Duration is inches × 1000 × speed, in ms. Example: 1600 px at 440 dpi gives 3.64
+        // inches, and speed 2 gives 7272 ms.
         seconds = seconds * speed;
         scrollAnimator.setDuration((int) seconds);
         scrollAnimator.addUpdateListener(new BarrageUpdateListener(this));
         scrollAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scrollAnimator.setInterpolator(new LinearInterpolator());
         scrollAnimator.start();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The flash repeats without end, so a closed screen stops it; the screen stops the scroll.
+        setTextEffectFlash(false);
     }
 
     /**

@@ -535,10 +535,9 @@ public class ScrollBarrageTextView extends AppCompatTextView {
 
             scrollAnimator = ValueAnimator.ofInt(startValue, endValue);
             int distanceValue = Math.abs(startValue - endValue);
-            // Integer division truncates the travel to whole inches before scaling to
-            // milliseconds. For example, 4000 px at 440 dpi gives 9, so 9000 ms, and times 0.8
-            // that is 7200 ms.
-            float mDurationScale = (distanceValue / context.getResources().getDisplayMetrics().densityDpi) * 1000;
+            // The travel in inches, scaled to milliseconds. For example, 4000 px at 440 dpi gives
+            // 9.09, so 9090 ms, and times 0.8 that is 7272 ms.
+            float mDurationScale = ((float) distanceValue / context.getResources().getDisplayMetrics().densityDpi) * 1000;
 
             scrollAnimator.setDuration((int) (mDurationScale * scrollSpeed));
             scrollAnimator.addUpdateListener(animation -> {
@@ -562,6 +561,17 @@ public class ScrollBarrageTextView extends AppCompatTextView {
             }
             invalidate();
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The scroll and the flash repeat without end, so a closed screen stops both.
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+            scrollAnimator = null;
+        }
+        setTextEffectFlash(false);
     }
 
 	public boolean isTextLargerThanScreen(int textSize) {

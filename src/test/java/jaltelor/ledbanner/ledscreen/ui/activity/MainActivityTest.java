@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -230,6 +231,9 @@ public class MainActivityTest {
         assertEquals(ViewUtils.spToPx(activity, 60), banner.showTextSize);
         click(R.id.icon_stroke_effect);
         assertTrue(banner.strokeEffect);
+        // the scroll takes its time from the travel in inches, fractions included
+        assertEquals((banner.screenHeight + banner.textWidth) * 1000.0 * banner.scrollSpeed
+                / activity.getResources().getDisplayMetrics().densityDpi, banner.scrollAnimator.getDuration(), 1.0);
         RecyclerView colours = (RecyclerView) view(R.id.color_list);
         colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check).performClick();
         assertEquals(ScrollBarrageTextView.backgroundColor1,
@@ -241,6 +245,15 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, view(R.id.main_ll_bottom_layout).getVisibility());
         assertEquals(ScrollBarrageTextView.backgroundColor1, activity.bgMode);
         assertEquals(ScrollBarrageTextView.DIRECTION_RIGHT, activity.modeIndex);
+
+        // closing the screen stops the endless flash
+        ShadowChoreographer.setPaused(true); // the text keeps flashing
+        click(R.id.icon_flash_effect);
+        ObjectAnimator flash = banner.flashAnimator;
+        assertTrue(flash.isRunning());
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(flash.isRunning());
     }
 
     @Test

@@ -38,6 +38,7 @@ import db.HistoryDatabase;
 import entity.LedModel;
 import jaltelor.ledbanner.ledscreen.R;
 import jaltelor.ledbanner.ledscreen.ui.fragment.MyModelFragment;
+import jaltelor.ledbanner.ledscreen.ui.view.MyScrollBarrageTextView;
 import jaltelor.ledbanner.ledscreen.ui.view.ScrollBarrageTextView;
 import lib.ads.AdLoader;
 
@@ -178,6 +179,10 @@ public class ModelActivityTest {
         card(1).performClick();
         idle();
         assertEquals("SECOND", my().barrageView.text);
+        // the preview scrolls for the travel in inches, fractions included, times its speed
+        MyScrollBarrageTextView preview = my().barrageView;
+        assertEquals(Math.abs(preview.startValue - preview.endValue) * 1000.0 * preview.speed
+                / activity.getResources().getDisplayMetrics().densityDpi, preview.scrollAnimator.getDuration(), 1.0);
         assertEquals(View.GONE, my().videoView.getVisibility());
         assertEquals(View.VISIBLE, my().backgroundView.getVisibility());
         assertTrue(card(1).findViewById(R.id.item_model_card).isSelected());
