@@ -862,22 +862,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return true;
             }
 
-            // Only ACTION_UP sets dx and dy, so on ACTION_DOWN and move events they stay 0 and
-            // deltaX equals touchDownX. The tap test below then passes only for an up event within
-            // 10 px of the down point, or for a touch near the screen's top-left corner.
+            // Only ACTION_UP sets dx and dy and reaches the tap test below, which passes for an up
+            // event within 10 px of the down point.
             float dx = 0;
             float dy = 0;
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownX = motionEvent.getRawX();
                     touchDownY = motionEvent.getRawY();
-                    break;
+                    return true;
                 case MotionEvent.ACTION_UP:
                     dx = motionEvent.getRawX();
                     dy = motionEvent.getRawY();
                     break;
                 default:
-                    break;
+                    return true;
             }
             float deltaX = touchDownX - dx;
             float deltaY = touchDownY - dy;
