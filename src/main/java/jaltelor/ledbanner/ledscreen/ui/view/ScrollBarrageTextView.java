@@ -459,6 +459,8 @@ public class ScrollBarrageTextView extends AppCompatTextView {
     }
 
     public void setTextEffectFlash(boolean isFlash) {
+        // Kept like the other effects, for a saved model and the GIF frames.
+        flashEffect = isFlash;
         if (isFlash) {
             if (flashAnimator == null) {
                 // Alpha goes 1 → 0.2 → 1 every 360 ms, without end. A second enable while running

@@ -251,6 +251,7 @@ public class MainActivityTest {
         click(R.id.icon_flash_effect);
         ObjectAnimator flash = banner.flashAnimator;
         assertTrue(flash.isRunning());
+        assertEquals("a model saved now keeps the flash", 1, banner.getScrollBarrageParameter().textEffectFlash);
         controller.pause().stop().destroy();
         controller = null;
         assertFalse(flash.isRunning());
