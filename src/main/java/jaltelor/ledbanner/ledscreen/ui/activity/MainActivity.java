@@ -671,6 +671,9 @@ public class MainActivity extends AppCompatActivity implements
                         SetupBackgroundFragment setupBackgroundFragment = (SetupBackgroundFragment) fragment;
                         setupBackgroundFragment.loadPreferences(this);
                         int bg = setupBackgroundFragment.savedShowBackground;
+                        // The two preset modes stand for their preset colors, as on the screen.
+                        if (bg == LedConstants.BG_MODE_PRESET_NINE) bg = LedConstants.COLOR_PRESET_NINE;
+                        if (bg == LedConstants.BG_MODE_PRESET_THREE) bg = LedConstants.COLOR_PRESET_THREE;
                         // The video range, the listed presets, the gradients and the current
                         // custom background are selected as they are. Any other value becomes the
                         // new custom background in colorItems[0] and is persisted.
@@ -1416,10 +1419,12 @@ public class MainActivity extends AppCompatActivity implements
             System.gc();
             return temp;
         } else {
-            int displayColor = bgMode;
+            int displayColor = bgMode == LedConstants.BG_MODE_PRESET_NINE ? LedConstants.COLOR_PRESET_NINE
+                    : bgMode == LedConstants.BG_MODE_PRESET_THREE ? LedConstants.COLOR_PRESET_THREE : bgMode;
             Bitmap src = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(src);
-            // For plain colors, bgMode is itself the ARGB value painted under the text.
+            // For plain colors, bgMode is itself the ARGB value painted under the text; the two
+            // preset modes paint their preset colors, as the screen shows them.
             canvas.drawColor(displayColor);
             if (simpleSurfaceView.flashEffect) {
                 int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);

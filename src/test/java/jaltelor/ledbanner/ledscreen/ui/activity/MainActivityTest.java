@@ -17,7 +17,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -219,8 +221,14 @@ public class MainActivityTest {
 
     @Test
     public void theSetupButtonOpensThePanelWhoseTabsChangeTheBanner() {
+        // a preset with a preset background was picked, after a custom color
+        RuntimeEnvironment.getApplication().getSharedPreferences("LED1", 0).edit()
+                .putInt(LedConstants.KEY_BG_COLOR, LedConstants.BG_MODE_PRESET_THREE)
+                .putInt(LedConstants.KEY_CUSTOM_BACKGROUND, 0xFF123456)
+                .putBoolean(LedConstants.KEY_MODEL_SAVED, true).commit();
         start();
         click(R.id.main_iv_setup);
+        assertEquals("the custom color stays", 0xFF123456, led1().getInt(LedConstants.KEY_CUSTOM_BACKGROUND, 0));
         slide();
         assertEquals(PanelState.EXPANDED, activity.slidingPanel.getPanelState());
         assertEquals(View.GONE, view(R.id.main_ll_bottom_layout).getVisibility());
@@ -260,7 +268,8 @@ public class MainActivityTest {
     @Test
     public void aStillBannerIsSavedAsAJpegUnderPicturesLed() throws IOException {
         RuntimeEnvironment.getApplication().getSharedPreferences("LED1", 0).edit()
-                .putInt("preferences_scroll_direction", ScrollBarrageTextView.DIRECTION_STATIC).commit();
+                .putInt("preferences_scroll_direction", ScrollBarrageTextView.DIRECTION_STATIC)
+                .putInt(LedConstants.KEY_BG_COLOR, LedConstants.BG_MODE_PRESET_THREE).commit();
         start();
         setText("STILL");
         click(R.id.main_iv_save_model);
@@ -272,6 +281,9 @@ public class MainActivityTest {
         assertEquals("image/jpeg", lastInsert().getAsString(MediaStore.MediaColumns.MIME_TYPE));
         byte[] bytes = saved();
         assertTrue(bytes.length > 100 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xD8);
+        // the pink preset's background, as the screen shows it
+        int corner = BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(2, 2);
+        assertTrue(Integer.toHexString(corner), Color.red(corner) > 0xF0 && Color.green(corner) < 0x10 && Math.abs(Color.blue(corner) - 0x60) < 0x10);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Pictures/LED/"
                 + lastInsert().getAsString(MediaStore.MediaColumns.DISPLAY_NAME) + ".jpg"));
         assertEquals(View.GONE, view(R.id.main_ll_save).getVisibility());
