@@ -508,7 +508,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Runnable runnable = () -> {
                     startActivityForResult(new Intent(this, ModelActivity.class), requestCode);
                     loadPreferences();
-                    if (background > 8) {
+                    // The helper is null when the screen started on a color and the video was
+                    // picked on the setup panel.
+                    if (background > 8 && effectHelper != null) {
                         effectHelper.stopVideo(videoView);
                     }
                 };
@@ -995,6 +997,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!showText.equals(textInput.getText().toString())) {
             preferences.edit().putString("preferences_show_text",
                     textInput.getText().toString()).apply();
+            showText = textInput.getText().toString();
         }
 
         // Stop scrolling while paused; restored in onResume
@@ -1054,6 +1057,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ScrollBarrageTextView.DIRECTION_LEFT);
 
             new Handler().postDelayed(() -> {
+                // A screen destroyed within the 500 ms has dropped its banner.
+                if (barrageTextView == null) return;
                 barrageTextView.setVisibility(View.VISIBLE);
                 if (direction == ScrollBarrageTextView.DIRECTION_LEFT) {
                     barrageTextView.setScrollAnimation(ScrollBarrageTextView.DIRECTION_LEFT);

@@ -173,7 +173,15 @@ public class MainActivityTest {
 
     @Test
     public void modelButtonOpensModelsAndAppliesThePick() {
+        // through the interstitial, after a video was picked on the setup panel
+        AdLoader.adUnitIds[2] = "interstitial-unit";
         start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        click(R.id.iv_font);
+        settle();
+        ((RecyclerView) view(R.id.image_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        tap();
+        settle();
         click(R.id.iv_model);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ModelActivity.class.getName(), intent.getComponent().getClassName());
@@ -330,6 +338,14 @@ public class MainActivityTest {
         type("Kept");
         controller.pause();
         assertEquals("Kept", led().getString("preferences_show_text", null));
+        // the text the screen started with, typed again, is kept as well
+        controller.resume();
+        type("");
+        controller.pause();
+        assertEquals("", led().getString("preferences_show_text", null));
+        controller.resume();
+        type("Kept");
+        controller.pause();
         controller.stop().destroy();
         start();
         assertEquals("Kept", ((EditText) view(R.id.et_input)).getText().toString());
