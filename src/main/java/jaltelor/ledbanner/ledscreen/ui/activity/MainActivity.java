@@ -670,10 +670,7 @@ public class MainActivity extends AppCompatActivity implements
                     } else if (fragment instanceof SetupBackgroundFragment) {
                         SetupBackgroundFragment setupBackgroundFragment = (SetupBackgroundFragment) fragment;
                         setupBackgroundFragment.loadPreferences(this);
-                        int bg = setupBackgroundFragment.savedShowBackground;
-                        // The two preset modes stand for their preset colors, as on the screen.
-                        if (bg == LedConstants.BG_MODE_PRESET_NINE) bg = LedConstants.COLOR_PRESET_NINE;
-                        if (bg == LedConstants.BG_MODE_PRESET_THREE) bg = LedConstants.COLOR_PRESET_THREE;
+                        int bg = shownColor(setupBackgroundFragment.savedShowBackground);
                         // The video range, the listed presets, the gradients and the current
                         // custom background are selected as they are. Any other value becomes the
                         // new custom background in colorItems[0] and is persisted.
@@ -1340,6 +1337,15 @@ public class MainActivity extends AppCompatActivity implements
         bottomLayout.setLayoutParams(bottomParams);
     }
 
+    /**
+     * The two preset modes stand for their preset colors, as the screen shows them; any other
+     * background is returned as it is.
+     */
+    public static int shownColor(int background) {
+        return background == LedConstants.BG_MODE_PRESET_NINE ? LedConstants.COLOR_PRESET_NINE
+                : background == LedConstants.BG_MODE_PRESET_THREE ? LedConstants.COLOR_PRESET_THREE : background;
+    }
+
     // 截取当前画面（文字旋转90度后叠加背景，缩小一半）
     public final Bitmap captureBitmap() {
         int bgWidth = simpleSurfaceView.getWidth();
@@ -1419,8 +1425,7 @@ public class MainActivity extends AppCompatActivity implements
             System.gc();
             return temp;
         } else {
-            int displayColor = bgMode == LedConstants.BG_MODE_PRESET_NINE ? LedConstants.COLOR_PRESET_NINE
-                    : bgMode == LedConstants.BG_MODE_PRESET_THREE ? LedConstants.COLOR_PRESET_THREE : bgMode;
+            int displayColor = shownColor(bgMode);
             Bitmap src = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(src);
             // For plain colors, bgMode is itself the ARGB value painted under the text; the two
