@@ -5,13 +5,13 @@ import android.content.pm.ApplicationInfo;
 
 import java.io.File;
 
-import m1.AppConfig;
+import config.AppConfig;
 
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
 
-import e2.MultiDexInstaller;
+import multidex.MultiDexInstaller;
 
-import w5.AppConfigProvider;
+import config.AppConfigProvider;
 
 public class MyApplication extends AbstractApplication implements AppConfigProvider {
     @Override

@@ -16,7 +16,7 @@ import app.BannerEventListener;
 import app.ads.InterstitialAdManager;
 import app.ads.OnCloseListener;
 import app.sdk.AdSdkInitializer;
-import u5.AdSlot;
+import adslot.AdSlot;
 
 /** The ads helper the screens get from ads.AdManager: their banner slots. */
 public class AdsHelper {

@@ -20,20 +20,20 @@ import ads.AdManager;
 
 import java.util.ArrayList;
 
-import k5.DialogClickListener;
+import guide.DialogClickListener;
 
 import jaltelor.ledbanner.ledscreen.R;
 
-import n5.NativeAdSource;
+import adslot.NativeAdSource;
 
-import xc.InsetsListener;
-import xc.PageChangeListener;
+import guide.InsetsListener;
+import guide.PageChangeListener;
 
-import u5.AdSlot;
-import n5.AdSource;
-import t5.AdView;
+import adslot.AdSlot;
+import adslot.AdSource;
+import adslot.AdView;
 
-import yc.GuidePagerAdapter;
+import guide.GuidePagerAdapter;
 
 /**
  * Four-page onboarding screen opened by LauncherActivity. Leaving it through openMainActivity

@@ -119,7 +119,7 @@ import mainscreen.TouchListener;
 import model.ScrollBarrageParameter;
 
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
-import m1.AppConfig;
+import config.AppConfig;
 
 import net.fenvaro.android.xmlparser.update.UpdateManager;
 import net.fenvaro.android.xmlparser.utils.DeviceUtils;

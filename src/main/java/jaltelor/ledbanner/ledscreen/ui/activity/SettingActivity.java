@@ -43,7 +43,7 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 
 import promotion.AppGlobals;
 
-import m1.AppConfig;
+import config.AppConfig;
 
 /**
  * Settings screen. Each row is routed through onClick. The screen also runs the gift cover

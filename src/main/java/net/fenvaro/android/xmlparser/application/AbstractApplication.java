@@ -11,11 +11,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-import m1.AppConfig;
+import config.AppConfig;
 
 import net.fenvaro.promotionsdk.R;
 
-import w5.AppConfigProvider;
+import config.AppConfigProvider;
 
 /** The promotion layer's application base; the app's MyApplication extends it. */
 public abstract class AbstractApplication extends Application {

@@ -1,4 +1,4 @@
-package n5;
+package adslot;
 
 /** A source of ads of one format within an ad slot. */
 public class AdSource {

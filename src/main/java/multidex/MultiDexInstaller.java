@@ -1,4 +1,4 @@
-package e2;
+package multidex;
 
 import android.content.Context;
 

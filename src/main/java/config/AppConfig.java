@@ -1,4 +1,4 @@
-package m1;
+package config;
 
 /** The app's own pair for the rate and feedback paths: the package to rate and the feedback address. */
 public class AppConfig {

@@ -1,4 +1,4 @@
-package xc;
+package guide;
 
 import androidx.viewpager.widget.ViewPager;
 

@@ -1,8 +1,6 @@
-package n5;
+package adslot;
 
 import android.util.SparseArray;
-
-import t5.AdView;
 
 /** A native ad source: the ad views it has shown, by the key of the screen that shows them. */
 public class NativeAdSource extends AdSource {

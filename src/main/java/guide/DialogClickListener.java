@@ -1,4 +1,4 @@
-package k5;
+package guide;
 
 import android.view.View;
 

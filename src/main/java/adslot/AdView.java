@@ -1,4 +1,4 @@
-package t5;
+package adslot;
 
 import android.view.ViewGroup;
 

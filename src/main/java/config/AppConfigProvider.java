@@ -1,6 +1,4 @@
-package w5;
-
-import m1.AppConfig;
+package config;
 
 public interface AppConfigProvider {
 

@@ -1,4 +1,4 @@
-package yc;
+package guide;
 
 import android.content.Context;
 import android.view.View;

@@ -1,6 +1,4 @@
-package u5;
-
-import n5.AdSource;
+package adslot;
 
 /** One ad slot of the ads helper: its source for an ad format (the guide asks for 2, native). */
 public interface AdSlot {
