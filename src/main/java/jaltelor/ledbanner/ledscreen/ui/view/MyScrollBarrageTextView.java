@@ -386,9 +386,8 @@ public class MyScrollBarrageTextView extends AppCompatTextView {
             Rect bounds = new Rect();
             paint.getTextBounds(text, 0, text.length(), bounds);
             paint.setTextSize(textSize);
-            float scrollTextWidth = paint.measureText(text);
             // textWidth sets the scroll start and end positions and the static centring.
-            textWidth = (int) scrollTextWidth;
+            textWidth = (int) paint.measureText(text);
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
@@ -396,7 +395,6 @@ public class MyScrollBarrageTextView extends AppCompatTextView {
     public void setTextViewWidthAndHeight(boolean scrolling) {
         this.scrolling = scrolling;
 
-        Context context = this.context;
         Point point = ViewUtils.getScreenSize(context);
         // With no point, only the scrolling flag changes and the sizes stay as they were.
         if (point == null) return;
@@ -453,11 +451,11 @@ public class MyScrollBarrageTextView extends AppCompatTextView {
         int distance = Math.abs(startValue - endValue);
         // Inches of travel.
         float inch = (float) distance / metrics.densityDpi;
-        float seconds = inch * 1000.0f;
+        float millis = inch * 1000.0f;
         // Duration is inches × 1000 × speed, in ms. Example: 1600 px at 440 dpi gives 3.64
         // inches, and speed 2 gives 7272 ms.
-        seconds = seconds * speed;
-        scrollAnimator.setDuration((int) seconds);
+        millis = millis * speed;
+        scrollAnimator.setDuration((int) millis);
         scrollAnimator.addUpdateListener(new BarrageUpdateListener(this));
         scrollAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scrollAnimator.setInterpolator(new LinearInterpolator());

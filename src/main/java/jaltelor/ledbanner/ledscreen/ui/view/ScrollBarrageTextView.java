@@ -216,7 +216,7 @@ public class ScrollBarrageTextView extends AppCompatTextView {
         scrollDirection = prefs.getInt("preferences_scroll_direction", DIRECTION_LEFT);
         scrollSpeed = prefs.getFloat("preferences_scroll_speed", DEFAULT_SCROLL_SPEED);
         showTextSize = prefs.getInt("preferences_show_text_size", ViewUtils.dpToPx(context, 120));
-        typefaceIndex = prefs.getInt("preferences_show_text_typeface", 0);
+        typefaceIndex = prefs.getInt("preferences_show_text_typeface", TYPEFACE_DEFAULT);
         glowEffect = prefs.getBoolean("preferences_show_text_effect_glow", EFFECT_GLOW_OFF);
         flashEffect = prefs.getBoolean("preferences_show_text_effect_flash", EFFECT_FLASH_OFF);
         shadowEffect = prefs.getBoolean("preferences_show_text_effect_shadow", EFFECT_SHADOW_OFF);
@@ -263,7 +263,7 @@ public class ScrollBarrageTextView extends AppCompatTextView {
     public void applyTypeface(int typeface, boolean force) {
         typefaceIndex = typeface;
         Typeface typefaceChoose = Typeface.DEFAULT;
-        if (typeface == 0) {
+        if (typeface == TYPEFACE_DEFAULT) {
             typefaceChoose = Typeface.DEFAULT;
         } else if (typeface == TYPEFACE_SQUARE_DOTS) {
             typefaceChoose = Typeface.createFromAsset(context.getAssets(), "fonts/square_dots.otf");
@@ -412,22 +412,20 @@ public class ScrollBarrageTextView extends AppCompatTextView {
 
         boolean isStatic = scrollDirection == DIRECTION_STATIC;
         if (isStatic) {
-            int mH = screenHeight;
-            int mW = screenWidth;
             // Skipped until the screen size is known.
-            if (mH > 0) {
+            if (screenHeight > 0) {
                 TextPaint paintItem = new TextPaint();
                 paintItem.set(getPaint());
                 paintItem.setTextSize(showTextSize);
-                StaticLayout layout = new StaticLayout(showText, paintItem, mH, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
+                StaticLayout layout = new StaticLayout(showText, paintItem, screenHeight, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
                 float mTextHeight = layout.getHeight();
                 float mTextSize = showTextSize;
                 // Shrinks one pixel at a time until the wrapped text is no taller than the view
                 // height (screenWidth).
-                while (mTextHeight > mW) {
+                while (mTextHeight > screenWidth) {
                     mTextSize -= 1f;
                     paintItem.setTextSize(mTextSize);
-                    layout = new StaticLayout(showText, paintItem, mH, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
+                    layout = new StaticLayout(showText, paintItem, screenHeight, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
                     mTextHeight = layout.getHeight();
                 }
 
@@ -510,9 +508,8 @@ public class ScrollBarrageTextView extends AppCompatTextView {
         updateStrokePaint();
         updateFillPaint();
 
-        // True for the two scrolling directions.
-        boolean isStatic = scrollDirection != DIRECTION_STATIC;
-        if (isStatic) {
+        boolean isScrolling = scrollDirection != DIRECTION_STATIC;
+        if (isScrolling) {
             if (screenHeight == 0 || screenWidth == 0) {
                 return;
             }
