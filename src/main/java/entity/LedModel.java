@@ -31,7 +31,7 @@ public class LedModel extends ModelItem {
 
     public LedModel(Cursor c) {
         id = c.getInt(c.getColumnIndexOrThrow("id"));
-        text = path = name = c.getString(c.getColumnIndexOrThrow("text"));
+        text = name = c.getString(c.getColumnIndexOrThrow("text"));
         scrollDirection = direction = mode = c.getInt(c.getColumnIndexOrThrow("scroll_direction"));
         scrollSpeed = speed = scale = c.getFloat(c.getColumnIndexOrThrow("scroll_speed"));
         textSize = height = c.getInt(c.getColumnIndexOrThrow("text_size"));
@@ -41,8 +41,8 @@ public class LedModel extends ModelItem {
         textEffectShadow = shadow = c.getInt(c.getColumnIndexOrThrow("text_effect_shadow"));
         textEffectStroke = stroke = loop = c.getInt(c.getColumnIndexOrThrow("text_effect_stroke"));
         textColor = textType = c.getInt(c.getColumnIndexOrThrow("text_color"));
-        background = iconRes = bgColor = c.getInt(c.getColumnIndexOrThrow("background"));
-        textEffectDoubleShadow = backgroundColor = dualLayer = c.getInt(c.getColumnIndexOrThrow("text_effect_double_shadow"));
+        background = bgColor = c.getInt(c.getColumnIndexOrThrow("background"));
+        textEffectDoubleShadow = dualLayer = c.getInt(c.getColumnIndexOrThrow("text_effect_double_shadow"));
         textEffectShadowColor = shadowColor = bgType = c.getInt(c.getColumnIndexOrThrow("text_effect_shadow_color"));
         textEffectStrokeColor = strokeColor = colorType = c.getInt(c.getColumnIndexOrThrow("text_effect_stroke_color"));
     }

@@ -7,8 +7,6 @@ package model;
 public class ModelItem extends ScrollBarrageParameter {
 
     public int id;
-    /** text */
-    public String path;
     /** scroll_direction, scroll_speed, text_typeface */
     public int direction;
     public float speed;
@@ -18,8 +16,4 @@ public class ModelItem extends ScrollBarrageParameter {
     public int shadow;
     public int stroke;
     public int neon;
-    /** background */
-    public int iconRes;
-    /** text_effect_double_shadow */
-    public int backgroundColor;
 }

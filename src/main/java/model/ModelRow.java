@@ -8,7 +8,7 @@ import entity.EffectItem;
  */
 public class ModelRow extends EffectItem {
 
-    public String path;
+    public String text;
     public boolean isEffect;
-    public int iconRes;
+    public int background;
 }

@@ -81,21 +81,21 @@ public class ModelConfig extends RecyclerView.Adapter<ModelConfig.Holder> {
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         ModelRow row = (ModelRow) rows.get(position);
-        holder.text.setText(row.path);
+        holder.text.setText(row.text);
         if (row.isEffect) {
-            holder.text.setBackgroundResource(row.iconRes);
-        } else if (row.iconRes == LedConstants.GRADIENT_ONE) {
+            holder.text.setBackgroundResource(row.background);
+        } else if (row.background == LedConstants.GRADIENT_ONE) {
             holder.text.setBackgroundResource(R.drawable.gradient_bg_small_one);
-        } else if (row.iconRes == LedConstants.GRADIENT_TWO) {
+        } else if (row.background == LedConstants.GRADIENT_TWO) {
             holder.text.setBackgroundResource(R.drawable.gradient_bg_small_two);
-        } else if (row.iconRes == LedConstants.GRADIENT_THREE) {
+        } else if (row.background == LedConstants.GRADIENT_THREE) {
             holder.text.setBackgroundResource(R.drawable.gradient_bg_small_three);
-        } else if (row.iconRes == LedConstants.CUSTOM_TEXTURE_ONE) {
+        } else if (row.background == LedConstants.CUSTOM_TEXTURE_ONE) {
             holder.text.setBackground(LedConstants.customTextureOne);
-        } else if (row.iconRes == LedConstants.CUSTOM_TEXTURE_TWO) {
+        } else if (row.background == LedConstants.CUSTOM_TEXTURE_TWO) {
             holder.text.setBackground(LedConstants.customTextureTwo);
         } else {
-            holder.text.setBackground(row.iconRes);
+            holder.text.setBackground(row.background);
         }
         holder.card.setSelected(row.selected);
         holder.check.setVisibility(selectMode ? View.VISIBLE : View.GONE);

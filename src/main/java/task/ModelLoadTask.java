@@ -51,11 +51,11 @@ public class ModelLoadTask extends AsyncTask<Void, Void, ArrayList<LedModel>> {
         }
         for (LedModel model : models) {
             ModelRow row = new ModelRow();
-            row.path = model.path;
+            row.text = model.text;
             // the same test as the delete dialog's rebuild of these rows
-            row.isEffect = model.iconRes >= LedConstants.EFFECT_MIN && model.iconRes <= LedConstants.EFFECT_MAX
-                    && model.iconRes != LedConstants.EFFECT_EXCLUDE_1 && model.iconRes != LedConstants.EFFECT_EXCLUDE_2;
-            row.iconRes = row.isEffect ? MyModelFragment.getEffectDrawable(model.iconRes) : model.iconRes;
+            row.isEffect = model.background >= LedConstants.EFFECT_MIN && model.background <= LedConstants.EFFECT_MAX
+                    && model.background != LedConstants.EFFECT_EXCLUDE_1 && model.background != LedConstants.EFFECT_EXCLUDE_2;
+            row.background = row.isEffect ? MyModelFragment.getEffectDrawable(model.background) : model.background;
             fragment.models.add(row);
         }
         fragment.emptyLayout.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package jaltelor.ledbanner.ledscreen.ui.view;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -78,7 +77,7 @@ public class DeleteDialog extends AlertDialog implements View.OnClickListener {
 
             // Rows are deleted one by one by id from the "History" table.
             for (int i = 0; i < fragment.selectedItems.size(); i++) {
-                ((SQLiteDatabase) HistoryDatabase.getInstance(fragment.context.getApplicationContext()).database)
+                HistoryDatabase.getInstance(fragment.context.getApplicationContext()).database
                         .delete("History", "id=?", new String[]{String.valueOf(fragment.selectedItems.get(i).id)});
             }
             // selectedItems is still needed below to detect a deleted selection, so it is cleared
@@ -91,7 +90,7 @@ public class DeleteDialog extends AlertDialog implements View.OnClickListener {
                 // Items are compared field by field rather than by identity. A deleted item with
                 // the same values as the current selection counts as deleting the selection.
                 for (int i = 0; i < fragment.selectedItems.size(); i++) {
-                    if (fragment.selectedModel.path.equals(fragment.selectedItems.get(i).path)
+                    if (fragment.selectedModel.text.equals(fragment.selectedItems.get(i).text)
                             && fragment.selectedModel.textColor == fragment.selectedItems.get(i).textColor
                             && fragment.selectedModel.textSize == fragment.selectedItems.get(i).textSize
                             && fragment.selectedModel.speed == fragment.selectedItems.get(i).speed
@@ -101,8 +100,8 @@ public class DeleteDialog extends AlertDialog implements View.OnClickListener {
                             && fragment.selectedModel.shadow == fragment.selectedItems.get(i).shadow
                             && fragment.selectedModel.stroke == fragment.selectedItems.get(i).stroke
                             && fragment.selectedModel.neon == fragment.selectedItems.get(i).neon
-                            && fragment.selectedModel.iconRes == fragment.selectedItems.get(i).iconRes
-                            && fragment.selectedModel.backgroundColor == fragment.selectedItems.get(i).backgroundColor) {
+                            && fragment.selectedModel.background == fragment.selectedItems.get(i).background
+                            && fragment.selectedModel.textEffectDoubleShadow == fragment.selectedItems.get(i).textEffectDoubleShadow) {
                         needUpdateTheSelected = true;
                         break;
                     }
@@ -110,17 +109,17 @@ public class DeleteDialog extends AlertDialog implements View.OnClickListener {
                 for (int i = 0; i < fragment.modelList.size(); i++) {
                     ModelRow modelRow = new ModelRow();
                     ModelItem modelItem = fragment.modelList.get(i);
-                    modelRow.path = modelItem.path;
+                    modelRow.text = modelItem.text;
                     // Icons inside the effect range, minus the two excluded values, are shown
                     // through their effect drawable.
-                    if (modelItem.iconRes >= LedConstants.EFFECT_MIN && modelItem.iconRes <= LedConstants.EFFECT_MAX
-                            && modelItem.iconRes != LedConstants.EFFECT_EXCLUDE_1
-                            && modelItem.iconRes != LedConstants.EFFECT_EXCLUDE_2) {
+                    if (modelItem.background >= LedConstants.EFFECT_MIN && modelItem.background <= LedConstants.EFFECT_MAX
+                            && modelItem.background != LedConstants.EFFECT_EXCLUDE_1
+                            && modelItem.background != LedConstants.EFFECT_EXCLUDE_2) {
                         modelRow.isEffect = true;
-                        modelRow.iconRes = MyModelFragment.getEffectDrawable(modelItem.iconRes);
+                        modelRow.background = MyModelFragment.getEffectDrawable(modelItem.background);
                     } else {
                         modelRow.isEffect = false;
-                        modelRow.iconRes = modelItem.iconRes;
+                        modelRow.background = modelItem.background;
                     }
                     if (needUpdateTheSelected) {
                         // The selection was deleted, so the first remaining item takes over.
@@ -128,7 +127,7 @@ public class DeleteDialog extends AlertDialog implements View.OnClickListener {
                     } else {
                         // Every row whose fields all match selectedModel is marked, so identical
                         // duplicates are all marked.
-                        modelRow.selected = fragment.selectedModel.path.equals(modelItem.path)
+                        modelRow.selected = fragment.selectedModel.text.equals(modelItem.text)
                                 && fragment.selectedModel.textColor == modelItem.textColor
                                 && fragment.selectedModel.textSize == modelItem.textSize
                                 && fragment.selectedModel.speed == modelItem.speed
@@ -138,8 +137,8 @@ public class DeleteDialog extends AlertDialog implements View.OnClickListener {
                                 && fragment.selectedModel.shadow == modelItem.shadow
                                 && fragment.selectedModel.stroke == modelItem.stroke
                                 && fragment.selectedModel.neon == modelItem.neon
-                                && fragment.selectedModel.iconRes == modelItem.iconRes
-                                && fragment.selectedModel.backgroundColor == modelItem.backgroundColor;
+                                && fragment.selectedModel.background == modelItem.background
+                                && fragment.selectedModel.textEffectDoubleShadow == modelItem.textEffectDoubleShadow;
                     }
                     fragment.models.add(modelRow);
                 }
