@@ -122,9 +122,9 @@ public class ModelConfig extends RecyclerView.Adapter<ModelConfig.Holder> {
         int count = fragment.selectedItems.size();
         fragment.activity.updateSelectedCount(count);
         fragment.activity.setDeleteEnabled(count > 0);
-        // loading is the select-all toggle: all checked by hand counts as select-all
-        fragment.loading = count == fragment.modelList.size();
-        fragment.activity.setSelectAllState(fragment.loading);
+        // allSelected is the select-all toggle: all checked by hand counts as select-all
+        fragment.allSelected = count == fragment.modelList.size();
+        fragment.activity.setSelectAllState(fragment.allSelected);
         notifyItemChanged(position);
     }
 

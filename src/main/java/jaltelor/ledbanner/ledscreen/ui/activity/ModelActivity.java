@@ -246,9 +246,9 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                 // starts from nothing.
                 fragment.selectedItems.clear();
                 fragment.checkedStates.clear();
-                // loading is the select-all toggle read by the select-all click. Clearing it makes
+                // allSelected is the select-all toggle read by the select-all click. Clearing it makes
                 // the next tap select all again.
-                fragment.loading = false;
+                fragment.allSelected = false;
                 fragment.activity.setSelectAllState(false);
                 fragment.adapter.selectMode = false;
                 switchToolbar(false);
@@ -652,16 +652,16 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
             ArrayList selectedItems = fragment.selectedItems;
             selectedItems.clear();
             fragment.checkedStates.clear();
-            // loading marks select-all as active. It turns the same icon into a toggle between the
+            // allSelected marks select-all as active. It turns the same icon into a toggle between the
             // two states.
-            if (fragment.loading) {
+            if (fragment.allSelected) {
                 // second tap => Deselect All state
                 fragment.adapter.setSelectMode(false);
                 // Deselect-all resets the count to 0, turns off the select-all tint, clears the
                 // flag and disables delete, matching the emptied selection.
                 fragment.activity.updateSelectedCount(0);
                 fragment.activity.setSelectAllState(false);
-                fragment.loading = false;
+                fragment.allSelected = false;
                 fragment.activity.setDeleteEnabled(false);
             } else {
                 // first tap => Select All state
@@ -676,7 +676,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                 fragment.adapter.setSelectMode(true);
                 fragment.activity.updateSelectedCount(selectedItems.size());
                 fragment.activity.setSelectAllState(true);
-                fragment.loading = true;
+                fragment.allSelected = true;
             }
         }
     }

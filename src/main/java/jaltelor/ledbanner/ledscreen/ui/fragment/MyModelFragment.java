@@ -62,7 +62,7 @@ public class MyModelFragment extends Fragment implements OnModelItemClickListene
 
     public ModelActivity activity;
     public Context context;
-    public boolean loading = false;
+    public boolean allSelected = false;
     /**
      * Records which preview view is active. setUserVisibleHint toggles only that one.
      */
@@ -74,14 +74,14 @@ public class MyModelFragment extends Fragment implements OnModelItemClickListene
      * EffectItem is selected.
      */
     public final void selectModel(int position) {
-        selectedModel = (LedModel) modelList.get(position);
+        selectedModel = modelList.get(position);
         for (int i = 0; i < models.size(); i++) {
             EffectItem model = (EffectItem) models.get(i);
             model.selected = false;
         }
 
-        EffectItem selectedModel = (EffectItem) models.get(position);
-        selectedModel.selected = true;
+        EffectItem selectedItem = (EffectItem) models.get(position);
+        selectedItem.selected = true;
 
         // this.selectedModel is the LedModel field. The local of the same name above is the
         // EffectItem.
@@ -101,28 +101,27 @@ public class MyModelFragment extends Fragment implements OnModelItemClickListene
 
         barrageView.setTextViewWidthAndHeight(true);
 
-        MyScrollBarrageTextView barrage = barrageView;
-        barrage.text = model.text;
-        barrage.direction = model.direction;
+        barrageView.text = model.text;
+        barrageView.direction = model.direction;
         // Speed is doubled for the preview. A model speed of 3 scrolls at 6.
-        barrage.speed = model.speed * 2.0F;
+        barrageView.speed = model.speed * 2.0F;
         // Size is divided by the view's aspect ratio. For example, 60 with an aspectRatio of 3
         // gives 20.
-        barrage.textSize = model.textSize / barrage.aspectRatio;
-        barrage.fontIndex = model.font;
+        barrageView.textSize = model.textSize / barrageView.aspectRatio;
+        barrageView.fontIndex = model.font;
         // The model stores these options as ints. Any nonzero value turns the option on.
-        barrage.flashing = model.flashing != 0;
-        barrage.hasShadowLayer = model.shadow != 0;
-        barrage.hasStroke = model.stroke != 0;
-        barrage.hasDualLayer = model.dualLayer != 0;
-        barrage.textColor = model.textColor;
-        barrage.shadowColor = model.shadowColor;
-        barrage.strokeColor = model.strokeColor;
+        barrageView.flashing = model.flashing != 0;
+        barrageView.hasShadowLayer = model.shadow != 0;
+        barrageView.hasStroke = model.stroke != 0;
+        barrageView.hasDualLayer = model.dualLayer != 0;
+        barrageView.textColor = model.textColor;
+        barrageView.shadowColor = model.shadowColor;
+        barrageView.strokeColor = model.strokeColor;
 
-        barrage.applyFont();
-        barrage.adjustTextSize();
-        barrage.calculateBaselines();
-        barrage.startScrolling();
+        barrageView.applyFont();
+        barrageView.adjustTextSize();
+        barrageView.calculateBaselines();
+        barrageView.startScrolling();
     }
 
 
@@ -318,12 +317,12 @@ public class MyModelFragment extends Fragment implements OnModelItemClickListene
     public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.my_model_ll_empty_data);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.my_model_ll_view);
-        backgroundView = (BorderTextView) rootView.findViewById(R.id.my_model_tv_bg);
-        videoView = (CustomVideoView) rootView.findViewById(R.id.my_model_video_view_selected);
-        barrageView = (MyScrollBarrageTextView) rootView.findViewById(R.id.my_model_tv_selected);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_model_recycler_view);
+        emptyLayout = rootView.findViewById(R.id.my_model_ll_empty_data);
+        contentLayout = rootView.findViewById(R.id.my_model_ll_view);
+        backgroundView = rootView.findViewById(R.id.my_model_tv_bg);
+        videoView = rootView.findViewById(R.id.my_model_video_view_selected);
+        barrageView = rootView.findViewById(R.id.my_model_tv_selected);
+        recyclerView = rootView.findViewById(R.id.my_model_recycler_view);
 
         context = this.getContext();
         activity = (ModelActivity) getActivity();
@@ -335,8 +334,7 @@ public class MyModelFragment extends Fragment implements OnModelItemClickListene
 
             // Loading starts only after every view above is bound, because the task is handed this
             // fragment.
-            ModelLoadTask loadTextureTask = new ModelLoadTask(this, 0);
-            loadTextureTask.execute();
+            new ModelLoadTask(this, 0).execute();
         }
     }
 
@@ -362,13 +360,12 @@ public class MyModelFragment extends Fragment implements OnModelItemClickListene
         }
 
         if (barrageView != null) {
-            MyScrollBarrageTextView barrageView1 = barrageView;
             // Update listeners are removed before cancel, so no frame callback runs against a view
             // being dropped.
-            if (barrageView1.scrollAnimator != null) {
-                barrageView1.scrollAnimator.removeAllUpdateListeners();
-                barrageView1.scrollAnimator.cancel();
-                barrageView1.scrollAnimator = null;
+            if (barrageView.scrollAnimator != null) {
+                barrageView.scrollAnimator.removeAllUpdateListeners();
+                barrageView.scrollAnimator.cancel();
+                barrageView.scrollAnimator = null;
             }
             barrageView = null;
         }
