@@ -6,7 +6,6 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -97,11 +96,11 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Reads every setting into fields. Missing keys fall back to a 120sp size, a 210sp custom size
-     * at level 6, typeface DIRECTION_NONE, all effects off, a white shown color and a charcoal
+     * at level 6, typeface TYPEFACE_DEFAULT, all effects off, a white shown color and a charcoal
      * custom color.
      */
     public final void loadPreferences(Context context) {
-        preferences = context.getSharedPreferences("LED1", context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("LED1", Context.MODE_PRIVATE);
 
         // Sizes are stored in pixels computed with the current density. If density or font scale
         // later changes, the stored value may equal no recomputed preset or custom size, and no
@@ -111,7 +110,7 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
         // Level 6 pairs with the 210sp custom default, and each level above it adds 30sp.
         textLevel = preferences.getInt("preferences_current_text_size", 6);
 
-        typeface = preferences.getInt("preferences_show_text_typeface", ScrollBarrageTextView.DIRECTION_NONE);
+        typeface = preferences.getInt("preferences_show_text_typeface", ScrollBarrageTextView.TYPEFACE_DEFAULT);
 
         glowEnabled = preferences.getBoolean("preferences_show_text_effect_glow", ScrollBarrageTextView.EFFECT_GLOW_OFF);
         flashEnabled = preferences.getBoolean("preferences_show_text_effect_flash", ScrollBarrageTextView.EFFECT_FLASH_OFF);
@@ -201,18 +200,14 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
             // loadPreferences.
             if(textLevel == 6) {
                 // we are in default text size, set decrease button gray color
-                ImageView sizeDecreaseIcon = (ImageView) decreaseButton;
-                Drawable sizeDecreaseIcon1 = context.getResources().getDrawable(R.drawable.ic_decrease_disabled);
-                IconTinter.tint(context, R.color.Gray, sizeDecreaseIcon1, sizeDecreaseIcon);
+                IconTinter.tint(context, R.color.Gray, context.getResources().getDrawable(R.drawable.ic_decrease_disabled), decreaseButton);
                 decreaseDisabled = true;
             }
             // Increase is disabled once the custom size plus 120sp would exceed the preview's
             // maximum. The same margin is tested again after every increase.
             if(previewView.exceedsMaxTextSize(customTextSize+ViewUtils.spToPx(context, 120))) {
                 // we are in maximum text size, set increase button gray color
-                ImageView sizeIncreaseIcon = (ImageView) increaseButton;
-                Drawable sizeIncreaseIcon1 = context.getResources().getDrawable(R.drawable.ic_increase_disabled);
-                IconTinter.tint(context, R.color.Gray, sizeIncreaseIcon1, sizeIncreaseIcon);
+                IconTinter.tint(context, R.color.Gray, context.getResources().getDrawable(R.drawable.ic_increase_disabled), increaseButton);
                 increaseDisabled = true;
             }
 
@@ -310,11 +305,10 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
             case R.id.size_custom:
                 if (!customSizeView.isSelected()) {
                     // The custom size is applied as it is; only the +/- buttons change it.
-                    int customSize = customTextSize;
-                    selectTextSize(customSize);
-                    previewView.setShowTextSize(customSize);
+                    selectTextSize(customTextSize);
+                    previewView.setShowTextSize(customTextSize);
 
-                    preferences.edit().putInt("preferences_show_text_size", customSize).apply();
+                    preferences.edit().putInt("preferences_show_text_size", customTextSize).apply();
                 }
                 break;
             case R.id.font_size_decrease:
@@ -327,16 +321,13 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
                     levelText.setText(String.valueOf(textLevel));
                     if(textLevel == 6) {
                         // we are in default text size, set decrease button gray color
-                        ImageView sizeDecreaseIcon = (ImageView)decreaseButton;
-                        Drawable sizeDecreaseIcon1 = context.getResources().getDrawable(R.drawable.ic_decrease_disabled);
-                        IconTinter.tint(context, R.color.Gray, sizeDecreaseIcon1, sizeDecreaseIcon);
+                        IconTinter.tint(context, R.color.Gray, context.getResources().getDrawable(R.drawable.ic_decrease_disabled), decreaseButton);
                         decreaseDisabled = true;
                     }
                     if (increaseDisabled) {
                         // no longer at maximum text size, set increase button normal color
-                        ImageView sizeIncreaseIcon = (ImageView) increaseButton;
                         // Tints the increase icon white to show it as enabled again.
-                        sizeIncreaseIcon.setImageDrawable(ViewUtils.tintDrawable(context.getResources().getDrawable(R.drawable.ic_increase_disabled), Color.WHITE));
+                        increaseButton.setImageDrawable(ViewUtils.tintDrawable(context.getResources().getDrawable(R.drawable.ic_increase_disabled), Color.WHITE));
                         increaseDisabled = false;
                     }
 
@@ -356,18 +347,15 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
                     levelText.setText(String.valueOf(textLevel));
                     if (decreaseDisabled) {
                         // no longer at default text size, set decrease button normal color
-                        ImageView sizeDecreaseIcon = (ImageView) decreaseButton;
                         // Tints the decrease icon white to show it as enabled again.
-                        sizeDecreaseIcon.setImageDrawable(ViewUtils.tintDrawable(context.getResources().getDrawable(R.drawable.ic_decrease_disabled), Color.WHITE));
+                        decreaseButton.setImageDrawable(ViewUtils.tintDrawable(context.getResources().getDrawable(R.drawable.ic_decrease_disabled), Color.WHITE));
                         decreaseDisabled = false;
                     }
                     // This is the same test as at startup. Once it trips, further increases stay
                     // blocked until a decrease re-enables the button.
                     if(previewView.exceedsMaxTextSize(customTextSize+ViewUtils.spToPx(context, 120))) {
                         // we are in maximum text size, set increase button gray color
-                        ImageView sizeIncreaseIcon = (ImageView) increaseButton;
-                        Drawable sizeIncreaseIcon1 = context.getResources().getDrawable(R.drawable.ic_increase_disabled);
-                        IconTinter.tint(context, R.color.Gray, sizeIncreaseIcon1, sizeIncreaseIcon);
+                        IconTinter.tint(context, R.color.Gray, context.getResources().getDrawable(R.drawable.ic_increase_disabled), increaseButton);
                         increaseDisabled = true;
                     }
 
@@ -380,7 +368,7 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.icon_typeface_0:
                 if (!typefaceIcon0.isSelected()) {
-                    typeface = ScrollBarrageTextView.DIRECTION_NONE;
+                    typeface = ScrollBarrageTextView.TYPEFACE_DEFAULT;
                     selectTypeface(typeface);
                     previewView.setShowTextTypeface(typeface, true);
 
@@ -652,14 +640,14 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
                     // Direction 0 is left-to-right. In that case the custom icon is pinned to the
                     // parent's start; otherwise it is aligned with the left edge of the increase
                     // button.
-                    if(TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0) {
+                    if(TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
                         customSizeParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                     } else {
                         customSizeParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.font_size_increase);
                     }
                     customSizeIcon.setLayoutParams(customSizeParams);
 
-                    ValueAnimator anim = ValueAnimator.ofInt(0, ViewUtils.dpToPx(context, (float)26));
+                    ValueAnimator anim = ValueAnimator.ofInt(0, ViewUtils.dpToPx(context, 26f));
                     // Each frame reuses the same LayoutParams objects and sets them again, so the
                     // row is laid out at the new width.
                     anim.addUpdateListener(valueAnimator -> {
@@ -670,7 +658,7 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
                         increaseButton.setLayoutParams(increaseParams);
 
                         //custom size sits at the end of the row, scroll to it according to the layout direction
-                        if(TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0) {
+                        if(TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
                             scrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
                         } else {
                             scrollView.fullScroll(HorizontalScrollView.FOCUS_LEFT);
@@ -709,7 +697,7 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
         final RelativeLayout.LayoutParams decreaseParams = (RelativeLayout.LayoutParams) decreaseButton.getLayoutParams();
         final RelativeLayout.LayoutParams increaseParams = (RelativeLayout.LayoutParams) increaseButton.getLayoutParams();
 
-        ValueAnimator anim = ValueAnimator.ofInt(ViewUtils.dpToPx(context, (float)26), 0);
+        ValueAnimator anim = ValueAnimator.ofInt(ViewUtils.dpToPx(context, 26f), 0);
         anim.addUpdateListener(valueAnimator -> {
             int value = (int) valueAnimator.getAnimatedValue();
             decreaseParams.width = value;
@@ -728,7 +716,7 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
      * unchanged.
      */
     public void selectTypeface(int selectedTypeface) {
-        if(selectedTypeface == ScrollBarrageTextView.DIRECTION_NONE) {
+        if(selectedTypeface == ScrollBarrageTextView.TYPEFACE_DEFAULT) {
             if(!typefaceIcon0.isSelected()) {
                 if (typefaceIcon1.isSelected()) {
                     typefaceIcon1.setSelected(false);
@@ -815,13 +803,13 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
 
         colorDialog.colorListener = new ColorPickerDialog.OnColorSelectedListener() {
             @Override
-            public void onColorSelected(int color2, String hexColor2) {
-                selectedTextColor = color2;
+            public void onColorSelected(int color, String hexColor) {
+                selectedTextColor = color;
                 colorPreview.setBackground(selectedTextColor);
                 // The picked color replaces slot 0 and becomes both the custom and the shown
                 // color, saved in one edit.
                 colorItems.get(0).resId = selectedTextColor;
-                selectColor(selectedTextColor);
+                selectTextColor(selectedTextColor);
 
                 // assume as showing color
                 previewView.setTextColor(selectedTextColor, true);
@@ -845,7 +833,7 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
     public void onColorPicked(int color) {
         // A swatch pick changes only the shown color; the saved custom color in slot 0 stays as it
         // was.
-        selectColor(color);
+        selectTextColor(color);
 
         // assume as showing color
         previewView.setTextColor(color, true);
@@ -858,7 +846,7 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
      * visible swatch views and then on the model items, so rebound rows keep the state. colorViews
      * is indexed in step with colorItems, so it must not be longer than colorItems.
      */
-    public final void selectColor(int hexColor) {
+    public final void selectTextColor(int hexColor) {
         for (int i = 0; i < colorViews.size(); i++) {
             if (colorViews.get(i).isSelected()) {
                 colorViews.get(i).setSelected(false);
@@ -877,17 +865,13 @@ public class SetupFontFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void selectTextColor(int color) {
-        selectColor(color);
-    }
-
     /**
      * Follows the banner's text: typefaces 1 to 4 are locked (dimmed, the default one shown) while
      * the text has letters they cannot draw.
      */
     public void updatePreview() {
         locked = !TextInputUtils.canUseCustomFonts(previewView.getShowText());
-        selectTypeface(locked ? ScrollBarrageTextView.DIRECTION_NONE : typeface);
+        selectTypeface(locked ? ScrollBarrageTextView.TYPEFACE_DEFAULT : typeface);
         for (ImageView icon : new ImageView[] {typefaceIcon1, typefaceIcon2, typefaceIcon3, typefaceIcon4}) {
             icon.setAlpha(locked ? 0.4f : 1f);
         }
