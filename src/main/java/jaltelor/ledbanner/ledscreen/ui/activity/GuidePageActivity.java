@@ -94,7 +94,7 @@ public class GuidePageActivity extends AppCompatActivity {
         pageImages.add(R.drawable.img_guide_pg4);
         GuidePagerAdapter guidePagerAdapter = new GuidePagerAdapter();
         guidePagerAdapter.images = pageImages;
-        guidePagerAdapter.context = GuidePageActivity.this;
+        guidePagerAdapter.context = this;
         viewPager.setAdapter(guidePagerAdapter);
         viewPager.setCurrentItem(START_PAGE);
         // The first dot is selected by hand to match start page 0.
@@ -108,7 +108,7 @@ public class GuidePageActivity extends AppCompatActivity {
         // Writing 0 makes LauncherActivity open MainActivity on later starts until the counter
         // climbs back to 3.
         prefs.edit().putInt("show_guide_page", START_PAGE).apply();
-        Intent intent = new Intent(GuidePageActivity.this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         // Clearing the top and finishing keep the guide off the back stack behind MainActivity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -131,7 +131,7 @@ public class GuidePageActivity extends AppCompatActivity {
         // The container is nulled at the end, so a second call skips the release loop.
         if (adContainer != null) {
             AdsHelper adsHelper = AdManager.getInstance(getApplication());
-            for (AdSlot adSlot : (ArrayList<AdSlot>) adsHelper.adSlots) {
+            for (AdSlot adSlot : adsHelper.adSlots) {
                 AdSource adSource = adSlot.getSource(2);
                 NativeAdSource nativeAdSource;
                 // Only native sources hold per-key ad views, and other source types are skipped.
@@ -141,7 +141,7 @@ public class GuidePageActivity extends AppCompatActivity {
                     nativeAdSource = null;
                 }
                 if (nativeAdSource != null) {
-                    AdView adView = (AdView) nativeAdSource.adViews.get(302, null);
+                    AdView adView = nativeAdSource.adViews.get(302, null);
                     if (adView != null) {
                         adView.release(adContainer);
                     }

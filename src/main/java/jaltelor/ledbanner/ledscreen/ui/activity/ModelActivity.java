@@ -126,7 +126,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
         titles.add(getString(R.string.hot));
         titles.add(getString(R.string.my));
 
-        pagerAdapter = new ModelPagerAdapter(getSupportFragmentManager(), 0);
+        pagerAdapter = new ModelPagerAdapter(getSupportFragmentManager(), ModelPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // The titles replace the ones setupWithViewPager created from the adapter. Index 0 is

@@ -18,13 +18,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import ads.AdManager;
 
-import com.fenvaro.promotion.ads.helper.AdsHelper;
-
 import display.WindowParamsHelper;
 
 import exception.RateParamsException;
 
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import jaltelor.ledbanner.ledscreen.R;
@@ -103,26 +100,24 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // stays null, and onResume skips it.
         if (PromotionUtils.isPromotionEnabled(this) && !AppGlobals.isGiftDisabled()) {
             giftCover.setVisibility(View.VISIBLE);
-            GiftSwitchView giftSwitchView = giftCover;
-            Future future;
             // Start the gift rotation unless it is already scheduled
-            if (!isFinishing() && giftSwitchView != null && (giftSwitchView.executor == null
-                    || (future = giftSwitchView.future) == null || future.isCancelled()
-                    || giftSwitchView.executor.isShutdown())) {
+            if (!isFinishing() && giftCover != null && (giftCover.executor == null
+                    || giftCover.future == null || giftCover.future.isCancelled()
+                    || giftCover.executor.isShutdown())) {
                 // The gift list is set before scheduling because switchTask first runs with zero
                 // delay and needs the gifts already present.
-                giftSwitchView.setGift(AppGlobals.giftList);
+                giftCover.setGift(AppGlobals.giftList);
                 try {
-                    if (!giftSwitchView.executor.isShutdown()) {
+                    if (!giftCover.executor.isShutdown()) {
                         // switchTask runs at once and then every switchPeriod milliseconds. The
                         // Future is kept so the check above can tell a live schedule from a
                         // cancelled one.
-                        giftSwitchView.future = giftSwitchView.executor.scheduleAtFixedRate(giftSwitchView.switchTask, 0L, giftSwitchView.switchPeriod, TimeUnit.MILLISECONDS);
+                        giftCover.future = giftCover.executor.scheduleAtFixedRate(giftCover.switchTask, 0L, giftCover.switchPeriod, TimeUnit.MILLISECONDS);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                giftSwitchView.setOnClickListener(new GiftClickListener(giftSwitchView, this, 1));
+                giftCover.setOnClickListener(new GiftClickListener(giftCover, this, 1));
             }
             adBadge = (TextView) findViewById(R.id.setting_tv_ad_badge);
         } else {
@@ -132,8 +127,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // The banner goes into its own container so onDestroy can release and empty exactly that
         // view before clearing googleAdLayout.
         adContainer = new LinearLayout(getApplicationContext());
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        adContainer.setLayoutParams(params2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        adContainer.setLayoutParams(layoutParams);
         googleAdLayout.addView(adContainer);
         AdManager.getInstance(getApplication()).loadBannerAd(this, adContainer, "", -1, null);
         LifecycleUtils.observe(getLifecycle(), googleAdLayout);
@@ -153,9 +148,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // The ad is released before its views are removed. Nulling the fields makes a second pass
         // through here do nothing.
         if (adContainer != null) {
-            AdsHelper instance = AdManager.getInstance(getApplication());
-            LinearLayout adLayout = adContainer;
-            instance.releaseAd(adLayout, 205);
+            AdManager.getInstance(getApplication()).releaseAd(adContainer, 205);
             adContainer.removeAllViews();
             adContainer = null;
         }
@@ -196,8 +189,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             intent.putExtra("ui_mode", 2);
             startActivity(intent);
         } else if (v.getId() == R.id.setting_ll_version) {
-            UpdateManager updateManager = new UpdateManager();
-            updateManager.checkInAppUpdate(this);
+            new UpdateManager().checkInAppUpdate(this);
         } else if (v.getId() == R.id.setting_ll_share_app) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -217,11 +209,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 AppConfig rateParams = ((AbstractApplication) application).rateParams();
                 // A null package name, or a null or empty email, throws RateParamsException.
                 // Nothing here catches it. An empty package name is accepted.
-                if (rateParams.packageName == null || TextUtils.isEmpty((CharSequence) rateParams.email)) {
+                if (rateParams.packageName == null || TextUtils.isEmpty(rateParams.email)) {
                     throw new RateParamsException("AbstractApplication.rateParams()\u4e0d\u80fd\u8fd4\u56de\u7a7a\u3002\u8fd4\u56de<\u5305\u540d,\u90ae\u7bb1>\u6216<\"\",\u90ae\u7bb1>\u3002", 1);
                 }
-                packageName = (String) rateParams.packageName;
-                email = (String) rateParams.email;
+                packageName = rateParams.packageName;
+                email = rateParams.email;
             }
 
             // The flag is set before the dialog is shown.

@@ -102,7 +102,7 @@ public class SetupFragment extends Fragment
 
 		// With three pages, a limit of 2 keeps every tab fragment alive whichever tab is showing.
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.setAdapter(new SetupPagerAdapter(this, getChildFragmentManager(), 1));
+		viewPager.setAdapter(new SetupPagerAdapter(this, getChildFragmentManager(), SetupPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
 		tabLayout.setupWithViewPager(viewPager);
 
 		// Custom tab views must be set after setupWithViewPager, because that call rebuilds the

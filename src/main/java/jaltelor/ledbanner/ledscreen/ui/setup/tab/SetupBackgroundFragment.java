@@ -20,6 +20,8 @@ import app.ui.adapter.ColorGridAdapter;
 import app.ui.adapter.ImageGridAdapter;
 import app.ui.helper.VideoPlayerHelper;
 
+import constants.LedConstants;
+
 import lib.color.picker.dialog.ColorPickerDialog;
 import lib.color.picker.options.ColorPickerOptions;
 
@@ -127,7 +129,7 @@ public class SetupBackgroundFragment extends Fragment implements
 			R.drawable.ic_flower_field
 		};
 		// Video backgrounds are identified by 10..17
-		for (int identifier = 10; identifier < 18; identifier++)
+		for (int identifier = LedConstants.VIDEO_BG_START; identifier <= LedConstants.VIDEO_BG_END; identifier++)
 		{
 			PickerItem pickerItem = new PickerItem();
 			if (identifier == savedShowBackground)
@@ -140,7 +142,7 @@ public class SetupBackgroundFragment extends Fragment implements
 			}
 			// Identifier 10 maps to ids[0] and 17 to ids[7]. Items hold only the thumbnail, so a
 			// list position plus 10 gives the video identifier.
-			pickerItem.resId = ids[identifier - 10];
+			pickerItem.resId = ids[identifier - LedConstants.VIDEO_BG_START];
 			imageItems.add(pickerItem);
 		}
 
@@ -224,27 +226,27 @@ public class SetupBackgroundFragment extends Fragment implements
 			}
 		}
 
-		for (int identifier = 10; identifier < imageViews.size() + 10; identifier++)
+		for (int identifier = LedConstants.VIDEO_BG_START; identifier < imageViews.size() + LedConstants.VIDEO_BG_START; identifier++)
 		{
-			if (imageViews.get(identifier - 10).isSelected())
+			if (imageViews.get(identifier - LedConstants.VIDEO_BG_START).isSelected())
 			{
-				imageViews.get(identifier - 10).setSelected(false);
+				imageViews.get(identifier - LedConstants.VIDEO_BG_START).setSelected(false);
 			}
 			if (checkResId == identifier)
 			{
-				imageViews.get(identifier - 10).setSelected(true);
+				imageViews.get(identifier - LedConstants.VIDEO_BG_START).setSelected(true);
 			}
 		}
 
-		for (int identifier = 10; identifier < imageItems.size() + 10; identifier++)
+		for (int identifier = LedConstants.VIDEO_BG_START; identifier < imageItems.size() + LedConstants.VIDEO_BG_START; identifier++)
 		{
-			if (imageItems.get(identifier - 10).selected)
+			if (imageItems.get(identifier - LedConstants.VIDEO_BG_START).selected)
 			{
-				imageItems.get(identifier - 10).selected = false;
+				imageItems.get(identifier - LedConstants.VIDEO_BG_START).selected = false;
 			}
 			if (checkResId == identifier)
 			{
-				imageItems.get(identifier - 10).selected = true;
+				imageItems.get(identifier - LedConstants.VIDEO_BG_START).selected = true;
 			}
 		}
 	}
@@ -263,9 +265,9 @@ public class SetupBackgroundFragment extends Fragment implements
 	}
 
 	@Override
-	public void onSwatchBound(BorderTextView test)
+	public void onSwatchBound(BorderTextView swatch)
 	{
-		this.previewText = test;
+		this.previewText = swatch;
 	}
 
 	@Override
