@@ -194,7 +194,7 @@ public class ColorGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public interface ColorListener {
         void onSwatchBound(BorderTextView swatch);
 
-        void onColorPicked(int res);
+        void onColorPicked(int color);
 
         void onAddClicked();
 

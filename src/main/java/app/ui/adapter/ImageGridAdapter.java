@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PickerItem;
 
+import constants.LedConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +96,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imageHolder.image.setOnClickListener(view -> {
                 if(!imageHolder.image.isSelected()) {
                     // For example, position 0 is reported as 10 and position 3 as 13.
-                    listener.onImageClicked(position + 10);
+                    listener.onImageClicked(position + LedConstants.VIDEO_BG_START);
                 }
             });
         }
@@ -114,7 +116,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface ImageListener {
-        void onImageClicked(int pos);
+        void onImageClicked(int identifier);
 
         void onSelectionChanged(List<ImageView> images);
     }

@@ -68,10 +68,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof ThumbnailHolder) {
             final ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
-            final int position = pos;
 
             // Image and margin setup stop once 8 distinct labels are held. Binds after that keep
             // the holder's earlier image, which is its own position's.

@@ -31,9 +31,7 @@ public final class BarrageTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Empty text is skipped here, and afterTextChanged puts the prompt in its place.
         if (s.length() > 0) {
-            String text = s.toString();
-
-            this.barrageView.setShowText(text);
+            this.barrageView.setShowText(s.toString());
         }
     }
 

@@ -14,14 +14,14 @@ public class TextInputUtils {
     }
 
     /**
-     * Chooses DIRECTION_NONE or the stored preferences_show_text_typeface value, based on
-     * canUseCustomFonts of the shown text. The stored value also falls back to DIRECTION_NONE.
+     * Chooses TYPEFACE_DEFAULT or the stored preferences_show_text_typeface value, based on
+     * canUseCustomFonts of the shown text. The stored value also falls back to TYPEFACE_DEFAULT.
      */
     public static void applyTypeface(ScrollBarrageTextView barrageView, SharedPreferences preferences, boolean update) {
         if (!canUseCustomFonts(barrageView.getShowText())) {
-            barrageView.applyTypeface(ScrollBarrageTextView.DIRECTION_NONE, update);
+            barrageView.applyTypeface(ScrollBarrageTextView.TYPEFACE_DEFAULT, update);
         } else {
-            barrageView.applyTypeface(preferences.getInt("preferences_show_text_typeface", ScrollBarrageTextView.DIRECTION_NONE), update);
+            barrageView.applyTypeface(preferences.getInt("preferences_show_text_typeface", ScrollBarrageTextView.TYPEFACE_DEFAULT), update);
         }
     }
 

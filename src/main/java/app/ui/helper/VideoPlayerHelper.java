@@ -82,12 +82,12 @@ public class VideoPlayerHelper {
         layout.setLayoutParams(layoutParams);
 
         if(text != null) {
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) text.getLayoutParams();
+            RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) text.getLayoutParams();
             // The text gets the same size as the layout.
-            layoutParams1.width = layoutParams.width;
-            layoutParams1.height = layoutParams.height;
+            textParams.width = layoutParams.width;
+            textParams.height = layoutParams.height;
 
-            text.setLayoutParams(layoutParams1);
+            text.setLayoutParams(textParams);
         }
     }
 

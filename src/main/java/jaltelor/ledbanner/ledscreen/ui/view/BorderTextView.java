@@ -41,7 +41,7 @@ public class BorderTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BorderTextView);
         // Index 0 is the first attribute of the BorderTextView styleable. When the attribute is
         // absent the value is 0, which gives square corners.
-        cornerRadius = typedArray.getDimensionPixelSize(0, 0);
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.BorderTextView_borderCornerRadius, 0);
         typedArray.recycle();
     }
 
@@ -64,10 +64,10 @@ public class BorderTextView extends AppCompatTextView {
      * Takes a colour, not a Drawable. The radius is the one read at construction.
      */
     public void setBackground(int color) {
-        GradientDrawable backgroundColor = new GradientDrawable();
-        backgroundColor.setCornerRadius(cornerRadius);
-        backgroundColor.setColor(color);
-        this.setBackground(backgroundColor);
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(cornerRadius);
+        background.setColor(color);
+        this.setBackground(background);
     }
 
     public void setStroke(int strokeWidth) {
