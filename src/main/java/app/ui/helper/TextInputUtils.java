@@ -19,9 +19,9 @@ public class TextInputUtils {
      */
     public static void applyTypeface(ScrollBarrageTextView barrageView, SharedPreferences preferences, boolean update) {
         if (!canUseCustomFonts(barrageView.getShowText())) {
-            barrageView.applyTypeface(ScrollBarrageTextView.TYPEFACE_DEFAULT, update);
+            barrageView.setShowTextTypeface(ScrollBarrageTextView.TYPEFACE_DEFAULT, update);
         } else {
-            barrageView.applyTypeface(preferences.getInt("preferences_show_text_typeface", ScrollBarrageTextView.TYPEFACE_DEFAULT), update);
+            barrageView.setShowTextTypeface(preferences.getInt("preferences_show_text_typeface", ScrollBarrageTextView.TYPEFACE_DEFAULT), update);
         }
     }
 

@@ -167,8 +167,8 @@ public class ScrollBarrageTextView extends AppCompatTextView {
     public Paint basePaint;
 
     /**
-     * Lets the first applyTypeface, called from the constructor, skip setShowTextSize, because
-     * showText has not been set at that point.
+     * Lets the first setShowTextTypeface, called from the constructor, skip setShowTextSize,
+     * because showText has not been set at that point.
      */
     public boolean firstApply = true;
     /**
@@ -249,10 +249,10 @@ public class ScrollBarrageTextView extends AppCompatTextView {
             basePaint = getPaint();
         }
         /* apply the stored styles */
-        applyTypeface(typefaceIndex, false);
+        setShowTextTypeface(typefaceIndex, false);
         setTextColor(textColor, false);
-        setEffects(glowEffect, shadowEffect, false);
-        setStrokeEffect(strokeEffect, false);
+        setGlowAndShadow(glowEffect, shadowEffect, false);
+        setTextEffectStroke(strokeEffect, false);
         setTextEffectFlash(flashEffect);
     }
 
@@ -260,7 +260,7 @@ public class ScrollBarrageTextView extends AppCompatTextView {
      * Indexes without a font fall back to Typeface.DEFAULT. Each call loads the font from assets
      * again.
      */
-    public void applyTypeface(int typeface, boolean force) {
+    public void setShowTextTypeface(int typeface, boolean force) {
         typefaceIndex = typeface;
         Typeface typefaceChoose = Typeface.DEFAULT;
         if (typeface == TYPEFACE_DEFAULT) {
@@ -573,7 +573,7 @@ public class ScrollBarrageTextView extends AppCompatTextView {
         setTextEffectFlash(false);
     }
 
-	public boolean isTextLargerThanScreen(int textSize) {
+	public boolean exceedsMaxTextSize(int textSize) {
 		Paint paintItem = new Paint();
 		paintItem.setTextSize(textSize);
 		Rect txtBounds = new Rect();
@@ -584,7 +584,7 @@ public class ScrollBarrageTextView extends AppCompatTextView {
 		return ((txtBounds.bottom - txtBounds.top) > screenWidth);
 	}
 
-    public void setEffects(boolean glowEffect, boolean shadowEffect, boolean isPreview) {
+    public void setGlowAndShadow(boolean glowEffect, boolean shadowEffect, boolean isPreview) {
         this.shadowEffect = shadowEffect;
         this.glowEffect = glowEffect;
         // Preview flips the request and re-applies at once, then refreshes the paints and redraws.
@@ -601,7 +601,7 @@ public class ScrollBarrageTextView extends AppCompatTextView {
         }
     }
 
-    public void setStrokeEffect(boolean strokeEffect, boolean isPreview) {
+    public void setTextEffectStroke(boolean strokeEffect, boolean isPreview) {
         this.strokeEffect = strokeEffect;
         // Outside preview only the flag is stored. The paints follow at the next
         // updateStrokePaint/updateFillPaint.
@@ -636,24 +636,8 @@ public class ScrollBarrageTextView extends AppCompatTextView {
         }
     }
 
-    public boolean exceedsMaxTextSize(int textSize) {
-        return isTextLargerThanScreen(textSize);
-    }
-
-    public void setShowTextTypeface(int typeface, boolean force) {
-        applyTypeface(typeface, force);
-    }
-
     public void setTextEffect(int typeface, boolean force) {
-        applyTypeface(typeface, force);
-    }
-
-    public void setGlowAndShadow(boolean glowEffect, boolean shadowEffect, boolean isPreview) {
-        setEffects(glowEffect, shadowEffect, isPreview);
-    }
-
-    public void setTextEffectStroke(boolean strokeEffect, boolean isPreview) {
-        setStrokeEffect(strokeEffect, isPreview);
+        setShowTextTypeface(typeface, force);
     }
 
     /**
