@@ -31,8 +31,8 @@ public class DelayedTask implements Runnable {
             }
         } else if (which == 1) {
             activity.simpleSurfaceView.setVisibility(View.VISIBLE);
-            activity.simpleSurfaceView.setScrollAnimation(activity.modeIndex);
-            activity.pausedByUser = false;
+            activity.simpleSurfaceView.setScrollAnimation(activity.scrollDirection);
+            activity.pendingScrollRestore = false;
         } else if (which == 2) {
             activity.slidingPanel.setPanelState(PanelState.EXPANDED);
         }

@@ -38,7 +38,7 @@ public class TouchListener implements View.OnTouchListener {
                 && Math.abs(event.getRawY() - activity.touchDownY) < 10) {
             if (activity.keyboardShown) {
                 KeyboardUtils.hideKeyboard(activity.mEtContent);
-            } else if (activity.mLockBoolean) {
+            } else if (activity.screenLocked) {
                 showLockIcon();
             } else {
                 activity.setControlsVisible(activity.bottomLayout.getVisibility() != View.VISIBLE);
@@ -56,18 +56,18 @@ public class TouchListener implements View.OnTouchListener {
         View lock = activity.mLockImageView;
         lock.setAlpha(1f);
         lock.setVisibility(View.VISIBLE);
-        activity.lockAdAnim = ObjectAnimator.ofFloat(lock, "alpha", 1f, 1f, 0f);
-        activity.lockAdAnim.setDuration(3000);
-        activity.lockAdAnim.addListener(new AnimatorListenerAdapter() {
+        activity.lockFadeAnim = ObjectAnimator.ofFloat(lock, "alpha", 1f, 1f, 0f);
+        activity.lockFadeAnim.setDuration(3000);
+        activity.lockFadeAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // unlocking cancels the fade and keeps the icon
-                if (activity.mLockBoolean) {
+                if (activity.screenLocked) {
                     lock.setVisibility(View.GONE);
                     lock.setAlpha(1f);
                 }
             }
         });
-        activity.lockAdAnim.start();
+        activity.lockFadeAnim.start();
     }
 }

@@ -138,23 +138,23 @@ import saveloading.SaveLoadingListener;
  * Main banner screen: text input, a color, gradient or video background, and saving as picture,
  * GIF or model. A background counts as video when bgMode lies in VIDEO_BG_START..VIDEO_BG_END and
  * is neither BG_MODE_PRESET_NINE nor BG_MODE_PRESET_THREE. That test is repeated in onResume,
- * onClick, startPlayback, refreshBackground, captureBitmap, setBackgroundMode, setAutoPlay and
- * setModeIndex, and every copy must stay identical.
+ * onClick, startPlayback, refreshBackground, captureBitmap, setBackgroundMode, setFlashEffect and
+ * setScrollDirection, and every copy must stay identical.
  */
 public class MainActivity extends AppCompatActivity implements
                View.OnClickListener, Callback, SlidingUpPanelLayout.PanelSlideListener, TextureView.SurfaceTextureListener {
     public static final int DEFAULT_MODE;
-    public boolean mLockBoolean = false;
+    public boolean screenLocked = false;
     public boolean keyboardShown = false;//软键盘显示标志位
     public float touchDownY = 0.0f;
     public float touchDownX = 0.0f;
-    public int modeIndex;
+    public int scrollDirection;
     public int bgMode;//背景颜色
-    public boolean autoPlay;
+    public boolean flashEffect;
     public Matrix rotateMatrix;//旋转矩阵
     public SharedPreferences prefs;//配置文件
     public String lastText;
-    public boolean pausedByUser = false;
+    public boolean pendingScrollRestore = false;
     /**
      * Holds frames collected while saving a GIF. Its size drives the flash alpha, and
      * recycleBitmaps empties it.
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements
     private static final int ZERO = 0x00000000; // 0x00 int类型的数
     public int bottomInset = ZERO;
     public int lastVisibleHeight;
-    public ObjectAnimator lockAdAnim;
+    public ObjectAnimator lockFadeAnim;
     public int mLockAdParam;
 
     public boolean firstRun = true;
@@ -429,13 +429,13 @@ public class MainActivity extends AppCompatActivity implements
     public final void onPause() {
         super.onPause();
         if (simpleSurfaceView != null) {
-            // Only animated modes (modeIndex other than 0) are reset and hidden on pause.
-            // pausedByUser then makes onResume post DelayedTask 1 after 500 ms.
-            if (modeIndex != 0) {
+            // Only scrolling text (scrollDirection other than 0) is reset and hidden on pause.
+            // pendingScrollRestore then makes onResume post DelayedTask 1 after 500 ms.
+            if (scrollDirection != 0) {
                 simpleSurfaceView.setScrollAnimation(ZERO);
                 simpleSurfaceView.setVisibility(View.GONE);
-                if (!pausedByUser) {
-                    pausedByUser = true;
+                if (!pendingScrollRestore) {
+                    pendingScrollRestore = true;
                 }
             }
         }
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         // 视频背景：B..g0 之间，且不是两个纯色模式
-        if (modeIndex != 0 || autoPlay || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
+        if (scrollDirection != 0 || flashEffect || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE)) {
             simpleSurfaceView.setPaused(false);
             mPlayImageView.setImageResource(R.drawable.ic_btn_pause);
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements
                 resetTextureView();
             }
         }
-        if (pausedByUser) {
+        if (pendingScrollRestore) {
             new Handler().postDelayed(new DelayedTask(this, 1), 500);
         }
     }
@@ -513,17 +513,17 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.main_iv_lock_screen) {
-            mLockBoolean = !mLockBoolean;
-            // Locking hides all controls. Unlocking also cancels lockAdAnim and restores full
+            screenLocked = !screenLocked;
+            // Locking hides all controls. Unlocking also cancels lockFadeAnim and restores full
             // alpha so the icon is not left partly faded.
-            if (mLockBoolean) {
+            if (screenLocked) {
                 mLockImageView.setImageResource(R.drawable.ic_btn_home_lock);
                 setControlsVisible(false);
             } else {
-                if (lockAdAnim != null) {
-                    lockAdAnim.cancel();
+                if (lockFadeAnim != null) {
+                    lockFadeAnim.cancel();
                     mLockImageView.setAlpha(UNSET_ALPHA);
-                    lockAdAnim = null;
+                    lockFadeAnim = null;
                 }
                 mLockImageView.setImageResource(R.drawable.ic_btn_home_unlock);
                 setControlsVisible(true);
@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity implements
             }
             // Animated modes are saved only as GIF, and mode 0 only as a picture; the two options
             // are shown exclusively.
-            if (modeIndex != 0) {
+            if (scrollDirection != 0) {
                 if (saveGifLayout.getVisibility() == View.GONE) {
                     saveGifLayout.setVisibility(View.VISIBLE);
                 }
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements
             }
         } else if (v.getId() == R.id.main_iv_setup) {
             // Any animated state is set playing before the setup panel opens.
-            if (modeIndex != ZERO || autoPlay || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
+            if (scrollDirection != ZERO || flashEffect || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                     && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE)) {
                 if (!playing) startPlayback();
             }
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity implements
                     saveLoadingDialog = new SaveLoadingDialog(MainActivity.this, new SaveLoadingListener(this, 15));
                     saveLoadingDialog.show();
                     simpleSurfaceView.setIsScrollEnd(false);
-                    simpleSurfaceView.setScrollAnimation(modeIndex);
+                    simpleSurfaceView.setScrollAnimation(scrollDirection);
 
                     // cancel and gifFrameCount are reset before the worker starts, so it never
                     // sees a previous run's state.
@@ -976,9 +976,9 @@ public class MainActivity extends AppCompatActivity implements
      * otherwise it is replaced too.
      */
     public final void refreshBackground(boolean enableSave) {
-        // The play button shows for animated modes, auto play and video backgrounds; a still plain
+        // The play button shows for scrolling text, flash and video backgrounds; a still plain
         // or gradient screen hides it.
-        if (modeIndex == ZERO && !autoPlay) {
+        if (scrollDirection == ZERO && !flashEffect) {
             if (bgMode < LedConstants.VIDEO_BG_START || bgMode > LedConstants.VIDEO_BG_END
                     || bgMode == LedConstants.BG_MODE_PRESET_NINE || bgMode == LedConstants.BG_MODE_PRESET_THREE) {
                 setPlayButtonVisible(false);
@@ -1204,7 +1204,7 @@ public class MainActivity extends AppCompatActivity implements
         // Gift ad visibility changes only while the panel is collapsed and the screen is unlocked.
         // Hiding it also nulls giftAdView, which onResume checks for null; showing it again looks
         // the view up again.
-        if (slidingPanel.getPanelState() == PanelState.COLLAPSED && !mLockBoolean) {
+        if (slidingPanel.getPanelState() == PanelState.COLLAPSED && !screenLocked) {
             if (PromotionUtils.isPromotionEnabled(this)) {
                 if (!AppGlobals.isGiftDisabled()) {
                     if (giftAdLayout.getVisibility() == View.GONE) {
@@ -1241,10 +1241,10 @@ public class MainActivity extends AppCompatActivity implements
     public final void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
         if (newState == PanelState.COLLAPSED && previousState != PanelState.COLLAPSED) {
             loadSettings();
-            setModeIndex(modeIndex);
-            setAutoPlay(autoPlay);
+            setScrollDirection(scrollDirection);
+            setFlashEffect(flashEffect);
             setBackgroundMode(bgMode);
-            if (!mLockBoolean) {
+            if (!screenLocked) {
                 setControlsVisible(true);
             }
         }
@@ -1453,12 +1453,12 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public final void loadSettings() {
-        // First-run defaults are background COLOR_PRESET_NINE, empty text, modeIndex 1 (non-zero,
-        // so animated) and auto play off.
+        // First-run defaults are background COLOR_PRESET_NINE, empty text, scrollDirection 1 (non-zero,
+        // so animated) and flash off.
         bgMode = prefs.getInt(LedConstants.KEY_BG_COLOR, LedConstants.COLOR_PRESET_NINE);
         lastText = prefs.getString(LedConstants.KEY_MODEL_NAME, "");
-        modeIndex = prefs.getInt(LedConstants.KEY_MODE, SELF_INDEX);
-        autoPlay = prefs.getBoolean(LedConstants.KEY_SELECT_MODE, false);
+        scrollDirection = prefs.getInt(LedConstants.KEY_MODE, SELF_INDEX);
+        flashEffect = prefs.getBoolean(LedConstants.KEY_SELECT_MODE, false);
     }
 
     public final void setBackgroundMode(int displayColor) {
@@ -1510,15 +1510,15 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Turning auto play off hides the button only in mode 0 with a non-video background; otherwise
+     * Turning flash off hides the button only in direction 0 with a non-video background; otherwise
      * its visibility is left as is.
      */
-    public final void setAutoPlay(boolean newValue) {
-        this.autoPlay = newValue;
+    public final void setFlashEffect(boolean newValue) {
+        this.flashEffect = newValue;
         if (newValue) {
             setPlayButtonVisible(true);
         } else {
-            if (modeIndex == 0) {
+            if (scrollDirection == 0) {
                 if (bgMode < LedConstants.VIDEO_BG_START || bgMode > LedConstants.VIDEO_BG_END
                         || bgMode == LedConstants.BG_MODE_PRESET_NINE || bgMode == LedConstants.BG_MODE_PRESET_THREE) {
                     setPlayButtonVisible(false);
@@ -1528,14 +1528,14 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * A non-zero mode always shows the button. Mode 0 hides it only when auto play is off and the
+     * A non-zero direction always shows the button. Direction 0 hides it only when flash is off and the
      * background is not video.
      */
-    public final void setModeIndex(int newValue) {
-        modeIndex = newValue;
+    public final void setScrollDirection(int newValue) {
+        scrollDirection = newValue;
         if (newValue != 0) {
             setPlayButtonVisible(true);
-        } else if (!autoPlay) {
+        } else if (!flashEffect) {
             if (bgMode < LedConstants.VIDEO_BG_START || bgMode > LedConstants.VIDEO_BG_END
                     || bgMode == LedConstants.BG_MODE_PRESET_NINE || bgMode == LedConstants.BG_MODE_PRESET_THREE) {
                 setPlayButtonVisible(false);

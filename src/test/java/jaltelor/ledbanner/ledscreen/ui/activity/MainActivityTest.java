@@ -198,12 +198,12 @@ public class MainActivityTest {
         tap();
         assertEquals(View.GONE, bottom.getVisibility());
         assertEquals(View.VISIBLE, lock.getVisibility());
-        assertTrue("fading", activity.lockAdAnim.isRunning());
+        assertTrue("fading", activity.lockFadeAnim.isRunning());
 
         click(R.id.main_iv_lock_screen);
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(1f, lock.getAlpha(), 0f);
-        assertNull(activity.lockAdAnim);
+        assertNull(activity.lockFadeAnim);
     }
 
     @Test
@@ -252,7 +252,7 @@ public class MainActivityTest {
         assertEquals(PanelState.COLLAPSED, activity.slidingPanel.getPanelState());
         assertEquals(View.VISIBLE, view(R.id.main_ll_bottom_layout).getVisibility());
         assertEquals(ScrollBarrageTextView.backgroundColor1, activity.bgMode);
-        assertEquals(ScrollBarrageTextView.DIRECTION_RIGHT, activity.modeIndex);
+        assertEquals(ScrollBarrageTextView.DIRECTION_RIGHT, activity.scrollDirection);
 
         // closing the screen stops the endless flash
         ShadowChoreographer.setPaused(true); // the text keeps flashing
