@@ -22,7 +22,7 @@ public class DelayedTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.slidingPanel == null || activity.simpleSurfaceView == null) {
+        if (activity.slidingPanel == null || activity.barrageTextView == null) {
             return;
         }
         if (which == 0) {
@@ -30,8 +30,8 @@ public class DelayedTask implements Runnable {
                 activity.slidingPanel.setPanelState(PanelState.COLLAPSED);
             }
         } else if (which == 1) {
-            activity.simpleSurfaceView.setVisibility(View.VISIBLE);
-            activity.simpleSurfaceView.setScrollAnimation(activity.scrollDirection);
+            activity.barrageTextView.setVisibility(View.VISIBLE);
+            activity.barrageTextView.setScrollAnimation(activity.scrollDirection);
             activity.pendingScrollRestore = false;
         } else if (which == 2) {
             activity.slidingPanel.setPanelState(PanelState.EXPANDED);

@@ -54,7 +54,7 @@ public class MainRunnable implements Runnable {
     }
 
     private void saveGif() {
-        while (!activity.cancel && !activity.simpleSurfaceView.isScrollEnd) {
+        while (!activity.cancel && !activity.barrageTextView.isScrollEnd) {
             activity.bitmapList.add(activity.captureBitmap());
             activity.gifFrameCount++;
             SystemClock.sleep(FRAME_MS);

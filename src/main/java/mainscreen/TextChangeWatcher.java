@@ -33,7 +33,7 @@ public class TextChangeWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        ScrollBarrageTextView banner = activity.simpleSurfaceView;
+        ScrollBarrageTextView banner = activity.barrageTextView;
         String text = editable.toString();
         if (TextUtils.isEmpty(text)) {
             banner.showText = activity.getString(R.string.please_enter_barrage);

@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements
     public int gifFrameCount;
     public ImageView mLockImageView, mSaveModelImageView, mSwitchBgImageView,
             setUpImageView, mEtDeleteImageView, mPlayImageView;
-    public View defaultBgView, rgView;
+    public View defaultBgView, backgroundView;
     public TextureView textureView;
     /**
      * Must equal alphaSteps.length, because captureBitmap indexes alphaSteps with
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     private final int count = 8;
     public View touchView;
-    public ScrollBarrageTextView simpleSurfaceView;
+    public ScrollBarrageTextView barrageTextView;
     public EditText mEtContent;
     public LinearLayout bottomLayout;
     public SlidingUpPanelLayout slidingPanel;//向上拉出的界面
@@ -240,12 +240,12 @@ public class MainActivity extends AppCompatActivity implements
         mEtDeleteImageView = findViewById(R.id.main_iv_et_delete);
         mPlayImageView = findViewById(R.id.main_iv_play);
         defaultBgView = findViewById(R.id.main_v_default_background);
-        rgView = findViewById(R.id.main_v_background);
+        backgroundView = findViewById(R.id.main_v_background);
         textureView = findViewById(R.id.main_texture_view);
         touchView = findViewById(R.id.main_v_touch);
         bottomLayout = findViewById(R.id.main_ll_bottom_layout);
         mEtContent = findViewById(R.id.main_et_input_content);
-        simpleSurfaceView = findViewById(R.id.main_tv_content);
+        barrageTextView = findViewById(R.id.main_tv_content);
         slidingPanel = findViewById(R.id.main_sliding_up_panel_layout);
         saveLayout = findViewById(R.id.main_ll_save);
         saveGifLayout = findViewById(R.id.main_ll_save_as_gif);
@@ -389,19 +389,19 @@ public class MainActivity extends AppCompatActivity implements
         // Empty input shows the please_enter_barrage placeholder as the scrolling text and hides
         // the delete icon.
         if (TextUtils.isEmpty(text)) {
-            simpleSurfaceView.showText = getString(R.string.please_enter_barrage);
-            simpleSurfaceView.setShowTextSize(simpleSurfaceView.showTextSize);
+            barrageTextView.showText = getString(R.string.please_enter_barrage);
+            barrageTextView.setShowTextSize(barrageTextView.showTextSize);
             mEtDeleteImageView.setVisibility(View.GONE);
         } else {
-            simpleSurfaceView.showText = text;
-            simpleSurfaceView.setShowTextSize(simpleSurfaceView.showTextSize);
+            barrageTextView.showText = text;
+            barrageTextView.setShowTextSize(barrageTextView.showTextSize);
             mEtDeleteImageView.setVisibility(View.VISIBLE);
         }
 
-        if (!TextInputUtils.canUseCustomFonts(simpleSurfaceView.getShowText())) {
-            simpleSurfaceView.setTextEffect(0, true);
+        if (!TextInputUtils.canUseCustomFonts(barrageTextView.getShowText())) {
+            barrageTextView.setTextEffect(0, true);
         } else {
-            simpleSurfaceView.setTextEffect(prefs.getInt(LedConstants.KEY_EFFECT, 0), true);
+            barrageTextView.setTextEffect(prefs.getInt(LedConstants.KEY_EFFECT, 0), true);
         }
 
         mEtDeleteImageView.setOnClickListener(new DialogClickListener(mEtContent, 6));
@@ -428,12 +428,12 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public final void onPause() {
         super.onPause();
-        if (simpleSurfaceView != null) {
+        if (barrageTextView != null) {
             // Only scrolling text (scrollDirection other than 0) is reset and hidden on pause.
             // pendingScrollRestore then makes onResume post DelayedTask 1 after 500 ms.
             if (scrollDirection != 0) {
-                simpleSurfaceView.setScrollAnimation(ZERO);
-                simpleSurfaceView.setVisibility(View.GONE);
+                barrageTextView.setScrollAnimation(ZERO);
+                barrageTextView.setVisibility(View.GONE);
                 if (!pendingScrollRestore) {
                     pendingScrollRestore = true;
                 }
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements
         // 视频背景：B..g0 之间，且不是两个纯色模式
         if (scrollDirection != 0 || flashEffect || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE)) {
-            simpleSurfaceView.setPaused(false);
+            barrageTextView.setPaused(false);
             mPlayImageView.setImageResource(R.drawable.ic_btn_pause);
             if (!playing) playing = true;
             if (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements
             if (resultCode == RESULT_OK) {
                 if (intent != null) {
                     boolean is_default_model = intent.getBooleanExtra(LedConstants.EXTRA_RESULT_CHANGED, true);
-                    simpleSurfaceView.reloadSettings();
+                    barrageTextView.reloadSettings();
                     loadSettings();
                     refreshBackground(is_default_model);
                 }
@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity implements
             }
 
             if (playing) {
-                simpleSurfaceView.setPaused(true);
+                barrageTextView.setPaused(true);
                 mPlayImageView.setImageResource(R.drawable.ic_btn_play);
                 if (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                         && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
@@ -720,13 +720,13 @@ public class MainActivity extends AppCompatActivity implements
         } else if (v.getId() == R.id.main_ll_save_as_gif) {
             // GIF export is limited to 30 characters of shown text; longer text only shows a
             // toast.
-            if (simpleSurfaceView.getShowText().length() <= 30) {
+            if (barrageTextView.getShowText().length() <= 30) {
                 if (checkStoragePermission()) {
                     if (!playing) startPlayback();
                     saveLoadingDialog = new SaveLoadingDialog(MainActivity.this, new SaveLoadingListener(this, 15));
                     saveLoadingDialog.show();
-                    simpleSurfaceView.setIsScrollEnd(false);
-                    simpleSurfaceView.setScrollAnimation(scrollDirection);
+                    barrageTextView.setIsScrollEnd(false);
+                    barrageTextView.setScrollAnimation(scrollDirection);
 
                     // cancel and gifFrameCount are reset before the worker starts, so it never
                     // sees a previous run's state.
@@ -825,15 +825,15 @@ public class MainActivity extends AppCompatActivity implements
                 setControlsVisible(true);
             }
         } else if (v.getId() == R.id.main_ll_save_as_model) {
-            ScrollBarrageParameter scrollBarrageParameter = simpleSurfaceView.getScrollBarrageParameter();
+            ScrollBarrageParameter scrollBarrageParameter = barrageTextView.getScrollBarrageParameter();
 
             // Background, double shadow (1 or 0) and the two effect colors are filled in from this
             // screen before comparing and saving.
             scrollBarrageParameter.background = bgMode;
-            scrollBarrageParameter.textEffectDoubleShadow = (simpleSurfaceView.getShowTextEffectDoubleShadow()
+            scrollBarrageParameter.textEffectDoubleShadow = (barrageTextView.getShowTextEffectDoubleShadow()
                     ? SELF_INDEX : ZERO);
-            scrollBarrageParameter.textEffectShadowColor = simpleSurfaceView.getShowTextEffectShadowColor();
-            scrollBarrageParameter.textEffectStrokeColor = simpleSurfaceView.getShowTextEffectStrokeColor();
+            scrollBarrageParameter.textEffectShadowColor = barrageTextView.getShowTextEffectShadowColor();
+            scrollBarrageParameter.textEffectStrokeColor = barrageTextView.getShowTextEffectStrokeColor();
 
             HistoryDatabase scrollBarrageParameterUtil = HistoryDatabase.getInstance(getApplicationContext());
             ArrayList scrollBarrageParameterList = scrollBarrageParameterUtil.queryAll();
@@ -893,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements
      * a video background and only if it is not already playing.
      */
     public final void startPlayback() {
-        simpleSurfaceView.setPaused(false);
+        barrageTextView.setPaused(false);
         mPlayImageView.setImageResource(R.drawable.ic_btn_pause);
         if (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
@@ -924,14 +924,14 @@ public class MainActivity extends AppCompatActivity implements
             slidingPanel.removeAllViews();
             slidingPanel = null;
         }
-        if (simpleSurfaceView != null) {
-            ValueAnimator scrollAnimator = simpleSurfaceView.scrollAnimator;
+        if (barrageTextView != null) {
+            ValueAnimator scrollAnimator = barrageTextView.scrollAnimator;
             if (scrollAnimator != null) {
                 scrollAnimator.removeAllUpdateListeners();
-                simpleSurfaceView.scrollAnimator.cancel();
-                simpleSurfaceView.scrollAnimator = null;
+                barrageTextView.scrollAnimator.cancel();
+                barrageTextView.scrollAnimator = null;
             }
-            simpleSurfaceView = null;
+            barrageTextView = null;
         }
 
         if (linearLayout != null) {
@@ -991,7 +991,7 @@ public class MainActivity extends AppCompatActivity implements
 
         if (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
-            if (rgView.getVisibility() == View.VISIBLE) rgView.setVisibility(View.GONE);
+            if (backgroundView.getVisibility() == View.VISIBLE) backgroundView.setVisibility(View.GONE);
             if (textureView.getVisibility() == View.GONE) {
                 textureView.setVisibility(View.VISIBLE);
             }
@@ -1000,23 +1000,23 @@ public class MainActivity extends AppCompatActivity implements
             if (defaultBgView.getVisibility() == View.VISIBLE) {
                 defaultBgView.setVisibility(View.GONE);
             }
-            if (rgView.getVisibility() == View.GONE) {
-                rgView.setVisibility(View.VISIBLE);
+            if (backgroundView.getVisibility() == View.GONE) {
+                backgroundView.setVisibility(View.VISIBLE);
             }
             // Gradients use drawables, and the two preset modes map to their preset colors. Any
             // other bgMode is used directly as an ARGB color.
             if (bgMode == LedConstants.BG_GRADIENT_ONE) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_one);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_one);
             } else if (bgMode == LedConstants.BG_GRADIENT_TWO) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_two);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_two);
             } else if (bgMode == LedConstants.BG_GRADIENT_THREE) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_three);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_three);
             } else if (bgMode == LedConstants.BG_MODE_PRESET_NINE) {
-                rgView.setBackgroundColor(LedConstants.COLOR_PRESET_NINE);
+                backgroundView.setBackgroundColor(LedConstants.COLOR_PRESET_NINE);
             } else if (bgMode == LedConstants.BG_MODE_PRESET_THREE) {
-                rgView.setBackgroundColor(LedConstants.COLOR_PRESET_THREE);
+                backgroundView.setBackgroundColor(LedConstants.COLOR_PRESET_THREE);
             } else {
-                rgView.setBackgroundColor(bgMode);
+                backgroundView.setBackgroundColor(bgMode);
             }
         }
 
@@ -1348,22 +1348,22 @@ public class MainActivity extends AppCompatActivity implements
 
     // 截取当前画面（文字旋转90度后叠加背景，缩小一半）
     public final Bitmap captureBitmap() {
-        int bgWidth = simpleSurfaceView.getWidth();
-        int bgHeight = simpleSurfaceView.getHeight();
+        int bgWidth = barrageTextView.getWidth();
+        int bgHeight = barrageTextView.getHeight();
         if (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
             Bitmap src = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(src);
-            if (simpleSurfaceView.flashEffect) {
+            if (barrageTextView.flashEffect) {
                 // Flash effect: the layer alpha comes from alphaSteps, indexed by the number of
                 // frames already in bitmapList modulo count. Consecutive GIF frames therefore go
                 // 0xff, 0xcc, 0x99, 0x66, 0x33 and back up. For example, with 10 frames stored the
                 // index is 2 and the text is drawn at 0x99.
                 int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);
-                simpleSurfaceView.draw(canvas);
+                barrageTextView.draw(canvas);
                 canvas.restoreToCount(save);
             } else {
-                simpleSurfaceView.draw(canvas);
+                barrageTextView.draw(canvas);
             }
             if (rotateMatrix == null) {
                 rotateMatrix = new Matrix();
@@ -1396,12 +1396,12 @@ public class MainActivity extends AppCompatActivity implements
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
             Bitmap src = Bitmap.createBitmap(bgWidth, bgHeight, config);
             Canvas canvas = new Canvas(src);
-            if (simpleSurfaceView.flashEffect) {
+            if (barrageTextView.flashEffect) {
                 int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);
-                simpleSurfaceView.draw(canvas);
+                barrageTextView.draw(canvas);
                 canvas.restoreToCount(save);
             } else {
-                simpleSurfaceView.draw(canvas);
+                barrageTextView.draw(canvas);
             }
             if (rotateMatrix == null) {
                 rotateMatrix = new Matrix();
@@ -1409,12 +1409,12 @@ public class MainActivity extends AppCompatActivity implements
             }
             Bitmap rotated = Bitmap.createBitmap(src, 0, 0, bgWidth, bgHeight, rotateMatrix, false);
 
-            // This canvas already has the rotated dimensions, so rgView's gradient covers the same
+            // This canvas already has the rotated dimensions, so backgroundView's gradient covers the same
             // area as the rotated text.
             Bitmap bitmap = Bitmap.createBitmap(bgHeight, bgWidth, config);
             Canvas canvas2 = new Canvas(bitmap);
             //绘制背景
-            rgView.draw(canvas2);
+            backgroundView.draw(canvas2);
             canvas2.drawBitmap(rotated, 0, 0, null);
 
             Bitmap temp = Bitmap.createScaledBitmap(bitmap, bgHeight / 2, bgWidth / 2, true);
@@ -1431,12 +1431,12 @@ public class MainActivity extends AppCompatActivity implements
             // For plain colors, bgMode is itself the ARGB value painted under the text; the two
             // preset modes paint their preset colors, as the screen shows them.
             canvas.drawColor(displayColor);
-            if (simpleSurfaceView.flashEffect) {
+            if (barrageTextView.flashEffect) {
                 int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);
-                simpleSurfaceView.draw(canvas);
+                barrageTextView.draw(canvas);
                 canvas.restoreToCount(save);
             } else {
-                simpleSurfaceView.draw(canvas);
+                barrageTextView.draw(canvas);
             }
             if (rotateMatrix == null) {
                 rotateMatrix = new Matrix();
@@ -1467,7 +1467,7 @@ public class MainActivity extends AppCompatActivity implements
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
             // For a video background, any old player is released through resetTextureView before
             // the texture view is shown.
-            if (rgView.getVisibility() == View.VISIBLE) rgView.setVisibility(View.GONE);
+            if (backgroundView.getVisibility() == View.VISIBLE) backgroundView.setVisibility(View.GONE);
 
             resetTextureView();
             if (textureView.getVisibility() == View.GONE) {
@@ -1478,22 +1478,22 @@ public class MainActivity extends AppCompatActivity implements
             if (defaultBgView.getVisibility() == View.VISIBLE) {
                 defaultBgView.setVisibility(View.GONE);
             }
-            if (rgView.getVisibility() == View.GONE) {
-                rgView.setVisibility(View.VISIBLE);
+            if (backgroundView.getVisibility() == View.GONE) {
+                backgroundView.setVisibility(View.VISIBLE);
             }
 
             if (bgMode == LedConstants.BG_GRADIENT_ONE) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_one);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_one);
             } else if (bgMode == LedConstants.BG_GRADIENT_TWO) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_two);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_two);
             } else if (bgMode == LedConstants.BG_GRADIENT_THREE) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_three);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_three);
             } else if (bgMode == LedConstants.BG_MODE_PRESET_NINE) {
-                rgView.setBackgroundColor(LedConstants.COLOR_PRESET_NINE);
+                backgroundView.setBackgroundColor(LedConstants.COLOR_PRESET_NINE);
             } else if (bgMode == LedConstants.BG_MODE_PRESET_THREE) {
-                rgView.setBackgroundColor(LedConstants.COLOR_PRESET_THREE);
+                backgroundView.setBackgroundColor(LedConstants.COLOR_PRESET_THREE);
             } else {
-                rgView.setBackgroundColor(displayColor);
+                backgroundView.setBackgroundColor(displayColor);
             }
 
             // 重置,需要时再加载

@@ -102,7 +102,7 @@ public class MainActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
-        banner = activity.simpleSurfaceView;
+        banner = activity.barrageTextView;
         // past the start-up tasks
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
