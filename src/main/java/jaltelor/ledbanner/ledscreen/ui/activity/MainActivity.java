@@ -57,7 +57,6 @@ import activitycompat.DelayedStartupTask;
 
 import ads.AdManager;
 
-import app.model.PickerItem;
 import app.ui.helper.TextInputUtils;
 
 import clicklisteners.DialogClickListener;
@@ -143,7 +142,7 @@ import saveloading.SaveLoadingListener;
  */
 public class MainActivity extends AppCompatActivity implements
                View.OnClickListener, Callback, SlidingUpPanelLayout.PanelSlideListener, TextureView.SurfaceTextureListener {
-    public static final int DEFAULT_MODE;
+    public static final int DEFAULT_MODE = 0;
     public boolean screenLocked = false;
     public boolean keyboardShown = false;//软键盘显示标志位
     public float touchDownY = 0.0f;
@@ -165,8 +164,7 @@ public class MainActivity extends AppCompatActivity implements
      * back.
      */
     public final int[] alphaSteps = new int[]{0xff, 0xcc, 0x99, 0x66, 0x33, 0x66, 0x99, 0xcc};
-    private static final int ZERO = 0x00000000; // 0x00 int类型的数
-    public int bottomInset = ZERO;
+    public int bottomInset = 0;
     public int lastVisibleHeight;
     public ObjectAnimator lockFadeAnim;
     public int mLockAdParam;
@@ -194,9 +192,9 @@ public class MainActivity extends AppCompatActivity implements
     public TextureView textureView;
     /**
      * Must equal alphaSteps.length, because captureBitmap indexes alphaSteps with
-     * bitmapList.size() % count.
+     * bitmapList.size() % flashSteps.
      */
-    private final int count = 8;
+    private final int flashSteps = 8;
     public View touchView;
     public ScrollBarrageTextView barrageTextView;
     public EditText mEtContent;
@@ -212,14 +210,6 @@ public class MainActivity extends AppCompatActivity implements
     public GiftBadgeActionView giftAdView;
     public long lastTouchTime;
     public boolean playing;
-
-    private static final float UNSET_ALPHA = 1F;
-    private static final int TAB_INDEX_ZERO = 0;
-    private static final int SELF_INDEX = 1;
-
-    static {
-        DEFAULT_MODE = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -432,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements
             // Only scrolling text (scrollDirection other than 0) is reset and hidden on pause.
             // pendingScrollRestore then makes onResume post DelayedTask 1 after 500 ms.
             if (scrollDirection != 0) {
-                barrageTextView.setScrollAnimation(ZERO);
+                barrageTextView.setScrollAnimation(ScrollBarrageTextView.DIRECTION_NONE);
                 barrageTextView.setVisibility(View.GONE);
                 if (!pendingScrollRestore) {
                     pendingScrollRestore = true;
@@ -522,7 +512,7 @@ public class MainActivity extends AppCompatActivity implements
             } else {
                 if (lockFadeAnim != null) {
                     lockFadeAnim.cancel();
-                    mLockImageView.setAlpha(UNSET_ALPHA);
+                    mLockImageView.setAlpha(1f);
                     lockFadeAnim = null;
                 }
                 mLockImageView.setImageResource(R.drawable.ic_btn_home_unlock);
@@ -555,12 +545,12 @@ public class MainActivity extends AppCompatActivity implements
             Application application = getApplication();
             // ModelActivity starts here only when no interstitial shows; otherwise the intent is
             // handed to AdCallback.
-            if (!AdManager.getInstance(application).showInterstitialAd(this, "", true, new AdCallback(MainActivity.this, intent, ZERO))) {
+            if (!AdManager.getInstance(application).showInterstitialAd(this, "", true, new AdCallback(MainActivity.this, intent, 0))) {
                 startActivityForResult(intent, 123);
             }
         } else if (v.getId() == R.id.main_iv_setup) {
             // Any animated state is set playing before the setup panel opens.
-            if (scrollDirection != ZERO || flashEffect || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
+            if (scrollDirection != 0 || flashEffect || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                     && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE)) {
                 if (!playing) startPlayback();
             }
@@ -661,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements
                                 && textColor != LedConstants.COLOR_PRESET_NINE && textColor != setupFontFragment1.selectedTextColor) {
                             setupFontFragment1.selectedTextColor = textColor;
                             setupFontFragment1.colorPreview.setBackground(textColor);
-                            setupFontFragment1.selectTextColor(((PickerItem) setupFontFragment1.colorItems.get(TAB_INDEX_ZERO)).resId
+                            setupFontFragment1.selectTextColor(setupFontFragment1.colorItems.get(0).resId
                                     = setupFontFragment1.selectedTextColor);
                             setupFontFragment1.preferences.edit().putInt(LedConstants.KEY_CUSTOM_TEXT_COLOR, setupFontFragment1.selectedTextColor).apply();
                         } else {
@@ -685,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements
                         } else {
                             setupBackgroundFragment.selectedBackground = bg;
                             setupBackgroundFragment.previewText.setBackground(bg);
-                            setupBackgroundFragment.selectBackground(((PickerItem) setupBackgroundFragment.colorItems.get(TAB_INDEX_ZERO)).resId
+                            setupBackgroundFragment.selectBackground(setupBackgroundFragment.colorItems.get(0).resId
                                     = setupBackgroundFragment.selectedBackground);
                             setupBackgroundFragment.preferences.edit().putInt(LedConstants.KEY_CUSTOM_BACKGROUND, setupBackgroundFragment.selectedBackground).apply();
                         }
@@ -831,7 +821,7 @@ public class MainActivity extends AppCompatActivity implements
             // screen before comparing and saving.
             scrollBarrageParameter.background = bgMode;
             scrollBarrageParameter.textEffectDoubleShadow = (barrageTextView.getShowTextEffectDoubleShadow()
-                    ? SELF_INDEX : ZERO);
+                    ? 1 : 0);
             scrollBarrageParameter.textEffectShadowColor = barrageTextView.getShowTextEffectShadowColor();
             scrollBarrageParameter.textEffectStrokeColor = barrageTextView.getShowTextEffectStrokeColor();
 
@@ -978,7 +968,7 @@ public class MainActivity extends AppCompatActivity implements
     public final void refreshBackground(boolean enableSave) {
         // The play button shows for scrolling text, flash and video backgrounds; a still plain
         // or gradient screen hides it.
-        if (scrollDirection == ZERO && !flashEffect) {
+        if (scrollDirection == 0 && !flashEffect) {
             if (bgMode < LedConstants.VIDEO_BG_START || bgMode > LedConstants.VIDEO_BG_END
                     || bgMode == LedConstants.BG_MODE_PRESET_NINE || bgMode == LedConstants.BG_MODE_PRESET_THREE) {
                 setPlayButtonVisible(false);
@@ -1312,7 +1302,7 @@ public class MainActivity extends AppCompatActivity implements
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Short-edge cutout attributes apply from API 28 on; older devices keep the default
         // layout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             WindowParamsHelper.apply(attributes);
             getWindow().setAttributes(attributes);
@@ -1325,7 +1315,7 @@ public class MainActivity extends AppCompatActivity implements
      * 400, button 120 and frame 150 give 130.
      */
     public final void updateBottomMargin(int btnHeight, int controlsBottomPadding) {
-        if (controlsBottomPadding == ZERO) {
+        if (controlsBottomPadding == 0) {
             if (mainView.getVisibility() == View.VISIBLE) {
                 controlsBottomPadding = bottomInset - btnHeight - mainFrameLayout.getHeight();
             } else {
@@ -1356,10 +1346,10 @@ public class MainActivity extends AppCompatActivity implements
             Canvas canvas = new Canvas(src);
             if (barrageTextView.flashEffect) {
                 // Flash effect: the layer alpha comes from alphaSteps, indexed by the number of
-                // frames already in bitmapList modulo count. Consecutive GIF frames therefore go
+                // frames already in bitmapList modulo flashSteps. Consecutive GIF frames therefore go
                 // 0xff, 0xcc, 0x99, 0x66, 0x33 and back up. For example, with 10 frames stored the
                 // index is 2 and the text is drawn at 0x99.
-                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);
+                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % flashSteps]);
                 barrageTextView.draw(canvas);
                 canvas.restoreToCount(save);
             } else {
@@ -1397,7 +1387,7 @@ public class MainActivity extends AppCompatActivity implements
             Bitmap src = Bitmap.createBitmap(bgWidth, bgHeight, config);
             Canvas canvas = new Canvas(src);
             if (barrageTextView.flashEffect) {
-                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);
+                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % flashSteps]);
                 barrageTextView.draw(canvas);
                 canvas.restoreToCount(save);
             } else {
@@ -1432,7 +1422,7 @@ public class MainActivity extends AppCompatActivity implements
             // preset modes paint their preset colors, as the screen shows them.
             canvas.drawColor(displayColor);
             if (barrageTextView.flashEffect) {
-                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);
+                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % flashSteps]);
                 barrageTextView.draw(canvas);
                 canvas.restoreToCount(save);
             } else {
@@ -1457,7 +1447,7 @@ public class MainActivity extends AppCompatActivity implements
         // so animated) and flash off.
         bgMode = prefs.getInt(LedConstants.KEY_BG_COLOR, LedConstants.COLOR_PRESET_NINE);
         lastText = prefs.getString(LedConstants.KEY_MODEL_NAME, "");
-        scrollDirection = prefs.getInt(LedConstants.KEY_MODE, SELF_INDEX);
+        scrollDirection = prefs.getInt(LedConstants.KEY_MODE, ScrollBarrageTextView.DIRECTION_LEFT);
         flashEffect = prefs.getBoolean(LedConstants.KEY_SELECT_MODE, false);
     }
 
@@ -1590,13 +1580,13 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * From API 33 no storage permission is requested. Below that, a request with code 101 is made
-     * only when neither write nor read reports 0; if either does, saving proceeds.
+     * only when neither write nor read is granted; if either is, saving proceeds.
      */
     public final boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             int writeState = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             int readState = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-            if (writeState != 0 && readState != 0) {
+            if (writeState != PackageManager.PERMISSION_GRANTED && readState != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, LedConstants.STORAGE_PERMISSIONS, 101);
                 return false;
             }
@@ -1615,7 +1605,7 @@ public class MainActivity extends AppCompatActivity implements
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     String permission = permissions[i];
                     // 不再提示授权时，引导用户去设置页
-                    if ((!(Build.VERSION.SDK_INT >= 33) && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
+                    if ((!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
                             || !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
                         builder.setTitle(getString(R.string.hint));
