@@ -3,7 +3,6 @@ package jaltelor.ledbanner.ledscreen.ui.activity;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -33,7 +31,6 @@ import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -311,14 +308,14 @@ public class MainActivity extends AppCompatActivity implements
             AppGlobals.requestAppList(getApplication(), getFilesDir().getPath(), this);
         }
 
-        DeleteDialogListener savingTextExitDialogFragment = new DeleteDialogListener(MainActivity.this);
+        DeleteDialogListener deleteDialogListener = new DeleteDialogListener(MainActivity.this);
         // The consent request runs at most once per activity lifetime, guarded by
         // AppGlobals.consentRequested.
         if (!AppGlobals.consentRequested) {
             AppGlobals.consentRequested = true;
             Application application = getApplication();
             AdsHelper adsHelper = AdManager.getInstance(application);
-            ConsentCallback consentCallback = new ConsentCallback(this, savingTextExitDialogFragment);
+            ConsentCallback consentCallback = new ConsentCallback(this, deleteDialogListener);
             BooleanHolder consentFlag = new BooleanHolder();
             Application helperApplication = adsHelper.application;
             if (helperApplication instanceof AbstractApplication) {
@@ -340,9 +337,8 @@ public class MainActivity extends AppCompatActivity implements
             slidingPanel = findViewById(R.id.main_sliding_up_panel_layout);
         }
         slidingPanel.setTouchEnabled(false);
-        SlidingUpPanelLayout panelLayout = slidingPanel;
         // Added here and removed in onDestroy.
-        panelLayout.addPanelSlideListener(this);
+        slidingPanel.addPanelSlideListener(this);
         new Handler().postDelayed(new DelayedTask(this, 0), 100L);
 
         Point point = ViewUtils.getScreenSize(this);
@@ -371,9 +367,8 @@ public class MainActivity extends AppCompatActivity implements
         refreshBackground(false);
 
         View content = getWindow().getDecorView();
-        final ViewTreeObserver viewTreeObserver = content.getViewTreeObserver();
         //监听ViewTree的变化
-        viewTreeObserver.addOnGlobalLayoutListener(new DecorLayoutListener(this, content));
+        content.getViewTreeObserver().addOnGlobalLayoutListener(new DecorLayoutListener(this, content));
 
         String text = mEtContent.getText().toString();
         // Empty input shows the please_enter_barrage placeholder as the scrolling text and hides
@@ -465,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements
             } catch (Exception ignore) {}
         }
 
-        // 视频背景：B..g0 之间，且不是两个纯色模式
+        // 视频背景：VIDEO_BG_START..VIDEO_BG_END 之间，且不是两个纯色模式
         if (scrollDirection != 0 || flashEffect || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE)) {
             barrageTextView.setPaused(false);
@@ -491,10 +486,10 @@ public class MainActivity extends AppCompatActivity implements
         if (requestCode == 123) {
             if (resultCode == RESULT_OK) {
                 if (intent != null) {
-                    boolean is_default_model = intent.getBooleanExtra(LedConstants.EXTRA_RESULT_CHANGED, true);
+                    boolean isDefaultModel = intent.getBooleanExtra(LedConstants.EXTRA_RESULT_CHANGED, true);
                     barrageTextView.reloadSettings();
                     loadSettings();
-                    refreshBackground(is_default_model);
+                    refreshBackground(isDefaultModel);
                 }
             }
         }
@@ -573,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements
             SetupFontFragment setupFontFragment = (SetupFontFragment) setupFragment.fragments.get(1);
             setupFontFragment.updatePreview();
 
-            // When KEY_SETUP_CHANGED is set, every tab reloads its settings and resyncs its
+            // When KEY_MODEL_SAVED is set, every tab reloads its settings and resyncs its
             // selection once, then the flag is cleared.
             boolean shouldUpdate = prefs.getBoolean(LedConstants.KEY_MODEL_SAVED, false);
             if (shouldUpdate) {
@@ -634,12 +629,12 @@ public class MainActivity extends AppCompatActivity implements
                             setupScrollFragment.selectSpeed(5);
                         }
                     } else if (fragment instanceof SetupFontFragment) {
-                        SetupFontFragment setupFontFragment1 = (SetupFontFragment) fragment;
-                        setupFontFragment1.loadPreferences(this);
-                        setupFontFragment1.selectTextSize(setupFontFragment1.textSize);
-                        setupFontFragment1.selectTypeface(setupFontFragment1.typeface);
-                        setupFontFragment1.refreshEffects();
-                        int textColor = setupFontFragment1.showTextColor;
+                        SetupFontFragment fontFragment = (SetupFontFragment) fragment;
+                        fontFragment.loadPreferences(this);
+                        fontFragment.selectTextSize(fontFragment.textSize);
+                        fontFragment.selectTypeface(fontFragment.typeface);
+                        fontFragment.refreshEffects();
+                        int textColor = fontFragment.showTextColor;
                         // A color outside the nine presets that also differs from the current
                         // custom color becomes the new custom color. It is written into
                         // colorItems[0], shown on customColorView, selected, and persisted under
@@ -648,14 +643,14 @@ public class MainActivity extends AppCompatActivity implements
                                 && textColor != LedConstants.COLOR_PRESET_THREE && textColor != LedConstants.COLOR_PRESET_FOUR
                                 && textColor != LedConstants.COLOR_PRESET_FIVE && textColor != LedConstants.COLOR_PRESET_SIX
                                 && textColor != LedConstants.COLOR_PRESET_SEVEN && textColor != LedConstants.COLOR_PRESET_EIGHT
-                                && textColor != LedConstants.COLOR_PRESET_NINE && textColor != setupFontFragment1.selectedTextColor) {
-                            setupFontFragment1.selectedTextColor = textColor;
-                            setupFontFragment1.colorPreview.setBackground(textColor);
-                            setupFontFragment1.selectTextColor(setupFontFragment1.colorItems.get(0).resId
-                                    = setupFontFragment1.selectedTextColor);
-                            setupFontFragment1.preferences.edit().putInt(LedConstants.KEY_CUSTOM_TEXT_COLOR, setupFontFragment1.selectedTextColor).apply();
+                                && textColor != LedConstants.COLOR_PRESET_NINE && textColor != fontFragment.selectedTextColor) {
+                            fontFragment.selectedTextColor = textColor;
+                            fontFragment.colorPreview.setBackground(textColor);
+                            fontFragment.selectTextColor(fontFragment.colorItems.get(0).resId
+                                    = fontFragment.selectedTextColor);
+                            fontFragment.preferences.edit().putInt(LedConstants.KEY_CUSTOM_TEXT_COLOR, fontFragment.selectedTextColor).apply();
                         } else {
-                            setupFontFragment1.selectTextColor(textColor);
+                            fontFragment.selectTextColor(textColor);
                         }
                     } else if (fragment instanceof SetupBackgroundFragment) {
                         SetupBackgroundFragment setupBackgroundFragment = (SetupBackgroundFragment) fragment;
@@ -760,25 +755,25 @@ public class MainActivity extends AppCompatActivity implements
                 if (!f.exists()) {
                     Uri uri = null;
                     try {
-                        ContentValues localContentValues = new ContentValues();
+                        ContentValues contentValues = new ContentValues();
                         // From Android Q the target is given as RELATIVE_PATH under Pictures/LED;
                         // older versions pass the absolute file path in DATA.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            localContentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "LED");
+                            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "LED");
                         } else {
-                            localContentValues.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+                            contentValues.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
                         }
-                        localContentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, currentTimeString);
-                        localContentValues.put(MediaStore.MediaColumns.SIZE, f.length());
-                        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-                        localContentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, currentTimeString);
+                        contentValues.put(MediaStore.MediaColumns.SIZE, f.length());
+                        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                localContentValues);
+                                contentValues);
 
-                        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                        sendBroadcast(localIntent);
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                        sendBroadcast(scanIntent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     // The JPEG is written at quality 100 through the MediaStore uri. filename is
@@ -794,8 +789,8 @@ public class MainActivity extends AppCompatActivity implements
                             outputStream.close();
 
                             filename = f.getAbsolutePath();
-                        } catch (IOException localIOException2) {
-                            localIOException2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             // A failed write still closes the stream.
                             try {
                                 if (outputStream != null) outputStream.close();
@@ -827,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements
 
             HistoryDatabase scrollBarrageParameterUtil = HistoryDatabase.getInstance(getApplicationContext());
             ArrayList scrollBarrageParameterList = scrollBarrageParameterUtil.queryAll();
-            boolean flag = false;
+            boolean alreadySaved = false;
             ScrollBarrageParameter parameter;
             for (int i = 0; i < scrollBarrageParameterList.size(); i++) {
                 parameter = (ScrollBarrageParameter) scrollBarrageParameterList.get(i);
@@ -848,11 +843,11 @@ public class MainActivity extends AppCompatActivity implements
                         scrollBarrageParameter.textEffectDoubleShadow == parameter.textEffectDoubleShadow &&
                         scrollBarrageParameter.textEffectShadowColor == parameter.textEffectShadowColor &&
                         scrollBarrageParameter.textEffectStrokeColor == parameter.textEffectStrokeColor) {
-                    flag = true;
+                    alreadySaved = true;
                 }
             }
 
-            if (flag) {
+            if (alreadySaved) {
                 Toast.makeText(getApplicationContext(), getString(R.string.model_already_saved), Toast.LENGTH_SHORT).show();
             } else {
                 HistoryDatabase historyDatabase = HistoryDatabase.getInstance(this);
@@ -871,7 +866,7 @@ public class MainActivity extends AppCompatActivity implements
                 values.put("text_effect_double_shadow", Integer.valueOf(scrollBarrageParameter.textEffectDoubleShadow));
                 values.put("text_effect_shadow_color", Integer.valueOf(scrollBarrageParameter.textEffectShadowColor));
                 values.put("text_effect_stroke_color", Integer.valueOf(scrollBarrageParameter.textEffectStrokeColor));
-                ((SQLiteDatabase) historyDatabase.database).insert("History", null, values);
+                historyDatabase.database.insert("History", null, values);
                 Toast.makeText(getApplicationContext(), getString(R.string.save_success), Toast.LENGTH_SHORT).show();
             }
             setControlsVisible(true);
@@ -1056,7 +1051,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 
@@ -1123,13 +1118,11 @@ public class MainActivity extends AppCompatActivity implements
             String email;
             if (application instanceof AbstractApplication) {
                 AppConfig rateParams = ((AbstractApplication) application).rateParams();
-                Object first = rateParams.packageName;
-                Object second = rateParams.email;
                 // Both halves of the pair are required. A null package name or an empty email
                 // throws RateParamsException instead of opening a dialog.
-                if (first != null && !TextUtils.isEmpty((CharSequence) second)) {
-                    packageName = (String) first;
-                    email = (String) second;
+                if (rateParams.packageName != null && !TextUtils.isEmpty(rateParams.email)) {
+                    packageName = rateParams.packageName;
+                    email = rateParams.email;
                 } else {
                     throw new RateParamsException("AbstractApplication.rateParams()\u4e0d\u80fd\u8fd4\u56de\u7a7a\u3002\u8fd4\u56de<\u5305\u540d,\u90ae\u7bb1>\u6216<\"\",\u90ae\u7bb1>\u3002",
                             1);
@@ -1167,7 +1160,7 @@ public class MainActivity extends AppCompatActivity implements
     public final void dataChanged(ArrayList list) {
         AppGlobals.updateAppList(list);
         try {
-            TextView countView = (TextView) findViewById(net.fenvaro.promotionsdk.R.id.newcount_tv);
+            TextView countView = findViewById(net.fenvaro.promotionsdk.R.id.newcount_tv);
             int newCount = AppGlobals.getNewGiftCount();
             if (newCount > 0) {
                 findViewById(net.fenvaro.promotionsdk.R.id.promotion_icon).setVisibility(View.VISIBLE);
@@ -1366,13 +1359,13 @@ public class MainActivity extends AppCompatActivity implements
             // The frame the texture view currently shows becomes the background, and the rotated
             // text is drawn over it at the origin.
             Bitmap bg = textureView.getBitmap();
-            Canvas canvas2 = new Canvas(bg);
-            canvas2.drawBitmap(rotated, 0, 0, null);
+            Canvas bgCanvas = new Canvas(bg);
+            bgCanvas.drawBitmap(rotated, 0, 0, null);
 
             // The rotated image is bgHeight wide and bgWidth tall, so the scaled size swaps the
             // two and halves each. A 1080 x 2340 view gives a 1170 x 540 result, and integer
             // division drops an odd pixel.
-            Bitmap temp = Bitmap.createScaledBitmap(bg, bgHeight / 2, bgWidth / 2, true);
+            Bitmap scaled = Bitmap.createScaledBitmap(bg, bgHeight / 2, bgWidth / 2, true);
             // Only the intermediate bitmaps are recycled; the returned scaled bitmap stays with
             // the caller.
             src.recycle();
@@ -1380,7 +1373,7 @@ public class MainActivity extends AppCompatActivity implements
             bg.recycle();
 
             System.gc();
-            return temp;
+            return scaled;
         } else if (bgMode == LedConstants.BG_GRADIENT_ONE || bgMode == LedConstants.BG_GRADIENT_TWO
                 || bgMode == LedConstants.BG_GRADIENT_THREE) {
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
@@ -1402,18 +1395,18 @@ public class MainActivity extends AppCompatActivity implements
             // This canvas already has the rotated dimensions, so backgroundView's gradient covers the same
             // area as the rotated text.
             Bitmap bitmap = Bitmap.createBitmap(bgHeight, bgWidth, config);
-            Canvas canvas2 = new Canvas(bitmap);
+            Canvas bgCanvas = new Canvas(bitmap);
             //绘制背景
-            backgroundView.draw(canvas2);
-            canvas2.drawBitmap(rotated, 0, 0, null);
+            backgroundView.draw(bgCanvas);
+            bgCanvas.drawBitmap(rotated, 0, 0, null);
 
-            Bitmap temp = Bitmap.createScaledBitmap(bitmap, bgHeight / 2, bgWidth / 2, true);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bgHeight / 2, bgWidth / 2, true);
             src.recycle();
             rotated.recycle();
             bitmap.recycle();
 
             System.gc();
-            return temp;
+            return scaled;
         } else {
             int displayColor = shownColor(bgMode);
             Bitmap src = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
@@ -1433,12 +1426,12 @@ public class MainActivity extends AppCompatActivity implements
                 rotateMatrix.postRotate(90);
             }
             Bitmap rotated = Bitmap.createBitmap(src, 0, 0, bgWidth, bgHeight, rotateMatrix, false);
-            Bitmap temp = Bitmap.createScaledBitmap(rotated, bgHeight / 2, bgWidth / 2, true);
+            Bitmap scaled = Bitmap.createScaledBitmap(rotated, bgHeight / 2, bgWidth / 2, true);
             src.recycle();
             rotated.recycle();
 
             System.gc();
-            return temp;
+            return scaled;
         }
     }
 
@@ -1571,9 +1564,8 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public final void dismissSaveLoadingDialog() {
-        Dialog dialog = saveLoadingDialog;
         // Dismissing is skipped on a destroyed or finishing activity, whose window is gone.
-        if (dialog != null && dialog.isShowing() && !isDestroyed() && !isFinishing()) {
+        if (saveLoadingDialog != null && saveLoadingDialog.isShowing() && !isDestroyed() && !isFinishing()) {
             saveLoadingDialog.dismiss();
         }
     }
