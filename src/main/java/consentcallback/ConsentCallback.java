@@ -20,11 +20,11 @@ public class ConsentCallback {
 
     public void onConsentInfoUpdateSuccess() {
         MainActivity screen = listener.activity;
-        if (screen.isFinishing() || screen.mainFrameLayout == null) {
+        if (screen.isFinishing() || screen.adFrameLayout == null) {
             return;
         }
-        screen.linearLayout = new LinearLayout(activity);
-        screen.mainFrameLayout.addView(screen.linearLayout);
-        AdManager.getInstance(activity.getApplication()).loadBannerAd(activity, screen.linearLayout, "", -1, null);
+        screen.adLayout = new LinearLayout(activity);
+        screen.adFrameLayout.addView(screen.adLayout);
+        AdManager.getInstance(activity.getApplication()).loadBannerAd(activity, screen.adLayout, "", -1, null);
     }
 }

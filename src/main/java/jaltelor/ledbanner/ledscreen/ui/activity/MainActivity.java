@@ -176,9 +176,9 @@ public class MainActivity extends AppCompatActivity implements
     public SaveLoadingDialog saveLoadingDialog;
     public boolean cancel;
     //以下广告
-    public FrameLayout mainFrameLayout;//广告FrameLayout
-    public View mainView, bottomView;
-    public LinearLayout linearLayout;//广告LinearLayout
+    public FrameLayout adFrameLayout;//广告FrameLayout
+    public View adBottomView, bottomView;
+    public LinearLayout adLayout;//广告LinearLayout
 
     public DeleteDialogListener gifListener;
     public final MainRunnable gifRunnable = new MainRunnable(this, 0);
@@ -217,9 +217,9 @@ public class MainActivity extends AppCompatActivity implements
 
         giftAdLayout = findViewById(R.id.main_ll_gift_ad);
         giftAdView = findViewById(R.id.main_gift_ad);
-        mainFrameLayout = findViewById(R.id.main_fl_google_ad);
+        adFrameLayout = findViewById(R.id.main_fl_google_ad);
         bottomView = findViewById(R.id.main_v_bottom);
-        mainView = findViewById(R.id.main_ad_v_bottom);
+        adBottomView = findViewById(R.id.main_ad_v_bottom);
         mLockImageView = findViewById(R.id.main_iv_lock_screen);
         mSaveModelImageView = findViewById(R.id.main_iv_save_model);
         mSwitchBgImageView = findViewById(R.id.main_iv_switch_bg_mode);
@@ -919,15 +919,15 @@ public class MainActivity extends AppCompatActivity implements
             barrageTextView = null;
         }
 
-        if (linearLayout != null) {
+        if (adLayout != null) {
             AdsHelper adsHelper = AdManager.getInstance(getApplication());
-            adsHelper.releaseAd(linearLayout, 205);
-            linearLayout.removeAllViews();
-            linearLayout = null;
+            adsHelper.releaseAd(adLayout, 205);
+            adLayout.removeAllViews();
+            adLayout = null;
         }
-        if (mainFrameLayout != null) {
-            mainFrameLayout.removeAllViews();
-            mainFrameLayout = null;
+        if (adFrameLayout != null) {
+            adFrameLayout.removeAllViews();
+            adFrameLayout = null;
         }
 
         Application application = getApplication();
@@ -1242,7 +1242,7 @@ public class MainActivity extends AppCompatActivity implements
             bottomLayout.setVisibility(View.VISIBLE);
             mLockImageView.setVisibility(View.VISIBLE);
             mSaveModelImageView.setVisibility(View.VISIBLE);
-            mainFrameLayout.setVisibility(View.VISIBLE);
+            adFrameLayout.setVisibility(View.VISIBLE);
 
             if (PromotionUtils.isPromotionEnabled(this)) {
                 if (giftAdLayout.getVisibility() == View.GONE) {
@@ -1267,7 +1267,7 @@ public class MainActivity extends AppCompatActivity implements
             mLockImageView.setVisibility(View.GONE);
             mSaveModelImageView.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
-            mainFrameLayout.setVisibility(View.GONE);
+            adFrameLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1304,13 +1304,13 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * A controlsBottomPadding of 0 means compute it: bottomInset minus button height, minus the ad
-     * frame height when mainView is visible, or else minus 35 dp. For example, inset
+     * frame height when adBottomView is visible, or else minus 35 dp. For example, inset
      * 400, button 120 and frame 150 give 130.
      */
     public final void updateBottomMargin(int btnHeight, int controlsBottomPadding) {
         if (controlsBottomPadding == 0) {
-            if (mainView.getVisibility() == View.VISIBLE) {
-                controlsBottomPadding = bottomInset - btnHeight - mainFrameLayout.getHeight();
+            if (adBottomView.getVisibility() == View.VISIBLE) {
+                controlsBottomPadding = bottomInset - btnHeight - adFrameLayout.getHeight();
             } else {
                 controlsBottomPadding = bottomInset - btnHeight - ViewUtils.dpToPx(this, 35.0f);
             }
