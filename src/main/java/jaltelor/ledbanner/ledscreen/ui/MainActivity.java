@@ -22,6 +22,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -66,6 +67,7 @@ import promo.sdk.gift.core.StartDialogClickListener;
 import app.ads.InterstitialAdManager;
 import app.gift.GiftRateAdapter;
 import common.ui.util.helper.ViewUtils;
+import constants.LedConstants;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -155,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout giftLayout;
     public GiftBadgeActionView giftBadgeView;
 
-    public VideoPlayerHelper effectHelper;
+    public VideoPlayerHelper videoHelper;
 
     public SlidingUpPanelLayout slidingPanel;
 
@@ -190,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void updateBackground() {
         // Values 10..17 are video backgrounds, anything else is a plain color
-        if (background < 10 || background > 17) {
+        if (background < LedConstants.VIDEO_BG_START || background > LedConstants.VIDEO_BG_END) {
             if (videoView.getVisibility() == View.VISIBLE) {
                 videoView.setVisibility(View.GONE);
             }
@@ -209,24 +211,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // Each video constant maps to one raw clip. A new helper is created on every call.
             if (background == ScrollBarrageTextView.backgroundVideo1) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_jellyfish);
+                videoHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_jellyfish);
             } else if (background == ScrollBarrageTextView.backgroundVideo2) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_rain);
+                videoHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_rain);
             } else if (background == ScrollBarrageTextView.backgroundVideo3) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_ovum);
+                videoHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_ovum);
             } else if (background == ScrollBarrageTextView.backgroundVideo4) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_bottle_cap);
+                videoHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_bottle_cap);
             } else if (background == ScrollBarrageTextView.backgroundVideo5) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_beach_house);
+                videoHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_beach_house);
             } else if (background == ScrollBarrageTextView.backgroundVideo6) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_space);
+                videoHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_space);
             } else if (background == ScrollBarrageTextView.backgroundVideo7) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_lanter);
+                videoHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_lanter);
             } else if (background == ScrollBarrageTextView.backgroundVideo8) {
-                effectHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_foam);
+                videoHelper = new VideoPlayerHelper(this, videoView, R.raw.ic_foam);
             }
 
-            effectHelper.playVideo();
+            videoHelper.playVideo();
         }
 
         String inputText = textInput.getText().toString();
@@ -307,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (AppGlobals.giftList == null || AppGlobals.giftList.isEmpty()
                     || !PromotionUtils.isPromotionEnabled(this)
                     || AppGlobals.isGiftDisabled()) {
-                // leavingPending records whether an interstitial was shown. If one was, the
+                // AppGlobals.leaving records whether an interstitial was shown. If one was, the
                 // activity stays open and onResume shows the leaving popup.
                 if (AppGlobals.leaving = InterstitialAdManager.getInstance().showInterstitialIfDue()) {
                     return;
@@ -396,8 +398,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The first gift fills the header and also stays in the adapter list.
             giftItem = giftItems.get(0);
             Map<String, String> map = GiftConfig.getTitleMap(this);
-            GiftConfig.setTitle((TextView) titleText, map, giftItem.title, giftItem.title);
-            GiftConfig.setDescription((TextView) descriptionText, GiftConfig.getDescriptionMap(this), giftItem.shortDescription, giftItem.description);
+            GiftConfig.setTitle(titleText, map, giftItem.title, giftItem.title);
+            GiftConfig.setDescription(descriptionText, GiftConfig.getDescriptionMap(this), giftItem.shortDescription, giftItem.description);
             Bitmap bitmap = new BitmapLoader(22).loadIcon(AppGlobals.iconDir, giftItem, new ImageLoadCallback(iconView, 1));
             if (bitmap != null) {
                 iconView.setImageBitmap(bitmap);
@@ -405,8 +407,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             giftRecyclerView.setHasFixedSize(true);
 
             // Three-column vertical grid.
-            GridLayoutManager stickerLayoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
-            giftRecyclerView.setLayoutManager(stickerLayoutManager);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
+            giftRecyclerView.setLayoutManager(layoutManager);
 
             GiftRateAdapter adapter = new GiftRateAdapter(this, giftItems);
             // The adapter is attached on a later pass of the view's message queue, after the
@@ -427,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             giftItem = null;
         }
 
-        // Each star scales from 1.4 to 0.85 about its own center (pivot type 1 is
+        // Each star scales from 1.4 to 0.85 about its own center (pivot type
         // RELATIVE_TO_SELF) over 600 ms, staggered by 100 ms. The fifth star (i = 4) runs from 400
         // ms to 1000 ms.
         ArrayList animationList = new ArrayList<>(5);
@@ -442,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int i = 0; i < starImageViewList.size(); i++) {
             ImageView starView = (ImageView) ((WeakReference) starImageViewList.get(i)).get();
             ScaleAnimation scaleAnimation = new ScaleAnimation(
-                    1.4f, 0.85f, 1.4f, 0.85f, 1, 0.5f, 1, 0.5f);
+                    1.4f, 0.85f, 1.4f, 0.85f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setDuration(600);
             scaleAnimation.setInterpolator(new AccelerateInterpolator());
             scaleAnimation.setStartOffset(i * 100);
@@ -510,8 +512,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     loadPreferences();
                     // The helper is null when the screen started on a color and the video was
                     // picked on the setup panel.
-                    if (background > 8 && effectHelper != null) {
-                        effectHelper.stopVideo(videoView);
+                    if (background > 8 && videoHelper != null) {
+                        videoHelper.stopVideo(videoView);
                     }
                 };
                 if (!InterstitialAdManager.getInstance().showInterstitial(runnable::run)) {
@@ -533,8 +535,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // With the keyboard up, expansion waits 500 ms so the keyboard can close
                     // first.
                     if (keyboardVisible) {
-                        final Handler handler = new Handler();
-                        handler.postDelayed(() -> {
+                        new Handler().postDelayed(() -> {
                             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                         }, 500);
                     } else {
@@ -579,14 +580,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // flag is then cleared, so this runs once per request.
                 boolean shouldCheck = preferences.getBoolean("preferences_refresh_fragment", false);
                 if (shouldCheck) {
-                    List<Fragment> fragments;
-                    fragments = setupFragment.fragments;
+                    List<Fragment> fragments = setupFragment.fragments;
                     for (int position = 0; position < fragments.size(); position++) {
-                        Fragment fragment2 = fragments.get(position);
-                        if (fragment2 instanceof SetupScrollFragment) {
-                            SetupScrollFragment tempFragment = (SetupScrollFragment) fragment2;
+                        Fragment fragment = fragments.get(position);
+                        if (fragment instanceof SetupScrollFragment) {
+                            SetupScrollFragment tempFragment = (SetupScrollFragment) fragment;
                             tempFragment.loadPreferences(this);
-                            // Exactly one direction button ends selected: DEFAULT selects the
+                            // Exactly one direction button ends selected: DIRECTION_LEFT selects the
                             // default button, and any other stored direction selects the other
                             // button.
                             if (tempFragment.scrollDirection == ScrollBarrageTextView.DIRECTION_LEFT) {
@@ -608,8 +608,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 tempFragment.enableSpeedOptions();
                                 tempFragment.directionIcon2.setSelected(true);
                             }
-                        } else if (fragment2 instanceof SetupFontFragment) {
-                            SetupFontFragment tempFragment = (SetupFontFragment) fragment2;
+                        } else if (fragment instanceof SetupFontFragment) {
+                            SetupFontFragment tempFragment = (SetupFontFragment) fragment;
                             tempFragment.loadPreferences(this);
                             tempFragment.selectTypeface(tempFragment.typeface);
                             // Each style button mirrors its stored flag.
@@ -653,8 +653,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             }
                             tempFragment.selectTextColor(tempFragment.showTextColor);
-                        } else if (fragment2 instanceof SetupBackgroundFragment) {
-                            SetupBackgroundFragment tempFragment = (SetupBackgroundFragment) fragment2;
+                        } else if (fragment instanceof SetupBackgroundFragment) {
+                            SetupBackgroundFragment tempFragment = (SetupBackgroundFragment) fragment;
                             tempFragment.loadPreferences(this);
                             tempFragment.updateSelection(tempFragment.savedShowBackground);
                         }
@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         barrageTextView = findViewById(R.id.main_tv_content);
         slidingPanel = findViewById(R.id.sliding_layout);
 
-        List<String> countryList;
+        List<String> euCountries;
         String country;
         String countrySuffix;
 
@@ -705,14 +705,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AppGlobals.startIndex = 2;
 
         if (PromotionUtils.isPromotionEnabled(this)) {
-            countryList = Arrays.asList(getResources().getStringArray(net.fenvaro.promotionsdk.R.array.eu_country));
+            euCountries = Arrays.asList(getResources().getStringArray(net.fenvaro.promotionsdk.R.array.eu_country));
             country = Locale.getDefault().getCountry();
             // Country suffix rule: a match in the target list uses the lower-case country; a match
             // in the code list (upper-case) uses "eu"; otherwise it is empty, and the list path is
             // "V3/ToolAppList.xml".
             if (new ArrayList<>(Arrays.asList(this.getResources().getStringArray(net.fenvaro.promotionsdk.R.array.target_country))).contains(country.toLowerCase())) {
                 countrySuffix = country.toLowerCase();
-            } else if (countryList.contains(country.toUpperCase())) {
+            } else if (euCountries.contains(country.toUpperCase())) {
                 countrySuffix = "eu";
             } else {
                 countrySuffix = "";
@@ -765,8 +765,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 // Checked twice, 100 ms apart; the second pass acts only if the first collapse did
                 // not take.
-                Handler handler2 = new Handler();
-                handler2.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
                         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     }
@@ -781,11 +780,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The setup panel gets half of size.y; for example, 2340 gives 1170. A null size leaves
         // setupFragment null.
         if (size != null) {
-            int visibleHeight = size.y;
-            FrameLayout visibleContainer = findViewById(R.id.setup_layout_container);
-            SlidingUpPanelLayout.LayoutParams layoutParams = (SlidingUpPanelLayout.LayoutParams) visibleContainer.getLayoutParams();
-            layoutParams.height = visibleHeight / 2;
-            visibleContainer.setLayoutParams(layoutParams);
+            int displayHeight = size.y;
+            FrameLayout setupContainer = findViewById(R.id.setup_layout_container);
+            SlidingUpPanelLayout.LayoutParams layoutParams = (SlidingUpPanelLayout.LayoutParams) setupContainer.getLayoutParams();
+            layoutParams.height = displayHeight / 2;
+            setupContainer.setLayoutParams(layoutParams);
 
             List<Fragment> oldFragments = getSupportFragmentManager().getFragments();
             if (oldFragments != null) {
@@ -864,24 +863,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return true;
             }
 
-            // Only ACTION_UP sets dx and dy and reaches the tap test below, which passes for an up
+            // Only ACTION_UP sets upX and upY and reaches the tap test below, which passes for an up
             // event within 10 px of the down point.
-            float dx = 0;
-            float dy = 0;
+            float upX = 0;
+            float upY = 0;
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownX = motionEvent.getRawX();
                     touchDownY = motionEvent.getRawY();
                     return true;
                 case MotionEvent.ACTION_UP:
-                    dx = motionEvent.getRawX();
-                    dy = motionEvent.getRawY();
+                    upX = motionEvent.getRawX();
+                    upY = motionEvent.getRawY();
                     break;
                 default:
                     return true;
             }
-            float deltaX = touchDownX - dx;
-            float deltaY = touchDownY - dy;
+            float deltaX = touchDownX - upX;
+            float deltaY = touchDownY - upY;
             // A tap (no drag) toggles or flashes the controls
             if (Math.abs(deltaX) < 10 && Math.abs(deltaY) < 10) {
                 if (!keyboardVisible) {
@@ -966,12 +965,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         InterstitialAdManager.instance = null;
 
-        if (effectHelper != null) {
-            effectHelper.stopVideo(videoView);
+        if (videoHelper != null) {
+            videoHelper.stopVideo(videoView);
             videoView.setOnCompletionListener(null);
             videoView.setOnPreparedListener(null);
             videoView = null;
-            effectHelper = null;
+            videoHelper = null;
         }
         if (slidingPanel != null) {
             if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
@@ -1041,8 +1040,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     .loadLabel(getPackageManager()).toString());
                     popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.START | Gravity.TOP, 0, 0);
                     popupWindow.setOnDismissListener(new LeavingDismissListener(this));
-                    Handler handler;
-                    handler = new Handler();
+                    Handler handler = new Handler();
                     handler.postDelayed(new PopupDismissTask(popupWindow, handler), 1500);
                 }
             } catch (Exception ex) {
@@ -1050,8 +1048,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        // Scrolling resumes 500 ms after resume. Directions other than DEFAULT and REVERSE leave
-        // it as set in onPause.
+        // Scrolling resumes 500 ms after resume. Directions other than DIRECTION_LEFT and
+        // DIRECTION_RIGHT leave it as set in onPause.
         if (pendingScrollRestore && barrageTextView != null) {
             int direction = preferences.getInt("preferences_scroll_direction",
                     ScrollBarrageTextView.DIRECTION_LEFT);
@@ -1131,8 +1129,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             boolean withoutBanner;
                             // Banner choice. With no banners the layout without a banner is used.
                             // With both banners the index is random in 0..1, or 0..2 when
-                            // bannerPath3 is set, and index 2 means no banner. With one banner,
-                            // index 1 means no banner only when bannerPath3 is set. The Random is
+                            // bannerUrl3 is set, and index 2 means no banner. With one banner,
+                            // index 1 means no banner only when bannerUrl3 is set. The Random is
                             // seeded with the current time.
                             if (TextUtils.isEmpty(targetGift.bannerUrl) && TextUtils.isEmpty(targetGift.bannerUrl2)) {
                                 selectedIndex = 0;
@@ -1154,14 +1152,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             builder.widthRatio = withoutBanner ? 0.9f : 0.96f;
                             builder.cancelable = true;
                             builder.canceledOnTouchOutside = false;
-                            BaseDialog mDialog = new BaseDialog(builder, builder.themeResId);
+                            BaseDialog dialog = new BaseDialog(builder, builder.themeResId);
 
-                            TextView titleView = (TextView) mDialog.contentView.findViewById(net.fenvaro.promotionsdk.R.id.tv_title);
-                            TextView textView = (TextView) mDialog.contentView.findViewById(net.fenvaro.promotionsdk.R.id.tv_description);
+                            TextView titleView = dialog.contentView.findViewById(net.fenvaro.promotionsdk.R.id.tv_title);
+                            TextView textView = dialog.contentView.findViewById(net.fenvaro.promotionsdk.R.id.tv_description);
                             Map<String, String> map = GiftConfig.getTitleMap(this);
                             GiftConfig.setTitle(titleView, map, targetGift.title, targetGift.title);
                             GiftConfig.setDescription(textView, GiftConfig.getDescriptionMap(this), targetGift.shortDescription, targetGift.description);
-                            String icon_bannerPath = targetGift.packageName + ".icon_bannerPath";
+                            String bannerImgPath = targetGift.packageName + ".icon_bannerPath";
                             String bannerPath = targetGift.bannerUrl;
                             if (!withoutBanner) {
                                 String[] bannerPaths = new String[]{bannerPath, targetGift.bannerUrl2};
@@ -1170,7 +1168,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         targetGift.packageName + ".icon_bannerPath2"};
 
                                 // If the chosen slot has no path, the other slot is used. For
-                                // example, with only bannerPath2 set and index 0, this moves to
+                                // example, with only bannerUrl2 set and index 0, this moves to
                                 // index 1. Index 2 never reaches here, because it always sets
                                 // withoutBanner.
                                 if (TextUtils.isEmpty(bannerPaths[selectedIndex])) {
@@ -1181,37 +1179,37 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     }
                                 }
                                 bannerPath = bannerPaths[selectedIndex];
-                                icon_bannerPath = bannerImgPaths[selectedIndex];
+                                bannerImgPath = bannerImgPaths[selectedIndex];
                             }
 
                             // The dialog is built and shown only if the selected banner image
                             // already exists in iconDir; otherwise openTimes is reset to 0. The
                             // check runs even without a banner, against the default first-banner
                             // file name.
-                            if (!new File(AppGlobals.iconDir + icon_bannerPath).exists()) {
+                            if (!new File(AppGlobals.iconDir + bannerImgPath).exists()) {
                                 AppGlobals.openTimes = 0;
                             } else {
                                 String dstPath = AppGlobals.iconDir + targetGift.packageName;
                                 // The icon and the chosen banner are downloaded again, and the
                                 // callbacks receive the dialog. Showing is skipped while
                                 // finishing, but listeners are attached regardless.
-                                ImageDownloader.download(targetGift.iconUrl, dstPath, new IconDownloadCallback(mDialog));
+                                ImageDownloader.download(targetGift.iconUrl, dstPath, new IconDownloadCallback(dialog));
 
                                 if (!withoutBanner) {
-                                    ImageDownloader.download(bannerPath, AppGlobals.iconDir + icon_bannerPath, new BannerDownloadCallback(mDialog));
+                                    ImageDownloader.download(bannerPath, AppGlobals.iconDir + bannerImgPath, new BannerDownloadCallback(dialog));
                                 }
                                 if (!(isFinishing())) {
-                                    mDialog.show();
+                                    dialog.show();
                                     AppGlobals.startDialogShown = true;
                                 }
-                                StartDialogClickListener listener = new StartDialogClickListener(mDialog, bannerPath, targetGift, withoutBanner, this);
+                                StartDialogClickListener listener = new StartDialogClickListener(dialog, bannerPath, targetGift, withoutBanner, this);
 
-                                mDialog.setClickListener(net.fenvaro.promotionsdk.R.id.iv_close, listener);
-                                mDialog.setClickListener(net.fenvaro.promotionsdk.R.id.rl_ad, listener);
-                                mDialog.setClickListener(net.fenvaro.promotionsdk.R.id.btn_install, listener);
+                                dialog.setClickListener(net.fenvaro.promotionsdk.R.id.iv_close, listener);
+                                dialog.setClickListener(net.fenvaro.promotionsdk.R.id.rl_ad, listener);
+                                dialog.setClickListener(net.fenvaro.promotionsdk.R.id.btn_install, listener);
                                 // The cover image exists only in the banner layout.
                                 if (!withoutBanner) {
-                                    mDialog.setClickListener(net.fenvaro.promotionsdk.R.id.iv_cover, listener);
+                                    dialog.setClickListener(net.fenvaro.promotionsdk.R.id.iv_cover, listener);
                                 }
 
                             }
@@ -1238,7 +1236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPanelSlide(View view, float v) {
+    public void onPanelSlide(View panel, float slideOffset) {
 
     }
 
