@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements
     public boolean firstRun = true;
     public boolean recycling = false;//是否回收中
     public Handler handler;
-    public final MainRunnable drawRunnable = new MainRunnable(this, 1);
+    public final MainRunnable videoRunnable = new MainRunnable(this, 1);
     public long lastClickTime;
     public Surface surface;
     public MediaPlayer mediaPlayer;
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements
         saveGifLayout = findViewById(R.id.main_ll_save_as_gif);
         savePictureLayout = findViewById(R.id.main_ll_save_as_picture);
         saveModelLayout = findViewById(R.id.main_ll_save_as_model);
-        // Work posted to handler, such as drawRunnable from resetTextureView, runs on this
+        // Work posted to handler, such as videoRunnable from resetTextureView, runs on this
         // background thread, not the main thread. onDestroy clears its queue, quits its looper and
         // nulls handler.
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements
             if (!playing) playing = true;
             if (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                     && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
-                // For a video background, any old player is released and drawRunnable is reposted,
+                // For a video background, any old player is released and videoRunnable is reposted,
                 // provided the surface already exists.
                 resetTextureView();
             }
@@ -820,8 +820,8 @@ public class MainActivity extends AppCompatActivity implements
             scrollBarrageParameter.textEffectShadowColor = barrageTextView.getShowTextEffectShadowColor();
             scrollBarrageParameter.textEffectStrokeColor = barrageTextView.getShowTextEffectStrokeColor();
 
-            HistoryDatabase scrollBarrageParameterUtil = HistoryDatabase.getInstance(getApplicationContext());
-            ArrayList scrollBarrageParameterList = scrollBarrageParameterUtil.queryAll();
+            HistoryDatabase history = HistoryDatabase.getInstance(getApplicationContext());
+            ArrayList scrollBarrageParameterList = history.queryAll();
             boolean alreadySaved = false;
             ScrollBarrageParameter parameter;
             for (int i = 0; i < scrollBarrageParameterList.size(); i++) {
@@ -892,10 +892,10 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Removing drawRunnable and every other queued message keeps posted draw work from running
+        // Removing videoRunnable and every other queued message keeps posted video work from running
         // after the views below are nulled.
         if (handler != null) {
-            handler.removeCallbacks(drawRunnable);
+            handler.removeCallbacks(videoRunnable);
             handler.removeCallbacksAndMessages(null);
             handler.getLooper().quitSafely();
             handler = null;
@@ -1079,7 +1079,7 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * Runs only when a surface exists. It stops and releases any current player, logging
-     * IllegalStateException, then posts drawRunnable to the background handler unless onDestroy
+     * IllegalStateException, then posts videoRunnable to the background handler unless onDestroy
      * has nulled it.
      */
     public final void resetTextureView() {
@@ -1094,7 +1094,7 @@ public class MainActivity extends AppCompatActivity implements
                 mediaPlayer = null;
             }
             if (handler != null) {
-                handler.post(drawRunnable);
+                handler.post(videoRunnable);
             }
         }
     }
