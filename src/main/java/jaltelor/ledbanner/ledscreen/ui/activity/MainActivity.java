@@ -3,7 +3,6 @@ package jaltelor.ledbanner.ledscreen.ui.activity;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -33,7 +31,6 @@ import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -57,7 +54,6 @@ import activitycompat.DelayedStartupTask;
 
 import ads.AdManager;
 
-import app.model.PickerItem;
 import app.ui.helper.TextInputUtils;
 
 import clicklisteners.DialogClickListener;
@@ -138,23 +134,23 @@ import saveloading.SaveLoadingListener;
  * Main banner screen: text input, a color, gradient or video background, and saving as picture,
  * GIF or model. A background counts as video when bgMode lies in VIDEO_BG_START..VIDEO_BG_END and
  * is neither BG_MODE_PRESET_NINE nor BG_MODE_PRESET_THREE. That test is repeated in onResume,
- * onClick, startPlayback, refreshBackground, captureBitmap, setBackgroundMode, setAutoPlay and
- * setModeIndex, and every copy must stay identical.
+ * onClick, startPlayback, refreshBackground, captureBitmap, setBackgroundMode, setFlashEffect and
+ * setScrollDirection, and every copy must stay identical.
  */
 public class MainActivity extends AppCompatActivity implements
                View.OnClickListener, Callback, SlidingUpPanelLayout.PanelSlideListener, TextureView.SurfaceTextureListener {
-    public static final int DEFAULT_MODE;
-    public boolean mLockBoolean = false;
+    public static final int DEFAULT_MODE = 0;
+    public boolean screenLocked = false;
     public boolean keyboardShown = false;//软键盘显示标志位
     public float touchDownY = 0.0f;
     public float touchDownX = 0.0f;
-    public int modeIndex;
+    public int scrollDirection;
     public int bgMode;//背景颜色
-    public boolean autoPlay;
+    public boolean flashEffect;
     public Matrix rotateMatrix;//旋转矩阵
     public SharedPreferences prefs;//配置文件
     public String lastText;
-    public boolean pausedByUser = false;
+    public boolean pendingScrollRestore = false;
     /**
      * Holds frames collected while saving a GIF. Its size drives the flash alpha, and
      * recycleBitmaps empties it.
@@ -165,40 +161,39 @@ public class MainActivity extends AppCompatActivity implements
      * back.
      */
     public final int[] alphaSteps = new int[]{0xff, 0xcc, 0x99, 0x66, 0x33, 0x66, 0x99, 0xcc};
-    private static final int ZERO = 0x00000000; // 0x00 int类型的数
-    public int bottomInset = ZERO;
+    public int bottomInset = 0;
     public int lastVisibleHeight;
-    public ObjectAnimator lockAdAnim;
+    public ObjectAnimator lockFadeAnim;
     public int mLockAdParam;
 
     public boolean firstRun = true;
     public boolean recycling = false;//是否回收中
     public Handler handler;
-    public final MainRunnable drawRunnable = new MainRunnable(this, 1);
+    public final MainRunnable videoRunnable = new MainRunnable(this, 1);
     public long lastClickTime;
     public Surface surface;
     public MediaPlayer mediaPlayer;
     public SaveLoadingDialog saveLoadingDialog;
     public boolean cancel;
     //以下广告
-    public FrameLayout mainFrameLayout;//广告FrameLayout
-    public View mainView, bottomView;
-    public LinearLayout linearLayout;//广告LinearLayout
+    public FrameLayout adFrameLayout;//广告FrameLayout
+    public View adBottomView, bottomView;
+    public LinearLayout adLayout;//广告LinearLayout
 
     public DeleteDialogListener gifListener;
     public final MainRunnable gifRunnable = new MainRunnable(this, 0);
     public int gifFrameCount;
     public ImageView mLockImageView, mSaveModelImageView, mSwitchBgImageView,
             setUpImageView, mEtDeleteImageView, mPlayImageView;
-    public View defaultBgView, rgView;
+    public View defaultBgView, backgroundView;
     public TextureView textureView;
     /**
      * Must equal alphaSteps.length, because captureBitmap indexes alphaSteps with
-     * bitmapList.size() % count.
+     * bitmapList.size() % flashSteps.
      */
-    private final int count = 8;
+    private final int flashSteps = 8;
     public View touchView;
-    public ScrollBarrageTextView simpleSurfaceView;
+    public ScrollBarrageTextView barrageTextView;
     public EditText mEtContent;
     public LinearLayout bottomLayout;
     public SlidingUpPanelLayout slidingPanel;//向上拉出的界面
@@ -213,14 +208,6 @@ public class MainActivity extends AppCompatActivity implements
     public long lastTouchTime;
     public boolean playing;
 
-    private static final float UNSET_ALPHA = 1F;
-    private static final int TAB_INDEX_ZERO = 0;
-    private static final int SELF_INDEX = 1;
-
-    static {
-        DEFAULT_MODE = 0;
-    }
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Flags are applied before super.onCreate so the first layout is already fullscreen.
@@ -230,9 +217,9 @@ public class MainActivity extends AppCompatActivity implements
 
         giftAdLayout = findViewById(R.id.main_ll_gift_ad);
         giftAdView = findViewById(R.id.main_gift_ad);
-        mainFrameLayout = findViewById(R.id.main_fl_google_ad);
+        adFrameLayout = findViewById(R.id.main_fl_google_ad);
         bottomView = findViewById(R.id.main_v_bottom);
-        mainView = findViewById(R.id.main_ad_v_bottom);
+        adBottomView = findViewById(R.id.main_ad_v_bottom);
         mLockImageView = findViewById(R.id.main_iv_lock_screen);
         mSaveModelImageView = findViewById(R.id.main_iv_save_model);
         mSwitchBgImageView = findViewById(R.id.main_iv_switch_bg_mode);
@@ -240,18 +227,18 @@ public class MainActivity extends AppCompatActivity implements
         mEtDeleteImageView = findViewById(R.id.main_iv_et_delete);
         mPlayImageView = findViewById(R.id.main_iv_play);
         defaultBgView = findViewById(R.id.main_v_default_background);
-        rgView = findViewById(R.id.main_v_background);
+        backgroundView = findViewById(R.id.main_v_background);
         textureView = findViewById(R.id.main_texture_view);
         touchView = findViewById(R.id.main_v_touch);
         bottomLayout = findViewById(R.id.main_ll_bottom_layout);
         mEtContent = findViewById(R.id.main_et_input_content);
-        simpleSurfaceView = findViewById(R.id.main_tv_content);
+        barrageTextView = findViewById(R.id.main_tv_content);
         slidingPanel = findViewById(R.id.main_sliding_up_panel_layout);
         saveLayout = findViewById(R.id.main_ll_save);
         saveGifLayout = findViewById(R.id.main_ll_save_as_gif);
         savePictureLayout = findViewById(R.id.main_ll_save_as_picture);
         saveModelLayout = findViewById(R.id.main_ll_save_as_model);
-        // Work posted to handler, such as drawRunnable from resetTextureView, runs on this
+        // Work posted to handler, such as videoRunnable from resetTextureView, runs on this
         // background thread, not the main thread. onDestroy clears its queue, quits its looper and
         // nulls handler.
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
@@ -321,14 +308,14 @@ public class MainActivity extends AppCompatActivity implements
             AppGlobals.requestAppList(getApplication(), getFilesDir().getPath(), this);
         }
 
-        DeleteDialogListener savingTextExitDialogFragment = new DeleteDialogListener(MainActivity.this);
+        DeleteDialogListener deleteDialogListener = new DeleteDialogListener(MainActivity.this);
         // The consent request runs at most once per activity lifetime, guarded by
         // AppGlobals.consentRequested.
         if (!AppGlobals.consentRequested) {
             AppGlobals.consentRequested = true;
             Application application = getApplication();
             AdsHelper adsHelper = AdManager.getInstance(application);
-            ConsentCallback consentCallback = new ConsentCallback(this, savingTextExitDialogFragment);
+            ConsentCallback consentCallback = new ConsentCallback(this, deleteDialogListener);
             BooleanHolder consentFlag = new BooleanHolder();
             Application helperApplication = adsHelper.application;
             if (helperApplication instanceof AbstractApplication) {
@@ -350,9 +337,8 @@ public class MainActivity extends AppCompatActivity implements
             slidingPanel = findViewById(R.id.main_sliding_up_panel_layout);
         }
         slidingPanel.setTouchEnabled(false);
-        SlidingUpPanelLayout panelLayout = slidingPanel;
         // Added here and removed in onDestroy.
-        panelLayout.addPanelSlideListener(this);
+        slidingPanel.addPanelSlideListener(this);
         new Handler().postDelayed(new DelayedTask(this, 0), 100L);
 
         Point point = ViewUtils.getScreenSize(this);
@@ -381,27 +367,26 @@ public class MainActivity extends AppCompatActivity implements
         refreshBackground(false);
 
         View content = getWindow().getDecorView();
-        final ViewTreeObserver viewTreeObserver = content.getViewTreeObserver();
         //监听ViewTree的变化
-        viewTreeObserver.addOnGlobalLayoutListener(new DecorLayoutListener(this, content));
+        content.getViewTreeObserver().addOnGlobalLayoutListener(new DecorLayoutListener(this, content));
 
         String text = mEtContent.getText().toString();
         // Empty input shows the please_enter_barrage placeholder as the scrolling text and hides
         // the delete icon.
         if (TextUtils.isEmpty(text)) {
-            simpleSurfaceView.showText = getString(R.string.please_enter_barrage);
-            simpleSurfaceView.setShowTextSize(simpleSurfaceView.showTextSize);
+            barrageTextView.showText = getString(R.string.please_enter_barrage);
+            barrageTextView.setShowTextSize(barrageTextView.showTextSize);
             mEtDeleteImageView.setVisibility(View.GONE);
         } else {
-            simpleSurfaceView.showText = text;
-            simpleSurfaceView.setShowTextSize(simpleSurfaceView.showTextSize);
+            barrageTextView.showText = text;
+            barrageTextView.setShowTextSize(barrageTextView.showTextSize);
             mEtDeleteImageView.setVisibility(View.VISIBLE);
         }
 
-        if (!TextInputUtils.canUseCustomFonts(simpleSurfaceView.getShowText())) {
-            simpleSurfaceView.setTextEffect(0, true);
+        if (!TextInputUtils.canUseCustomFonts(barrageTextView.getShowText())) {
+            barrageTextView.setTextEffect(0, true);
         } else {
-            simpleSurfaceView.setTextEffect(prefs.getInt(LedConstants.KEY_EFFECT, 0), true);
+            barrageTextView.setTextEffect(prefs.getInt(LedConstants.KEY_EFFECT, 0), true);
         }
 
         mEtDeleteImageView.setOnClickListener(new DialogClickListener(mEtContent, 6));
@@ -428,14 +413,14 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public final void onPause() {
         super.onPause();
-        if (simpleSurfaceView != null) {
-            // Only animated modes (modeIndex other than 0) are reset and hidden on pause.
-            // pausedByUser then makes onResume post DelayedTask 1 after 500 ms.
-            if (modeIndex != 0) {
-                simpleSurfaceView.setScrollAnimation(ZERO);
-                simpleSurfaceView.setVisibility(View.GONE);
-                if (!pausedByUser) {
-                    pausedByUser = true;
+        if (barrageTextView != null) {
+            // Only scrolling text (scrollDirection other than 0) is reset and hidden on pause.
+            // pendingScrollRestore then makes onResume post DelayedTask 1 after 500 ms.
+            if (scrollDirection != 0) {
+                barrageTextView.setScrollAnimation(ScrollBarrageTextView.DIRECTION_NONE);
+                barrageTextView.setVisibility(View.GONE);
+                if (!pendingScrollRestore) {
+                    pendingScrollRestore = true;
                 }
             }
         }
@@ -475,20 +460,20 @@ public class MainActivity extends AppCompatActivity implements
             } catch (Exception ignore) {}
         }
 
-        // 视频背景：B..g0 之间，且不是两个纯色模式
-        if (modeIndex != 0 || autoPlay || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
+        // 视频背景：VIDEO_BG_START..VIDEO_BG_END 之间，且不是两个纯色模式
+        if (scrollDirection != 0 || flashEffect || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE)) {
-            simpleSurfaceView.setPaused(false);
+            barrageTextView.setPaused(false);
             mPlayImageView.setImageResource(R.drawable.ic_btn_pause);
             if (!playing) playing = true;
             if (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                     && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
-                // For a video background, any old player is released and drawRunnable is reposted,
+                // For a video background, any old player is released and videoRunnable is reposted,
                 // provided the surface already exists.
                 resetTextureView();
             }
         }
-        if (pausedByUser) {
+        if (pendingScrollRestore) {
             new Handler().postDelayed(new DelayedTask(this, 1), 500);
         }
     }
@@ -501,10 +486,10 @@ public class MainActivity extends AppCompatActivity implements
         if (requestCode == 123) {
             if (resultCode == RESULT_OK) {
                 if (intent != null) {
-                    boolean is_default_model = intent.getBooleanExtra(LedConstants.EXTRA_RESULT_CHANGED, true);
-                    simpleSurfaceView.reloadSettings();
+                    boolean isDefaultModel = intent.getBooleanExtra(LedConstants.EXTRA_RESULT_CHANGED, true);
+                    barrageTextView.reloadSettings();
                     loadSettings();
-                    refreshBackground(is_default_model);
+                    refreshBackground(isDefaultModel);
                 }
             }
         }
@@ -513,17 +498,17 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.main_iv_lock_screen) {
-            mLockBoolean = !mLockBoolean;
-            // Locking hides all controls. Unlocking also cancels lockAdAnim and restores full
+            screenLocked = !screenLocked;
+            // Locking hides all controls. Unlocking also cancels lockFadeAnim and restores full
             // alpha so the icon is not left partly faded.
-            if (mLockBoolean) {
+            if (screenLocked) {
                 mLockImageView.setImageResource(R.drawable.ic_btn_home_lock);
                 setControlsVisible(false);
             } else {
-                if (lockAdAnim != null) {
-                    lockAdAnim.cancel();
-                    mLockImageView.setAlpha(UNSET_ALPHA);
-                    lockAdAnim = null;
+                if (lockFadeAnim != null) {
+                    lockFadeAnim.cancel();
+                    mLockImageView.setAlpha(1f);
+                    lockFadeAnim = null;
                 }
                 mLockImageView.setImageResource(R.drawable.ic_btn_home_unlock);
                 setControlsVisible(true);
@@ -535,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements
             }
             // Animated modes are saved only as GIF, and mode 0 only as a picture; the two options
             // are shown exclusively.
-            if (modeIndex != 0) {
+            if (scrollDirection != 0) {
                 if (saveGifLayout.getVisibility() == View.GONE) {
                     saveGifLayout.setVisibility(View.VISIBLE);
                 }
@@ -555,12 +540,12 @@ public class MainActivity extends AppCompatActivity implements
             Application application = getApplication();
             // ModelActivity starts here only when no interstitial shows; otherwise the intent is
             // handed to AdCallback.
-            if (!AdManager.getInstance(application).showInterstitialAd(this, "", true, new AdCallback(MainActivity.this, intent, ZERO))) {
+            if (!AdManager.getInstance(application).showInterstitialAd(this, "", true, new AdCallback(MainActivity.this, intent, 0))) {
                 startActivityForResult(intent, 123);
             }
         } else if (v.getId() == R.id.main_iv_setup) {
             // Any animated state is set playing before the setup panel opens.
-            if (modeIndex != ZERO || autoPlay || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
+            if (scrollDirection != 0 || flashEffect || (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                     && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE)) {
                 if (!playing) startPlayback();
             }
@@ -583,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements
             SetupFontFragment setupFontFragment = (SetupFontFragment) setupFragment.fragments.get(1);
             setupFontFragment.updatePreview();
 
-            // When KEY_SETUP_CHANGED is set, every tab reloads its settings and resyncs its
+            // When KEY_MODEL_SAVED is set, every tab reloads its settings and resyncs its
             // selection once, then the flag is cleared.
             boolean shouldUpdate = prefs.getBoolean(LedConstants.KEY_MODEL_SAVED, false);
             if (shouldUpdate) {
@@ -644,12 +629,12 @@ public class MainActivity extends AppCompatActivity implements
                             setupScrollFragment.selectSpeed(5);
                         }
                     } else if (fragment instanceof SetupFontFragment) {
-                        SetupFontFragment setupFontFragment1 = (SetupFontFragment) fragment;
-                        setupFontFragment1.loadPreferences(this);
-                        setupFontFragment1.selectTextSize(setupFontFragment1.textSize);
-                        setupFontFragment1.selectTypeface(setupFontFragment1.typeface);
-                        setupFontFragment1.refreshEffects();
-                        int textColor = setupFontFragment1.showTextColor;
+                        SetupFontFragment fontFragment = (SetupFontFragment) fragment;
+                        fontFragment.loadPreferences(this);
+                        fontFragment.selectTextSize(fontFragment.textSize);
+                        fontFragment.selectTypeface(fontFragment.typeface);
+                        fontFragment.refreshEffects();
+                        int textColor = fontFragment.showTextColor;
                         // A color outside the nine presets that also differs from the current
                         // custom color becomes the new custom color. It is written into
                         // colorItems[0], shown on customColorView, selected, and persisted under
@@ -658,14 +643,14 @@ public class MainActivity extends AppCompatActivity implements
                                 && textColor != LedConstants.COLOR_PRESET_THREE && textColor != LedConstants.COLOR_PRESET_FOUR
                                 && textColor != LedConstants.COLOR_PRESET_FIVE && textColor != LedConstants.COLOR_PRESET_SIX
                                 && textColor != LedConstants.COLOR_PRESET_SEVEN && textColor != LedConstants.COLOR_PRESET_EIGHT
-                                && textColor != LedConstants.COLOR_PRESET_NINE && textColor != setupFontFragment1.selectedTextColor) {
-                            setupFontFragment1.selectedTextColor = textColor;
-                            setupFontFragment1.colorPreview.setBackground(textColor);
-                            setupFontFragment1.selectTextColor(((PickerItem) setupFontFragment1.colorItems.get(TAB_INDEX_ZERO)).resId
-                                    = setupFontFragment1.selectedTextColor);
-                            setupFontFragment1.preferences.edit().putInt(LedConstants.KEY_CUSTOM_TEXT_COLOR, setupFontFragment1.selectedTextColor).apply();
+                                && textColor != LedConstants.COLOR_PRESET_NINE && textColor != fontFragment.selectedTextColor) {
+                            fontFragment.selectedTextColor = textColor;
+                            fontFragment.colorPreview.setBackground(textColor);
+                            fontFragment.selectTextColor(fontFragment.colorItems.get(0).resId
+                                    = fontFragment.selectedTextColor);
+                            fontFragment.preferences.edit().putInt(LedConstants.KEY_CUSTOM_TEXT_COLOR, fontFragment.selectedTextColor).apply();
                         } else {
-                            setupFontFragment1.selectTextColor(textColor);
+                            fontFragment.selectTextColor(textColor);
                         }
                     } else if (fragment instanceof SetupBackgroundFragment) {
                         SetupBackgroundFragment setupBackgroundFragment = (SetupBackgroundFragment) fragment;
@@ -685,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements
                         } else {
                             setupBackgroundFragment.selectedBackground = bg;
                             setupBackgroundFragment.previewText.setBackground(bg);
-                            setupBackgroundFragment.selectBackground(((PickerItem) setupBackgroundFragment.colorItems.get(TAB_INDEX_ZERO)).resId
+                            setupBackgroundFragment.selectBackground(setupBackgroundFragment.colorItems.get(0).resId
                                     = setupBackgroundFragment.selectedBackground);
                             setupBackgroundFragment.preferences.edit().putInt(LedConstants.KEY_CUSTOM_BACKGROUND, setupBackgroundFragment.selectedBackground).apply();
                         }
@@ -705,7 +690,7 @@ public class MainActivity extends AppCompatActivity implements
             }
 
             if (playing) {
-                simpleSurfaceView.setPaused(true);
+                barrageTextView.setPaused(true);
                 mPlayImageView.setImageResource(R.drawable.ic_btn_play);
                 if (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                         && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
@@ -720,13 +705,13 @@ public class MainActivity extends AppCompatActivity implements
         } else if (v.getId() == R.id.main_ll_save_as_gif) {
             // GIF export is limited to 30 characters of shown text; longer text only shows a
             // toast.
-            if (simpleSurfaceView.getShowText().length() <= 30) {
+            if (barrageTextView.getShowText().length() <= 30) {
                 if (checkStoragePermission()) {
                     if (!playing) startPlayback();
                     saveLoadingDialog = new SaveLoadingDialog(MainActivity.this, new SaveLoadingListener(this, 15));
                     saveLoadingDialog.show();
-                    simpleSurfaceView.setIsScrollEnd(false);
-                    simpleSurfaceView.setScrollAnimation(modeIndex);
+                    barrageTextView.setIsScrollEnd(false);
+                    barrageTextView.setScrollAnimation(scrollDirection);
 
                     // cancel and gifFrameCount are reset before the worker starts, so it never
                     // sees a previous run's state.
@@ -770,25 +755,25 @@ public class MainActivity extends AppCompatActivity implements
                 if (!f.exists()) {
                     Uri uri = null;
                     try {
-                        ContentValues localContentValues = new ContentValues();
+                        ContentValues contentValues = new ContentValues();
                         // From Android Q the target is given as RELATIVE_PATH under Pictures/LED;
                         // older versions pass the absolute file path in DATA.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            localContentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "LED");
+                            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "LED");
                         } else {
-                            localContentValues.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+                            contentValues.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
                         }
-                        localContentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, currentTimeString);
-                        localContentValues.put(MediaStore.MediaColumns.SIZE, f.length());
-                        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-                        localContentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, currentTimeString);
+                        contentValues.put(MediaStore.MediaColumns.SIZE, f.length());
+                        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                localContentValues);
+                                contentValues);
 
-                        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                        sendBroadcast(localIntent);
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                        sendBroadcast(scanIntent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     // The JPEG is written at quality 100 through the MediaStore uri. filename is
@@ -804,8 +789,8 @@ public class MainActivity extends AppCompatActivity implements
                             outputStream.close();
 
                             filename = f.getAbsolutePath();
-                        } catch (IOException localIOException2) {
-                            localIOException2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             // A failed write still closes the stream.
                             try {
                                 if (outputStream != null) outputStream.close();
@@ -825,19 +810,19 @@ public class MainActivity extends AppCompatActivity implements
                 setControlsVisible(true);
             }
         } else if (v.getId() == R.id.main_ll_save_as_model) {
-            ScrollBarrageParameter scrollBarrageParameter = simpleSurfaceView.getScrollBarrageParameter();
+            ScrollBarrageParameter scrollBarrageParameter = barrageTextView.getScrollBarrageParameter();
 
             // Background, double shadow (1 or 0) and the two effect colors are filled in from this
             // screen before comparing and saving.
             scrollBarrageParameter.background = bgMode;
-            scrollBarrageParameter.textEffectDoubleShadow = (simpleSurfaceView.getShowTextEffectDoubleShadow()
-                    ? SELF_INDEX : ZERO);
-            scrollBarrageParameter.textEffectShadowColor = simpleSurfaceView.getShowTextEffectShadowColor();
-            scrollBarrageParameter.textEffectStrokeColor = simpleSurfaceView.getShowTextEffectStrokeColor();
+            scrollBarrageParameter.textEffectDoubleShadow = (barrageTextView.getShowTextEffectDoubleShadow()
+                    ? 1 : 0);
+            scrollBarrageParameter.textEffectShadowColor = barrageTextView.getShowTextEffectShadowColor();
+            scrollBarrageParameter.textEffectStrokeColor = barrageTextView.getShowTextEffectStrokeColor();
 
-            HistoryDatabase scrollBarrageParameterUtil = HistoryDatabase.getInstance(getApplicationContext());
-            ArrayList scrollBarrageParameterList = scrollBarrageParameterUtil.queryAll();
-            boolean flag = false;
+            HistoryDatabase history = HistoryDatabase.getInstance(getApplicationContext());
+            ArrayList scrollBarrageParameterList = history.queryAll();
+            boolean alreadySaved = false;
             ScrollBarrageParameter parameter;
             for (int i = 0; i < scrollBarrageParameterList.size(); i++) {
                 parameter = (ScrollBarrageParameter) scrollBarrageParameterList.get(i);
@@ -858,11 +843,11 @@ public class MainActivity extends AppCompatActivity implements
                         scrollBarrageParameter.textEffectDoubleShadow == parameter.textEffectDoubleShadow &&
                         scrollBarrageParameter.textEffectShadowColor == parameter.textEffectShadowColor &&
                         scrollBarrageParameter.textEffectStrokeColor == parameter.textEffectStrokeColor) {
-                    flag = true;
+                    alreadySaved = true;
                 }
             }
 
-            if (flag) {
+            if (alreadySaved) {
                 Toast.makeText(getApplicationContext(), getString(R.string.model_already_saved), Toast.LENGTH_SHORT).show();
             } else {
                 HistoryDatabase historyDatabase = HistoryDatabase.getInstance(this);
@@ -881,7 +866,7 @@ public class MainActivity extends AppCompatActivity implements
                 values.put("text_effect_double_shadow", Integer.valueOf(scrollBarrageParameter.textEffectDoubleShadow));
                 values.put("text_effect_shadow_color", Integer.valueOf(scrollBarrageParameter.textEffectShadowColor));
                 values.put("text_effect_stroke_color", Integer.valueOf(scrollBarrageParameter.textEffectStrokeColor));
-                ((SQLiteDatabase) historyDatabase.database).insert("History", null, values);
+                historyDatabase.database.insert("History", null, values);
                 Toast.makeText(getApplicationContext(), getString(R.string.save_success), Toast.LENGTH_SHORT).show();
             }
             setControlsVisible(true);
@@ -893,7 +878,7 @@ public class MainActivity extends AppCompatActivity implements
      * a video background and only if it is not already playing.
      */
     public final void startPlayback() {
-        simpleSurfaceView.setPaused(false);
+        barrageTextView.setPaused(false);
         mPlayImageView.setImageResource(R.drawable.ic_btn_pause);
         if (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
@@ -907,10 +892,10 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Removing drawRunnable and every other queued message keeps posted draw work from running
+        // Removing videoRunnable and every other queued message keeps posted video work from running
         // after the views below are nulled.
         if (handler != null) {
-            handler.removeCallbacks(drawRunnable);
+            handler.removeCallbacks(videoRunnable);
             handler.removeCallbacksAndMessages(null);
             handler.getLooper().quitSafely();
             handler = null;
@@ -924,25 +909,25 @@ public class MainActivity extends AppCompatActivity implements
             slidingPanel.removeAllViews();
             slidingPanel = null;
         }
-        if (simpleSurfaceView != null) {
-            ValueAnimator scrollAnimator = simpleSurfaceView.scrollAnimator;
+        if (barrageTextView != null) {
+            ValueAnimator scrollAnimator = barrageTextView.scrollAnimator;
             if (scrollAnimator != null) {
                 scrollAnimator.removeAllUpdateListeners();
-                simpleSurfaceView.scrollAnimator.cancel();
-                simpleSurfaceView.scrollAnimator = null;
+                barrageTextView.scrollAnimator.cancel();
+                barrageTextView.scrollAnimator = null;
             }
-            simpleSurfaceView = null;
+            barrageTextView = null;
         }
 
-        if (linearLayout != null) {
+        if (adLayout != null) {
             AdsHelper adsHelper = AdManager.getInstance(getApplication());
-            adsHelper.releaseAd(linearLayout, 205);
-            linearLayout.removeAllViews();
-            linearLayout = null;
+            adsHelper.releaseAd(adLayout, 205);
+            adLayout.removeAllViews();
+            adLayout = null;
         }
-        if (mainFrameLayout != null) {
-            mainFrameLayout.removeAllViews();
-            mainFrameLayout = null;
+        if (adFrameLayout != null) {
+            adFrameLayout.removeAllViews();
+            adFrameLayout = null;
         }
 
         Application application = getApplication();
@@ -976,9 +961,9 @@ public class MainActivity extends AppCompatActivity implements
      * otherwise it is replaced too.
      */
     public final void refreshBackground(boolean enableSave) {
-        // The play button shows for animated modes, auto play and video backgrounds; a still plain
+        // The play button shows for scrolling text, flash and video backgrounds; a still plain
         // or gradient screen hides it.
-        if (modeIndex == ZERO && !autoPlay) {
+        if (scrollDirection == 0 && !flashEffect) {
             if (bgMode < LedConstants.VIDEO_BG_START || bgMode > LedConstants.VIDEO_BG_END
                     || bgMode == LedConstants.BG_MODE_PRESET_NINE || bgMode == LedConstants.BG_MODE_PRESET_THREE) {
                 setPlayButtonVisible(false);
@@ -991,7 +976,7 @@ public class MainActivity extends AppCompatActivity implements
 
         if (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
-            if (rgView.getVisibility() == View.VISIBLE) rgView.setVisibility(View.GONE);
+            if (backgroundView.getVisibility() == View.VISIBLE) backgroundView.setVisibility(View.GONE);
             if (textureView.getVisibility() == View.GONE) {
                 textureView.setVisibility(View.VISIBLE);
             }
@@ -1000,23 +985,23 @@ public class MainActivity extends AppCompatActivity implements
             if (defaultBgView.getVisibility() == View.VISIBLE) {
                 defaultBgView.setVisibility(View.GONE);
             }
-            if (rgView.getVisibility() == View.GONE) {
-                rgView.setVisibility(View.VISIBLE);
+            if (backgroundView.getVisibility() == View.GONE) {
+                backgroundView.setVisibility(View.VISIBLE);
             }
             // Gradients use drawables, and the two preset modes map to their preset colors. Any
             // other bgMode is used directly as an ARGB color.
             if (bgMode == LedConstants.BG_GRADIENT_ONE) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_one);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_one);
             } else if (bgMode == LedConstants.BG_GRADIENT_TWO) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_two);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_two);
             } else if (bgMode == LedConstants.BG_GRADIENT_THREE) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_three);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_three);
             } else if (bgMode == LedConstants.BG_MODE_PRESET_NINE) {
-                rgView.setBackgroundColor(LedConstants.COLOR_PRESET_NINE);
+                backgroundView.setBackgroundColor(LedConstants.COLOR_PRESET_NINE);
             } else if (bgMode == LedConstants.BG_MODE_PRESET_THREE) {
-                rgView.setBackgroundColor(LedConstants.COLOR_PRESET_THREE);
+                backgroundView.setBackgroundColor(LedConstants.COLOR_PRESET_THREE);
             } else {
-                rgView.setBackgroundColor(bgMode);
+                backgroundView.setBackgroundColor(bgMode);
             }
         }
 
@@ -1066,7 +1051,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 
@@ -1094,7 +1079,7 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * Runs only when a surface exists. It stops and releases any current player, logging
-     * IllegalStateException, then posts drawRunnable to the background handler unless onDestroy
+     * IllegalStateException, then posts videoRunnable to the background handler unless onDestroy
      * has nulled it.
      */
     public final void resetTextureView() {
@@ -1109,7 +1094,7 @@ public class MainActivity extends AppCompatActivity implements
                 mediaPlayer = null;
             }
             if (handler != null) {
-                handler.post(drawRunnable);
+                handler.post(videoRunnable);
             }
         }
     }
@@ -1133,13 +1118,11 @@ public class MainActivity extends AppCompatActivity implements
             String email;
             if (application instanceof AbstractApplication) {
                 AppConfig rateParams = ((AbstractApplication) application).rateParams();
-                Object first = rateParams.packageName;
-                Object second = rateParams.email;
                 // Both halves of the pair are required. A null package name or an empty email
                 // throws RateParamsException instead of opening a dialog.
-                if (first != null && !TextUtils.isEmpty((CharSequence) second)) {
-                    packageName = (String) first;
-                    email = (String) second;
+                if (rateParams.packageName != null && !TextUtils.isEmpty(rateParams.email)) {
+                    packageName = rateParams.packageName;
+                    email = rateParams.email;
                 } else {
                     throw new RateParamsException("AbstractApplication.rateParams()\u4e0d\u80fd\u8fd4\u56de\u7a7a\u3002\u8fd4\u56de<\u5305\u540d,\u90ae\u7bb1>\u6216<\"\",\u90ae\u7bb1>\u3002",
                             1);
@@ -1177,7 +1160,7 @@ public class MainActivity extends AppCompatActivity implements
     public final void dataChanged(ArrayList list) {
         AppGlobals.updateAppList(list);
         try {
-            TextView countView = (TextView) findViewById(net.fenvaro.promotionsdk.R.id.newcount_tv);
+            TextView countView = findViewById(net.fenvaro.promotionsdk.R.id.newcount_tv);
             int newCount = AppGlobals.getNewGiftCount();
             if (newCount > 0) {
                 findViewById(net.fenvaro.promotionsdk.R.id.promotion_icon).setVisibility(View.VISIBLE);
@@ -1204,7 +1187,7 @@ public class MainActivity extends AppCompatActivity implements
         // Gift ad visibility changes only while the panel is collapsed and the screen is unlocked.
         // Hiding it also nulls giftAdView, which onResume checks for null; showing it again looks
         // the view up again.
-        if (slidingPanel.getPanelState() == PanelState.COLLAPSED && !mLockBoolean) {
+        if (slidingPanel.getPanelState() == PanelState.COLLAPSED && !screenLocked) {
             if (PromotionUtils.isPromotionEnabled(this)) {
                 if (!AppGlobals.isGiftDisabled()) {
                     if (giftAdLayout.getVisibility() == View.GONE) {
@@ -1241,10 +1224,10 @@ public class MainActivity extends AppCompatActivity implements
     public final void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
         if (newState == PanelState.COLLAPSED && previousState != PanelState.COLLAPSED) {
             loadSettings();
-            setModeIndex(modeIndex);
-            setAutoPlay(autoPlay);
+            setScrollDirection(scrollDirection);
+            setFlashEffect(flashEffect);
             setBackgroundMode(bgMode);
-            if (!mLockBoolean) {
+            if (!screenLocked) {
                 setControlsVisible(true);
             }
         }
@@ -1259,7 +1242,7 @@ public class MainActivity extends AppCompatActivity implements
             bottomLayout.setVisibility(View.VISIBLE);
             mLockImageView.setVisibility(View.VISIBLE);
             mSaveModelImageView.setVisibility(View.VISIBLE);
-            mainFrameLayout.setVisibility(View.VISIBLE);
+            adFrameLayout.setVisibility(View.VISIBLE);
 
             if (PromotionUtils.isPromotionEnabled(this)) {
                 if (giftAdLayout.getVisibility() == View.GONE) {
@@ -1284,7 +1267,7 @@ public class MainActivity extends AppCompatActivity implements
             mLockImageView.setVisibility(View.GONE);
             mSaveModelImageView.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
-            mainFrameLayout.setVisibility(View.GONE);
+            adFrameLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1312,7 +1295,7 @@ public class MainActivity extends AppCompatActivity implements
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Short-edge cutout attributes apply from API 28 on; older devices keep the default
         // layout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             WindowParamsHelper.apply(attributes);
             getWindow().setAttributes(attributes);
@@ -1321,13 +1304,13 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * A controlsBottomPadding of 0 means compute it: bottomInset minus button height, minus the ad
-     * frame height when mainView is visible, or else minus 35 dp. For example, inset
+     * frame height when adBottomView is visible, or else minus 35 dp. For example, inset
      * 400, button 120 and frame 150 give 130.
      */
     public final void updateBottomMargin(int btnHeight, int controlsBottomPadding) {
-        if (controlsBottomPadding == ZERO) {
-            if (mainView.getVisibility() == View.VISIBLE) {
-                controlsBottomPadding = bottomInset - btnHeight - mainFrameLayout.getHeight();
+        if (controlsBottomPadding == 0) {
+            if (adBottomView.getVisibility() == View.VISIBLE) {
+                controlsBottomPadding = bottomInset - btnHeight - adFrameLayout.getHeight();
             } else {
                 controlsBottomPadding = bottomInset - btnHeight - ViewUtils.dpToPx(this, 35.0f);
             }
@@ -1348,22 +1331,22 @@ public class MainActivity extends AppCompatActivity implements
 
     // 截取当前画面（文字旋转90度后叠加背景，缩小一半）
     public final Bitmap captureBitmap() {
-        int bgWidth = simpleSurfaceView.getWidth();
-        int bgHeight = simpleSurfaceView.getHeight();
+        int bgWidth = barrageTextView.getWidth();
+        int bgHeight = barrageTextView.getHeight();
         if (bgMode >= LedConstants.VIDEO_BG_START && bgMode <= LedConstants.VIDEO_BG_END
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
             Bitmap src = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(src);
-            if (simpleSurfaceView.flashEffect) {
+            if (barrageTextView.flashEffect) {
                 // Flash effect: the layer alpha comes from alphaSteps, indexed by the number of
-                // frames already in bitmapList modulo count. Consecutive GIF frames therefore go
+                // frames already in bitmapList modulo flashSteps. Consecutive GIF frames therefore go
                 // 0xff, 0xcc, 0x99, 0x66, 0x33 and back up. For example, with 10 frames stored the
                 // index is 2 and the text is drawn at 0x99.
-                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);
-                simpleSurfaceView.draw(canvas);
+                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % flashSteps]);
+                barrageTextView.draw(canvas);
                 canvas.restoreToCount(save);
             } else {
-                simpleSurfaceView.draw(canvas);
+                barrageTextView.draw(canvas);
             }
             if (rotateMatrix == null) {
                 rotateMatrix = new Matrix();
@@ -1376,13 +1359,13 @@ public class MainActivity extends AppCompatActivity implements
             // The frame the texture view currently shows becomes the background, and the rotated
             // text is drawn over it at the origin.
             Bitmap bg = textureView.getBitmap();
-            Canvas canvas2 = new Canvas(bg);
-            canvas2.drawBitmap(rotated, 0, 0, null);
+            Canvas bgCanvas = new Canvas(bg);
+            bgCanvas.drawBitmap(rotated, 0, 0, null);
 
             // The rotated image is bgHeight wide and bgWidth tall, so the scaled size swaps the
             // two and halves each. A 1080 x 2340 view gives a 1170 x 540 result, and integer
             // division drops an odd pixel.
-            Bitmap temp = Bitmap.createScaledBitmap(bg, bgHeight / 2, bgWidth / 2, true);
+            Bitmap scaled = Bitmap.createScaledBitmap(bg, bgHeight / 2, bgWidth / 2, true);
             // Only the intermediate bitmaps are recycled; the returned scaled bitmap stays with
             // the caller.
             src.recycle();
@@ -1390,18 +1373,18 @@ public class MainActivity extends AppCompatActivity implements
             bg.recycle();
 
             System.gc();
-            return temp;
+            return scaled;
         } else if (bgMode == LedConstants.BG_GRADIENT_ONE || bgMode == LedConstants.BG_GRADIENT_TWO
                 || bgMode == LedConstants.BG_GRADIENT_THREE) {
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
             Bitmap src = Bitmap.createBitmap(bgWidth, bgHeight, config);
             Canvas canvas = new Canvas(src);
-            if (simpleSurfaceView.flashEffect) {
-                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);
-                simpleSurfaceView.draw(canvas);
+            if (barrageTextView.flashEffect) {
+                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % flashSteps]);
+                barrageTextView.draw(canvas);
                 canvas.restoreToCount(save);
             } else {
-                simpleSurfaceView.draw(canvas);
+                barrageTextView.draw(canvas);
             }
             if (rotateMatrix == null) {
                 rotateMatrix = new Matrix();
@@ -1409,21 +1392,21 @@ public class MainActivity extends AppCompatActivity implements
             }
             Bitmap rotated = Bitmap.createBitmap(src, 0, 0, bgWidth, bgHeight, rotateMatrix, false);
 
-            // This canvas already has the rotated dimensions, so rgView's gradient covers the same
+            // This canvas already has the rotated dimensions, so backgroundView's gradient covers the same
             // area as the rotated text.
             Bitmap bitmap = Bitmap.createBitmap(bgHeight, bgWidth, config);
-            Canvas canvas2 = new Canvas(bitmap);
+            Canvas bgCanvas = new Canvas(bitmap);
             //绘制背景
-            rgView.draw(canvas2);
-            canvas2.drawBitmap(rotated, 0, 0, null);
+            backgroundView.draw(bgCanvas);
+            bgCanvas.drawBitmap(rotated, 0, 0, null);
 
-            Bitmap temp = Bitmap.createScaledBitmap(bitmap, bgHeight / 2, bgWidth / 2, true);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bgHeight / 2, bgWidth / 2, true);
             src.recycle();
             rotated.recycle();
             bitmap.recycle();
 
             System.gc();
-            return temp;
+            return scaled;
         } else {
             int displayColor = shownColor(bgMode);
             Bitmap src = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
@@ -1431,34 +1414,34 @@ public class MainActivity extends AppCompatActivity implements
             // For plain colors, bgMode is itself the ARGB value painted under the text; the two
             // preset modes paint their preset colors, as the screen shows them.
             canvas.drawColor(displayColor);
-            if (simpleSurfaceView.flashEffect) {
-                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % count]);
-                simpleSurfaceView.draw(canvas);
+            if (barrageTextView.flashEffect) {
+                int save = canvas.saveLayerAlpha(0, 0, bgWidth, bgHeight, alphaSteps[bitmapList.size() % flashSteps]);
+                barrageTextView.draw(canvas);
                 canvas.restoreToCount(save);
             } else {
-                simpleSurfaceView.draw(canvas);
+                barrageTextView.draw(canvas);
             }
             if (rotateMatrix == null) {
                 rotateMatrix = new Matrix();
                 rotateMatrix.postRotate(90);
             }
             Bitmap rotated = Bitmap.createBitmap(src, 0, 0, bgWidth, bgHeight, rotateMatrix, false);
-            Bitmap temp = Bitmap.createScaledBitmap(rotated, bgHeight / 2, bgWidth / 2, true);
+            Bitmap scaled = Bitmap.createScaledBitmap(rotated, bgHeight / 2, bgWidth / 2, true);
             src.recycle();
             rotated.recycle();
 
             System.gc();
-            return temp;
+            return scaled;
         }
     }
 
     public final void loadSettings() {
-        // First-run defaults are background COLOR_PRESET_NINE, empty text, modeIndex 1 (non-zero,
-        // so animated) and auto play off.
+        // First-run defaults are background COLOR_PRESET_NINE, empty text, scrollDirection 1 (non-zero,
+        // so animated) and flash off.
         bgMode = prefs.getInt(LedConstants.KEY_BG_COLOR, LedConstants.COLOR_PRESET_NINE);
         lastText = prefs.getString(LedConstants.KEY_MODEL_NAME, "");
-        modeIndex = prefs.getInt(LedConstants.KEY_MODE, SELF_INDEX);
-        autoPlay = prefs.getBoolean(LedConstants.KEY_SELECT_MODE, false);
+        scrollDirection = prefs.getInt(LedConstants.KEY_MODE, ScrollBarrageTextView.DIRECTION_LEFT);
+        flashEffect = prefs.getBoolean(LedConstants.KEY_SELECT_MODE, false);
     }
 
     public final void setBackgroundMode(int displayColor) {
@@ -1467,7 +1450,7 @@ public class MainActivity extends AppCompatActivity implements
                 && bgMode != LedConstants.BG_MODE_PRESET_NINE && bgMode != LedConstants.BG_MODE_PRESET_THREE) {
             // For a video background, any old player is released through resetTextureView before
             // the texture view is shown.
-            if (rgView.getVisibility() == View.VISIBLE) rgView.setVisibility(View.GONE);
+            if (backgroundView.getVisibility() == View.VISIBLE) backgroundView.setVisibility(View.GONE);
 
             resetTextureView();
             if (textureView.getVisibility() == View.GONE) {
@@ -1478,22 +1461,22 @@ public class MainActivity extends AppCompatActivity implements
             if (defaultBgView.getVisibility() == View.VISIBLE) {
                 defaultBgView.setVisibility(View.GONE);
             }
-            if (rgView.getVisibility() == View.GONE) {
-                rgView.setVisibility(View.VISIBLE);
+            if (backgroundView.getVisibility() == View.GONE) {
+                backgroundView.setVisibility(View.VISIBLE);
             }
 
             if (bgMode == LedConstants.BG_GRADIENT_ONE) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_one);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_one);
             } else if (bgMode == LedConstants.BG_GRADIENT_TWO) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_two);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_two);
             } else if (bgMode == LedConstants.BG_GRADIENT_THREE) {
-                rgView.setBackgroundResource(R.drawable.gradient_bg_big_three);
+                backgroundView.setBackgroundResource(R.drawable.gradient_bg_big_three);
             } else if (bgMode == LedConstants.BG_MODE_PRESET_NINE) {
-                rgView.setBackgroundColor(LedConstants.COLOR_PRESET_NINE);
+                backgroundView.setBackgroundColor(LedConstants.COLOR_PRESET_NINE);
             } else if (bgMode == LedConstants.BG_MODE_PRESET_THREE) {
-                rgView.setBackgroundColor(LedConstants.COLOR_PRESET_THREE);
+                backgroundView.setBackgroundColor(LedConstants.COLOR_PRESET_THREE);
             } else {
-                rgView.setBackgroundColor(displayColor);
+                backgroundView.setBackgroundColor(displayColor);
             }
 
             // 重置,需要时再加载
@@ -1510,15 +1493,15 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Turning auto play off hides the button only in mode 0 with a non-video background; otherwise
+     * Turning flash off hides the button only in direction 0 with a non-video background; otherwise
      * its visibility is left as is.
      */
-    public final void setAutoPlay(boolean newValue) {
-        this.autoPlay = newValue;
+    public final void setFlashEffect(boolean newValue) {
+        this.flashEffect = newValue;
         if (newValue) {
             setPlayButtonVisible(true);
         } else {
-            if (modeIndex == 0) {
+            if (scrollDirection == 0) {
                 if (bgMode < LedConstants.VIDEO_BG_START || bgMode > LedConstants.VIDEO_BG_END
                         || bgMode == LedConstants.BG_MODE_PRESET_NINE || bgMode == LedConstants.BG_MODE_PRESET_THREE) {
                     setPlayButtonVisible(false);
@@ -1528,14 +1511,14 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * A non-zero mode always shows the button. Mode 0 hides it only when auto play is off and the
+     * A non-zero direction always shows the button. Direction 0 hides it only when flash is off and the
      * background is not video.
      */
-    public final void setModeIndex(int newValue) {
-        modeIndex = newValue;
+    public final void setScrollDirection(int newValue) {
+        scrollDirection = newValue;
         if (newValue != 0) {
             setPlayButtonVisible(true);
-        } else if (!autoPlay) {
+        } else if (!flashEffect) {
             if (bgMode < LedConstants.VIDEO_BG_START || bgMode > LedConstants.VIDEO_BG_END
                     || bgMode == LedConstants.BG_MODE_PRESET_NINE || bgMode == LedConstants.BG_MODE_PRESET_THREE) {
                 setPlayButtonVisible(false);
@@ -1581,22 +1564,21 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public final void dismissSaveLoadingDialog() {
-        Dialog dialog = saveLoadingDialog;
         // Dismissing is skipped on a destroyed or finishing activity, whose window is gone.
-        if (dialog != null && dialog.isShowing() && !isDestroyed() && !isFinishing()) {
+        if (saveLoadingDialog != null && saveLoadingDialog.isShowing() && !isDestroyed() && !isFinishing()) {
             saveLoadingDialog.dismiss();
         }
     }
 
     /**
      * From API 33 no storage permission is requested. Below that, a request with code 101 is made
-     * only when neither write nor read reports 0; if either does, saving proceeds.
+     * only when neither write nor read is granted; if either is, saving proceeds.
      */
     public final boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             int writeState = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             int readState = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-            if (writeState != 0 && readState != 0) {
+            if (writeState != PackageManager.PERMISSION_GRANTED && readState != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, LedConstants.STORAGE_PERMISSIONS, 101);
                 return false;
             }
@@ -1615,7 +1597,7 @@ public class MainActivity extends AppCompatActivity implements
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     String permission = permissions[i];
                     // 不再提示授权时，引导用户去设置页
-                    if ((!(Build.VERSION.SDK_INT >= 33) && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
+                    if ((!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
                             || !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
                         builder.setTitle(getString(R.string.hint));
