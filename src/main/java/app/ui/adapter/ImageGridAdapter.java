@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PickerItem;
 
-import constants.LedConstants;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +94,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imageHolder.image.setOnClickListener(view -> {
                 if(!imageHolder.image.isSelected()) {
                     // For example, position 0 is reported as 10 and position 3 as 13.
-                    listener.onImageClicked(position + LedConstants.VIDEO_BG_START);
+                    listener.onImageClicked(position + 10);
                 }
             });
         }

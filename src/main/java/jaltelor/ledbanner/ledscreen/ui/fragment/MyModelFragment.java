@@ -101,27 +101,28 @@ public class MyModelFragment extends Fragment implements OnModelItemClickListene
 
         barrageView.setTextViewWidthAndHeight(true);
 
-        barrageView.text = model.text;
-        barrageView.direction = model.direction;
+        MyScrollBarrageTextView barrage = barrageView;
+        barrage.text = model.text;
+        barrage.direction = model.direction;
         // Speed is doubled for the preview. A model speed of 3 scrolls at 6.
-        barrageView.speed = model.speed * 2.0F;
+        barrage.speed = model.speed * 2.0F;
         // Size is divided by the view's aspect ratio. For example, 60 with an aspectRatio of 3
         // gives 20.
-        barrageView.textSize = model.textSize / barrageView.aspectRatio;
-        barrageView.fontIndex = model.font;
+        barrage.textSize = model.textSize / barrage.aspectRatio;
+        barrage.fontIndex = model.font;
         // The model stores these options as ints. Any nonzero value turns the option on.
-        barrageView.flashing = model.flashing != 0;
-        barrageView.hasShadowLayer = model.shadow != 0;
-        barrageView.hasStroke = model.stroke != 0;
-        barrageView.hasDualLayer = model.dualLayer != 0;
-        barrageView.textColor = model.textColor;
-        barrageView.shadowColor = model.shadowColor;
-        barrageView.strokeColor = model.strokeColor;
+        barrage.flashing = model.flashing != 0;
+        barrage.hasShadowLayer = model.shadow != 0;
+        barrage.hasStroke = model.stroke != 0;
+        barrage.hasDualLayer = model.dualLayer != 0;
+        barrage.textColor = model.textColor;
+        barrage.shadowColor = model.shadowColor;
+        barrage.strokeColor = model.strokeColor;
 
-        barrageView.applyFont();
-        barrageView.adjustTextSize();
-        barrageView.calculateBaselines();
-        barrageView.startScrolling();
+        barrage.applyFont();
+        barrage.adjustTextSize();
+        barrage.calculateBaselines();
+        barrage.startScrolling();
     }
 
 
@@ -317,12 +318,12 @@ public class MyModelFragment extends Fragment implements OnModelItemClickListene
     public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        emptyLayout = rootView.findViewById(R.id.my_model_ll_empty_data);
-        contentLayout = rootView.findViewById(R.id.my_model_ll_view);
-        backgroundView = rootView.findViewById(R.id.my_model_tv_bg);
-        videoView = rootView.findViewById(R.id.my_model_video_view_selected);
-        barrageView = rootView.findViewById(R.id.my_model_tv_selected);
-        recyclerView = rootView.findViewById(R.id.my_model_recycler_view);
+        emptyLayout = (LinearLayout) rootView.findViewById(R.id.my_model_ll_empty_data);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.my_model_ll_view);
+        backgroundView = (BorderTextView) rootView.findViewById(R.id.my_model_tv_bg);
+        videoView = (CustomVideoView) rootView.findViewById(R.id.my_model_video_view_selected);
+        barrageView = (MyScrollBarrageTextView) rootView.findViewById(R.id.my_model_tv_selected);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_model_recycler_view);
 
         context = this.getContext();
         activity = (ModelActivity) getActivity();

@@ -20,8 +20,6 @@ import app.ui.adapter.ColorGridAdapter;
 import app.ui.adapter.ImageGridAdapter;
 import app.ui.helper.VideoPlayerHelper;
 
-import constants.LedConstants;
-
 import lib.color.picker.dialog.ColorPickerDialog;
 import lib.color.picker.options.ColorPickerOptions;
 
@@ -129,7 +127,7 @@ public class SetupBackgroundFragment extends Fragment implements
 			R.drawable.ic_flower_field
 		};
 		// Video backgrounds are identified by 10..17
-		for (int identifier = LedConstants.VIDEO_BG_START; identifier <= LedConstants.VIDEO_BG_END; identifier++)
+		for (int identifier = 10; identifier < 18; identifier++)
 		{
 			PickerItem pickerItem = new PickerItem();
 			if (identifier == savedShowBackground)
@@ -142,7 +140,7 @@ public class SetupBackgroundFragment extends Fragment implements
 			}
 			// Identifier 10 maps to ids[0] and 17 to ids[7]. Items hold only the thumbnail, so a
 			// list position plus 10 gives the video identifier.
-			pickerItem.resId = ids[identifier - LedConstants.VIDEO_BG_START];
+			pickerItem.resId = ids[identifier - 10];
 			imageItems.add(pickerItem);
 		}
 
@@ -226,27 +224,27 @@ public class SetupBackgroundFragment extends Fragment implements
 			}
 		}
 
-		for (int identifier = LedConstants.VIDEO_BG_START; identifier < imageViews.size() + LedConstants.VIDEO_BG_START; identifier++)
+		for (int identifier = 10; identifier < imageViews.size() + 10; identifier++)
 		{
-			if (imageViews.get(identifier - LedConstants.VIDEO_BG_START).isSelected())
+			if (imageViews.get(identifier - 10).isSelected())
 			{
-				imageViews.get(identifier - LedConstants.VIDEO_BG_START).setSelected(false);
+				imageViews.get(identifier - 10).setSelected(false);
 			}
 			if (checkResId == identifier)
 			{
-				imageViews.get(identifier - LedConstants.VIDEO_BG_START).setSelected(true);
+				imageViews.get(identifier - 10).setSelected(true);
 			}
 		}
 
-		for (int identifier = LedConstants.VIDEO_BG_START; identifier < imageItems.size() + LedConstants.VIDEO_BG_START; identifier++)
+		for (int identifier = 10; identifier < imageItems.size() + 10; identifier++)
 		{
-			if (imageItems.get(identifier - LedConstants.VIDEO_BG_START).selected)
+			if (imageItems.get(identifier - 10).selected)
 			{
-				imageItems.get(identifier - LedConstants.VIDEO_BG_START).selected = false;
+				imageItems.get(identifier - 10).selected = false;
 			}
 			if (checkResId == identifier)
 			{
-				imageItems.get(identifier - LedConstants.VIDEO_BG_START).selected = true;
+				imageItems.get(identifier - 10).selected = true;
 			}
 		}
 	}
