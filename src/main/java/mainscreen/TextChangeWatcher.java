@@ -45,7 +45,7 @@ public class TextChangeWatcher implements TextWatcher {
             activity.prefs.edit().putString(LedConstants.KEY_MODEL_NAME, text).apply();
         }
         banner.setShowTextSize(banner.showTextSize);
-        banner.setTextEffect(TextInputUtils.canUseCustomFonts(banner.getShowText())
+        banner.setShowTextTypeface(TextInputUtils.canUseCustomFonts(banner.getShowText())
                 ? activity.prefs.getInt(LedConstants.KEY_EFFECT, 0) : 0, true);
     }
 }

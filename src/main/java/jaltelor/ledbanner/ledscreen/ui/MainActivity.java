@@ -1002,8 +1002,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Stop scrolling while paused; restored in onResume
         if (barrageTextView != null) {
             int direction = preferences.getInt("preferences_scroll_direction", ScrollBarrageTextView.DIRECTION_LEFT);
-            if (direction != ScrollBarrageTextView.DIRECTION_NONE) {
-                barrageTextView.setScrollAnimation(ScrollBarrageTextView.DIRECTION_NONE);
+            if (direction != ScrollBarrageTextView.DIRECTION_STATIC) {
+                barrageTextView.setScrollAnimation(ScrollBarrageTextView.DIRECTION_STATIC);
                 barrageTextView.setVisibility(View.GONE);
                 if (!pendingScrollRestore) {
                     pendingScrollRestore = true;

@@ -384,9 +384,9 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         if (!TextInputUtils.canUseCustomFonts(barrageTextView.getShowText())) {
-            barrageTextView.setTextEffect(0, true);
+            barrageTextView.setShowTextTypeface(0, true);
         } else {
-            barrageTextView.setTextEffect(prefs.getInt(LedConstants.KEY_EFFECT, 0), true);
+            barrageTextView.setShowTextTypeface(prefs.getInt(LedConstants.KEY_EFFECT, 0), true);
         }
 
         mEtDeleteImageView.setOnClickListener(new DialogClickListener(mEtContent, 6));
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements
             // Only scrolling text (scrollDirection other than 0) is reset and hidden on pause.
             // pendingScrollRestore then makes onResume post DelayedTask 1 after 500 ms.
             if (scrollDirection != 0) {
-                barrageTextView.setScrollAnimation(ScrollBarrageTextView.DIRECTION_NONE);
+                barrageTextView.setScrollAnimation(ScrollBarrageTextView.DIRECTION_STATIC);
                 barrageTextView.setVisibility(View.GONE);
                 if (!pendingScrollRestore) {
                     pendingScrollRestore = true;

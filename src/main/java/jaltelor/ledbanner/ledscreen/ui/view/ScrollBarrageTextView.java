@@ -40,10 +40,6 @@ public class ScrollBarrageTextView extends AppCompatTextView {
     public static int DIRECTION_LEFT = 1;
     public static int DIRECTION_RIGHT = 2;
     public static int DIRECTION_STATIC = 0;
-    /**
-     * No scrolling, and also the default typeface: the setup tabs use it for both.
-     */
-    public static int DIRECTION_NONE = 0;
 
     /**
      * Predefined scroll speed choices.
@@ -634,10 +630,6 @@ public class ScrollBarrageTextView extends AppCompatTextView {
             updateFillPaint();
             invalidate();
         }
-    }
-
-    public void setTextEffect(int typeface, boolean force) {
-        setShowTextTypeface(typeface, force);
     }
 
     /**

@@ -300,7 +300,7 @@ public class SetupPanelTest {
         assertEquals(ScrollBarrageTextView.TYPEFACE_CIRCLE_DOTS, banner.typefaceIndex);
         assertEquals(View.VISIBLE, clear.getVisibility());
         input.setText("你好");
-        assertEquals(ScrollBarrageTextView.DIRECTION_NONE, banner.typefaceIndex);
+        assertEquals(ScrollBarrageTextView.TYPEFACE_DEFAULT, banner.typefaceIndex);
         input.setText("");
         assertEquals(host.getString(R.string.type_message), banner.getShowText());
         assertEquals(View.GONE, clear.getVisibility());
