@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (data == null) {
                 return;
             }
-            barrageTextView.reloadSettings();
+            barrageTextView.loadPreferences();
             loadPreferences();
             updateBackground();
         }

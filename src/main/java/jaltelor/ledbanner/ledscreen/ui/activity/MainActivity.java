@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements
             if (resultCode == RESULT_OK) {
                 if (intent != null) {
                     boolean isDefaultModel = intent.getBooleanExtra(LedConstants.EXTRA_RESULT_CHANGED, true);
-                    barrageTextView.reloadSettings();
+                    barrageTextView.loadPreferences();
                     loadSettings();
                     refreshBackground(isDefaultModel);
                 }
@@ -666,11 +666,11 @@ public class MainActivity extends AppCompatActivity implements
                                 || bg == LedConstants.COLOR_PRESET_EIGHT
                                 || bg == LedConstants.BG_GRADIENT_ONE || bg == LedConstants.BG_GRADIENT_TWO || bg == LedConstants.BG_GRADIENT_THREE
                                 || bg == setupBackgroundFragment.selectedBackground) {
-                            setupBackgroundFragment.selectBackground(bg);
+                            setupBackgroundFragment.updateSelection(bg);
                         } else {
                             setupBackgroundFragment.selectedBackground = bg;
                             setupBackgroundFragment.previewText.setBackground(bg);
-                            setupBackgroundFragment.selectBackground(setupBackgroundFragment.colorItems.get(0).resId
+                            setupBackgroundFragment.updateSelection(setupBackgroundFragment.colorItems.get(0).resId
                                     = setupBackgroundFragment.selectedBackground);
                             setupBackgroundFragment.preferences.edit().putInt(LedConstants.KEY_CUSTOM_BACKGROUND, setupBackgroundFragment.selectedBackground).apply();
                         }

@@ -633,13 +633,6 @@ public class ScrollBarrageTextView extends AppCompatTextView {
     }
 
     /**
-     * Re-reads every setting from "LED1" and restarts the text with it; showText must be set.
-     */
-    public void reloadSettings() {
-        loadPreferences();
-    }
-
-    /**
      * Holds the scroll and the flash where they are, or lets them run on.
      */
     public void setPaused(boolean paused) {

@@ -407,9 +407,4 @@ public class SetupBackgroundFragment extends Fragment implements
 		dialog.setShowPreview(true);
 		dialog.show();
 	}
-
-	public void selectBackground(int background)
-	{
-		updateSelection(background);
-	}
 }
