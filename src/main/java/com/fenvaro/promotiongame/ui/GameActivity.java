@@ -45,6 +45,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.ads.InterstitialAdManager;
 import app.ads.RewardedAdManager;
 import app.callback.ResultCallback;
+import app.promotion.sdk.core.dialog.callback.DialogCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -292,7 +293,7 @@ public class GameActivity extends AppCompatActivity {
                 view.findViewById(R.id.btn_keep_playing).setOnClickListener(listener);
             }
         };
-        exitDialog = new CommonDialog(builder, new GameDialogHelper$1(preloadWebView, new GameActivity$ClickCallback(clickCallback)));
+        exitDialog = new CommonDialog(builder, new GameDialogHelper$1(preloadWebView, new ClickCallback(clickCallback)));
         exitDialog.show(getSupportFragmentManager(), "Exit");
         if (game != null && !TextUtils.isEmpty(game.getTitle())) {
             gameEventParams.put("game_title", game.getTitle());
@@ -405,4 +406,20 @@ public class GameActivity extends AppCompatActivity {
             });
         }
     };
+
+    /**
+     * The exit dialog's click callback: hands the clicked button's id to the game screen.
+     */
+    public static class ClickCallback implements DialogCallback {
+
+        public final ResultCallback<Integer> callback;
+
+        public ClickCallback(ResultCallback<Integer> callback) {
+            this.callback = callback;
+        }
+
+        public void onClick(Integer viewId) {
+            callback.onResult(viewId);
+        }
+    }
 }

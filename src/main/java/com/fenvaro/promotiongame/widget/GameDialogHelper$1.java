@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.fenvaro.promotiongame.ui.GameActivity$ClickCallback;
+import com.fenvaro.promotiongame.ui.GameActivity;
 
 import common.util.GameUtils;
 
@@ -48,7 +48,7 @@ public final class GameDialogHelper$1 extends CommonDialog.DialogViewBinder {
         webView.loadUrl(GameUtils.serverUrl("http://h5.example/h5game/mini/v1/index.html"));
 
         // Both buttons detach the web view, dismiss the dialog, then pass the clicked id on. A
-        // null callback is skipped, and any other callback must be a GameActivity$ClickCallback or
+        // null callback is skipped, and any other callback must be a GameActivity.ClickCallback or
         // the cast throws.
         View.OnClickListener listener = v -> {
             if (v.getId() == R.id.btn_exit) {
@@ -56,14 +56,14 @@ public final class GameDialogHelper$1 extends CommonDialog.DialogViewBinder {
                 dialog.dismiss();
                 if (callback != null) {
                     Integer id = v.getId();
-                    ((GameActivity$ClickCallback) callback).onClick(id);
+                    ((GameActivity.ClickCallback) callback).onClick(id);
                 }
             } else if (v.getId() == R.id.btn_keep_playing) {
                 webViewLayout.removeAllViews();
                 dialog.dismiss();
                 if (callback != null) {
                     Integer id = v.getId();
-                    ((GameActivity$ClickCallback) callback).onClick(id);
+                    ((GameActivity.ClickCallback) callback).onClick(id);
                 }
             }
         };

@@ -2,7 +2,7 @@ package com.fenvaro.promotiongame.widget;
 
 import android.view.View;
 
-import com.fenvaro.promotiongame.ui.GameActivity$ClickCallback;
+import com.fenvaro.promotiongame.ui.GameActivity;
 
 import app.promotion.sdk.core.dialog.callback.DialogCallback;
 
@@ -28,7 +28,7 @@ public final class GameDialogHelper$2 extends CommonDialog.DialogViewBinder {
             dialog.dismiss();
             if (callback != null) {
                 Integer id = v.getId();
-                ((GameActivity$ClickCallback) callback).onClick(id);
+                ((GameActivity.ClickCallback) callback).onClick(id);
             }
         };
         // The layout must contain btn_ok and btn_cancel, or findViewById returns null and this
