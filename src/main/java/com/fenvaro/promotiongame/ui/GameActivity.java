@@ -33,7 +33,7 @@ import game.bridge.GameJsCallback;
 import game.bridge.GameJsInterface;
 
 import com.fenvaro.promotiongame.vo.Game;
-import com.fenvaro.promotiongame.widget.GameDialogHelper$1;
+import com.fenvaro.promotiongame.widget.GameExitDialogBinder;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdView;
@@ -293,7 +293,7 @@ public class GameActivity extends AppCompatActivity {
                 view.findViewById(R.id.btn_keep_playing).setOnClickListener(listener);
             }
         };
-        exitDialog = new CommonDialog(builder, new GameDialogHelper$1(preloadWebView, new ClickCallback(clickCallback)));
+        exitDialog = new CommonDialog(builder, new GameExitDialogBinder(preloadWebView, new ClickCallback(clickCallback)));
         exitDialog.show(getSupportFragmentManager(), "Exit");
         if (game != null && !TextUtils.isEmpty(game.getTitle())) {
             gameEventParams.put("game_title", game.getTitle());

@@ -12,23 +12,22 @@ import net.fenvaro.promotionsdk.R;
 /**
  * Routes the OK and Cancel buttons of the dialog view to one shared listener.
  */
-public final class GameDialogHelper$2 extends CommonDialog.DialogViewBinder {
+public final class OkCancelDialogBinder extends CommonDialog.DialogViewBinder {
 
     public final DialogCallback callback;
 
-    public GameDialogHelper$2(DialogCallback callback) {
+    public OkCancelDialogBinder(DialogCallback callback) {
         this.callback = callback;
     }
 
     @Override
     public void bindView(CommonDialog dialog, View view) {
         // Either button dismisses the dialog, then passes the clicked id on, as in
-        // GameDialogHelper$1; a null callback is skipped.
+        // GameExitDialogBinder; a null callback is skipped.
         View.OnClickListener listener = v -> {
             dialog.dismiss();
             if (callback != null) {
-                Integer id = v.getId();
-                ((GameActivity.ClickCallback) callback).onClick(id);
+                ((GameActivity.ClickCallback) callback).onClick(v.getId());
             }
         };
         // The layout must contain btn_ok and btn_cancel, or findViewById returns null and this

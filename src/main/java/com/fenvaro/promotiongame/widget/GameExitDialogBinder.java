@@ -21,19 +21,19 @@ import net.fenvaro.promotionsdk.R;
  * Binds the dialog layout to a WebView that is passed in and may be shared across dialogs, plus an
  * optional click callback.
  */
-public final class GameDialogHelper$1 extends CommonDialog.DialogViewBinder {
+public final class GameExitDialogBinder extends CommonDialog.DialogViewBinder {
 
     public final WebView webView;
     public final DialogCallback callback;
 
-    public GameDialogHelper$1(WebView webView, DialogCallback callback) {
+    public GameExitDialogBinder(WebView webView, DialogCallback callback) {
         this.webView = webView;
         this.callback = callback;
     }
 
     @Override
     public void bindView(CommonDialog dialog, View view) {
-        FrameLayout webViewLayout = (FrameLayout) view.findViewById(R.id.layout_web_view);
+        FrameLayout webViewLayout = view.findViewById(R.id.layout_web_view);
         Button exitButton = (AppCompatButton) view.findViewById(R.id.btn_exit);
         Button keepPlayingButton = (AppCompatButton) view.findViewById(R.id.btn_keep_playing);
 
@@ -43,8 +43,9 @@ public final class GameDialogHelper$1 extends CommonDialog.DialogViewBinder {
         }
         // Clear the container so the web view is its only child.
         webViewLayout.removeAllViews();
-        // -1 is MATCH_PARENT, so the web view fills the container both ways.
-        webViewLayout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        // The web view fills the container both ways.
+        webViewLayout.addView(webView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.loadUrl(GameUtils.serverUrl("http://h5.example/h5game/mini/v1/index.html"));
 
         // Both buttons detach the web view, dismiss the dialog, then pass the clicked id on. A
@@ -55,15 +56,13 @@ public final class GameDialogHelper$1 extends CommonDialog.DialogViewBinder {
                 webViewLayout.removeAllViews();
                 dialog.dismiss();
                 if (callback != null) {
-                    Integer id = v.getId();
-                    ((GameActivity.ClickCallback) callback).onClick(id);
+                    ((GameActivity.ClickCallback) callback).onClick(v.getId());
                 }
             } else if (v.getId() == R.id.btn_keep_playing) {
                 webViewLayout.removeAllViews();
                 dialog.dismiss();
                 if (callback != null) {
-                    Integer id = v.getId();
-                    ((GameActivity.ClickCallback) callback).onClick(id);
+                    ((GameActivity.ClickCallback) callback).onClick(v.getId());
                 }
             }
         };
