@@ -5,7 +5,7 @@ import net.fenvaro.android.xmlparser.widget.dialog.CommonDialog;
 /**
  * Dialog cancel callback whose onCancel never returns normally.
  */
-public class AdHelper$3 extends CommonDialog.DialogCancelCallback {
+public class ThrowingCancelCallback extends CommonDialog.DialogCancelCallback {
 
     @Override 
     public void onCancel() {
