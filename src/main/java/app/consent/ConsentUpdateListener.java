@@ -22,7 +22,7 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener {
     @Override
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         // User's consent status successfully updated.
-        if (consentInformation.d()) {
+        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
             // The status is matched by name, ignoring case. Any status other than these two saves
             // nothing on this branch.
             if ("PERSONALIZED".equalsIgnoreCase(consentStatus.toString())) {

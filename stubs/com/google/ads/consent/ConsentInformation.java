@@ -1,6 +1,5 @@
 // Stand-in for Google's consent SDK ConsentInformation: no network. The status is kept in the app's
-// preferences; an update answers the status the app set, by default non-personalized. a() and d()
-// are the shrunk names the app calls for getConsentStatus() and isRequestLocationInEeaOrUnknown();
+// preferences; an update answers the status the app set, by default non-personalized.
 // debugGeography and testDevices are the fields behind setDebugGeography and addTestDevice.
 package com.google.ads.consent;
 
@@ -27,12 +26,8 @@ public class ConsentInformation {
         return new ConsentInformation(context.getApplicationContext());
     }
 
-    public ConsentStatus a() {
-        return ConsentStatus.valueOf(prefs.getString("consent_status", ConsentStatus.NON_PERSONALIZED.name()));
-    }
-
     public ConsentStatus getConsentStatus() {
-        return a();
+        return ConsentStatus.valueOf(prefs.getString("consent_status", ConsentStatus.NON_PERSONALIZED.name()));
     }
 
     public void setConsentStatus(ConsentStatus consentStatus) {
@@ -40,11 +35,11 @@ public class ConsentInformation {
     }
 
     /** Without a network the request's location is unknown. */
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(a()));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(getConsentStatus()));
     }
 }

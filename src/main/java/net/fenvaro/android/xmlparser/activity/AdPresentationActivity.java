@@ -98,6 +98,6 @@ public class AdPresentationActivity extends Activity {
             return;
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
-        AbstractApplication.appOpenAdManager.loadAd(getApplicationContext(), consentInformation.a());
+        AbstractApplication.appOpenAdManager.loadAd(getApplicationContext(), consentInformation.getConsentStatus());
     }
 }

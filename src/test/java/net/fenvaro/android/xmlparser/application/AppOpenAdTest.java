@@ -123,7 +123,7 @@ public class AppOpenAdTest {
         AbstractApplication.hiddenStrings.setProperty("4330", "app-open-unit");
         ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.PERSONALIZED);
         processStart();
-        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(app).a());
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(app).getConsentStatus());
         assertTrue(AbstractApplication.appOpenAdManager.isAdAvailable());
     }
 }
