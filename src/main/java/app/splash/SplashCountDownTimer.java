@@ -25,7 +25,7 @@ public class SplashCountDownTimer extends CountDownTimer {
         // return avoids launching the main screen twice.
         if (adShown) return;
         if (activity.skipConsentCheck || !InterstitialAdManager.getInstance().isLoaded()) {
-            UMConfigure.init(activity.getApplicationContext(), null, null, 1, null);
+            UMConfigure.init(activity.getApplicationContext(), null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
             activity.startMainActivity();
             activity.finish();
         } else activity.startAfterConsent();
