@@ -102,12 +102,12 @@ public class GiftListAdapter extends RecyclerView.Adapter {
                 // The listener must be a GiftListActivity.GiftClickListener, or this cast throws
                 // ClassCastException.
                 GiftListActivity.GiftClickListener clickListener = (GiftListActivity.GiftClickListener) listener;
-                GiftListActivity activity = clickListener.this$0;
+                GiftListActivity activity = clickListener.activity;
                 // The item is read from the activity's adapter, not from this adapter's own list.
                 PromoItem item = activity.adapter.items.get(position);
                 if (item != null && !TextUtils.isEmpty(item.packageName)) {
                     // Remember the clicked package so it is no longer shown as new.
-                    SharedPreferences.Editor editor = clickListener.val$preferences.edit();
+                    SharedPreferences.Editor editor = clickListener.preferences.edit();
                     String packageName = item.packageName;
                     // The package name is stored under its own name as key.
                     editor.putString(packageName, packageName).apply();

@@ -40,12 +40,12 @@ public class GiftListActivity extends AppCompatActivity {
     /** What GiftListAdapter reads on a tap: the screen and the preferences of tapped packages. */
     public static class GiftClickListener implements GiftListAdapter.OnGiftClickListener {
 
-        public final GiftListActivity this$0;
-        public final SharedPreferences val$preferences;
+        public final GiftListActivity activity;
+        public final SharedPreferences preferences;
 
         public GiftClickListener(GiftListActivity activity, SharedPreferences preferences) {
-            this$0 = activity;
-            val$preferences = preferences;
+            this.activity = activity;
+            this.preferences = preferences;
         }
     }
 }
