@@ -55,23 +55,23 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
      * Binds the first entry of AppGlobals.giftList into the gift row. With a null or empty list
      * the row is hidden, no click listeners are set, and giftItem stays null.
      */
-    public void bindGift(AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, ConstraintLayout constraintLayout) {
-        ArrayList<PromoItem> arrayList = AppGlobals.giftList;
-        if (arrayList != null && !arrayList.isEmpty()) {
-            this.giftItem = arrayList.get(0);
-            GiftConfig.setTitle(appCompatTextView, GiftConfig.getTitleMap(requireContext()), this.giftItem.title, this.giftItem.title);
-            GiftConfig.setDescription(appCompatTextView2, GiftConfig.getDescriptionMap(requireContext()), this.giftItem.shortDescription, this.giftItem.description);
+    public void bindGift(AppCompatTextView titleView, AppCompatTextView descriptionView, AppCompatImageView iconView, AppCompatImageView installButton, ConstraintLayout giftLayout) {
+        ArrayList<PromoItem> giftList = AppGlobals.giftList;
+        if (giftList != null && !giftList.isEmpty()) {
+            this.giftItem = giftList.get(0);
+            GiftConfig.setTitle(titleView, GiftConfig.getTitleMap(requireContext()), this.giftItem.title, this.giftItem.title);
+            GiftConfig.setDescription(descriptionView, GiftConfig.getDescriptionMap(requireContext()), this.giftItem.shortDescription, this.giftItem.description);
             // Only a non-null bitmap returned here is set at once; the image view is also handed
             // to the callback.
-            Bitmap q = new BitmapLoader(22).loadIcon(AppGlobals.iconDir, this.giftItem, new ImageLoadCallback(appCompatImageView, 4));
-            if (q != null) {
-                appCompatImageView.setImageBitmap(q);
+            Bitmap icon = new BitmapLoader(22).loadIcon(AppGlobals.iconDir, this.giftItem, new ImageLoadCallback(iconView, 4));
+            if (icon != null) {
+                iconView.setImageBitmap(icon);
             }
-            constraintLayout.setOnClickListener(this);
-            appCompatImageView2.setOnClickListener(this);
+            giftLayout.setOnClickListener(this);
+            installButton.setOnClickListener(this);
             return;
         }
-        constraintLayout.setVisibility(8);
+        giftLayout.setVisibility(View.GONE);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -82,7 +82,7 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
         if (bundle != null) {
             dismissAllowingStateLoss();
         } else {
-            setStyle(0, R.style.Promotion_Dialog_Bottom_Exit);
+            setStyle(STYLE_NORMAL, R.style.Promotion_Dialog_Bottom_Exit);
         }
     }
 
@@ -101,95 +101,92 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        ConstraintLayout constraintLayout;
         super.onViewCreated(view, bundle);
         this.orientation = getResources().getConfiguration().orientation;
-        View findViewById = view.findViewById(R.id.content_layout);
-        View findViewById2 = view.findViewById(R.id.ads_layout);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.ads_content_layout);
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) view.findViewById(R.id.inside_ads_gift_layout);
-        AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(R.id.inside_ads_gift_cover);
-        AppCompatImageView appCompatImageView2 = (AppCompatImageView) view.findViewById(R.id.inside_ads_gift_icon);
-        MarqueeTextView marqueeTextView = (MarqueeTextView) view.findViewById(R.id.inside_ads_gift_title);
-        MarqueeTextView marqueeTextView2 = (MarqueeTextView) view.findViewById(R.id.inside_ads_gift_description_text_view);
-        View findViewById3 = view.findViewById(R.id.inside_ads_gift_install_button);
-        View findViewById4 = view.findViewById(R.id.cancel_button);
-        View findViewById5 = view.findViewById(R.id.exit_button);
-        ConstraintLayout constraintLayout3 = (ConstraintLayout) view.findViewById(R.id.layout_gift);
-        AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(R.id.tv_title);
-        AppCompatTextView appCompatTextView2 = (AppCompatTextView) view.findViewById(R.id.tv_description);
-        AppCompatImageView appCompatImageView3 = (AppCompatImageView) view.findViewById(R.id.iv_icon);
-        AppCompatImageView appCompatImageView4 = (AppCompatImageView) view.findViewById(R.id.btn_icon_install);
+        View contentLayout = view.findViewById(R.id.content_layout);
+        View adsLayout = view.findViewById(R.id.ads_layout);
+        FrameLayout adsContentLayout = view.findViewById(R.id.ads_content_layout);
+        ConstraintLayout insideAdsGiftLayout = view.findViewById(R.id.inside_ads_gift_layout);
+        AppCompatImageView insideAdsGiftCover = view.findViewById(R.id.inside_ads_gift_cover);
+        AppCompatImageView insideAdsGiftIcon = view.findViewById(R.id.inside_ads_gift_icon);
+        MarqueeTextView insideAdsGiftTitle = view.findViewById(R.id.inside_ads_gift_title);
+        MarqueeTextView insideAdsGiftDescription = view.findViewById(R.id.inside_ads_gift_description_text_view);
+        View insideAdsGiftInstallButton = view.findViewById(R.id.inside_ads_gift_install_button);
+        View cancelButton = view.findViewById(R.id.cancel_button);
+        View exitButton = view.findViewById(R.id.exit_button);
+        ConstraintLayout giftLayout = view.findViewById(R.id.layout_gift);
+        AppCompatTextView titleView = view.findViewById(R.id.tv_title);
+        AppCompatTextView descriptionView = view.findViewById(R.id.tv_description);
+        AppCompatImageView iconView = view.findViewById(R.id.iv_icon);
+        AppCompatImageView installButton = view.findViewById(R.id.btn_icon_install);
         // When ads are hidden, the gift row and the whole ads area are hidden.
         if (AppGlobals.shouldHideAds(requireContext())) {
-            constraintLayout3.setVisibility(8);
-            findViewById2.setVisibility(8);
+            giftLayout.setVisibility(View.GONE);
+            adsLayout.setVisibility(View.GONE);
         } else {
-            MarqueeTextView marqueeTextView3 = marqueeTextView2;
             // The host application is required to be an AbstractApplication
             ((AbstractApplication) requireActivity().getApplication()).getClass();
             FrameLayout adLayout = AdManager.getInstance(requireActivity().getApplication()).exitAdLayout;
             // No loaded exit ad (null or childless). Inside-ads items take priority over the gift
             // row.
             if (adLayout == null || adLayout.getChildCount() == 0) {
-                constraintLayout = constraintLayout3;
-                frameLayout.setVisibility(8);
-                ArrayList<PromoItem> arrayList = AppGlobals.insideAdsItems;
-                if (arrayList == null || arrayList.isEmpty()) {
-                    constraintLayout.setVisibility(0);
-                    constraintLayout2.setVisibility(8);
-                    findViewById2.setVisibility(0);
-                    bindGift(appCompatTextView, appCompatTextView2, appCompatImageView3, appCompatImageView4, constraintLayout);
+                adsContentLayout.setVisibility(View.GONE);
+                ArrayList<PromoItem> insideAdsItems = AppGlobals.insideAdsItems;
+                if (insideAdsItems == null || insideAdsItems.isEmpty()) {
+                    giftLayout.setVisibility(View.VISIBLE);
+                    insideAdsGiftLayout.setVisibility(View.GONE);
+                    adsLayout.setVisibility(View.VISIBLE);
+                    bindGift(titleView, descriptionView, iconView, installButton, giftLayout);
                 } else {
-                    constraintLayout.setVisibility(8);
-                    constraintLayout2.setVisibility(0);
-                    findViewById2.setVisibility(0);
+                    giftLayout.setVisibility(View.GONE);
+                    insideAdsGiftLayout.setVisibility(View.VISIBLE);
+                    adsLayout.setVisibility(View.VISIBLE);
                     // An index past the end falls back to item 0. For example, size 2 with index 2
                     // shows item 0.
-                    if (arrayList.size() <= AppGlobals.insideAdsIndex) {
-                        this.insideAdsItem = arrayList.get(0);
+                    if (insideAdsItems.size() <= AppGlobals.insideAdsIndex) {
+                        this.insideAdsItem = insideAdsItems.get(0);
                     } else {
-                        this.insideAdsItem = arrayList.get(AppGlobals.insideAdsIndex);
+                        this.insideAdsItem = insideAdsItems.get(AppGlobals.insideAdsIndex);
                     }
-                    GiftConfig.setTitle(marqueeTextView, GiftConfig.getTitleMap(requireActivity()), this.insideAdsItem.title, this.insideAdsItem.title);
-                    GiftConfig.setDescription(marqueeTextView3, GiftConfig.getDescriptionMap(requireActivity()), this.insideAdsItem.shortDescription, this.insideAdsItem.description);
-                    ImageDownloader.download(this.insideAdsItem.iconUrl, AppGlobals.iconDir + this.insideAdsItem.packageName, new ImageLoadCallback(appCompatImageView2, 2));
+                    GiftConfig.setTitle(insideAdsGiftTitle, GiftConfig.getTitleMap(requireActivity()), this.insideAdsItem.title, this.insideAdsItem.title);
+                    GiftConfig.setDescription(insideAdsGiftDescription, GiftConfig.getDescriptionMap(requireActivity()), this.insideAdsItem.shortDescription, this.insideAdsItem.description);
+                    ImageDownloader.download(this.insideAdsItem.iconUrl, AppGlobals.iconDir + this.insideAdsItem.packageName, new ImageLoadCallback(insideAdsGiftIcon, 2));
                     // The banner is cached under the package name plus a suffix, so it does not
                     // overwrite the icon cached under the bare package name.
-                    ImageDownloader.download(this.insideAdsItem.bannerUrl, AppGlobals.iconDir + this.insideAdsItem.packageName + ".icon_bannerPath", new ImageLoadCallback(appCompatImageView, 3));
-                    findViewById3.setOnClickListener(this);
+                    ImageDownloader.download(this.insideAdsItem.bannerUrl, AppGlobals.iconDir + this.insideAdsItem.packageName + ".icon_bannerPath", new ImageLoadCallback(insideAdsGiftCover, 3));
+                    insideAdsGiftInstallButton.setOnClickListener(this);
                 }
             } else {
                 // With an exit ad present, the gift row is shown only once APP_RATE is true
                 // (BottomRateDialog sets it after rating). Otherwise only the ad is shown.
                 if (PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("APP_RATE", false)) {
-                    constraintLayout2.setVisibility(8);
-                    constraintLayout3.setVisibility(0);
-                    findViewById2.setVisibility(0);
+                    insideAdsGiftLayout.setVisibility(View.GONE);
+                    giftLayout.setVisibility(View.VISIBLE);
+                    adsLayout.setVisibility(View.VISIBLE);
                 } else {
-                    constraintLayout3.setVisibility(8);
-                    constraintLayout2.setVisibility(8);
-                    findViewById2.setVisibility(0);
+                    giftLayout.setVisibility(View.GONE);
+                    insideAdsGiftLayout.setVisibility(View.GONE);
+                    adsLayout.setVisibility(View.VISIBLE);
                 }
-                frameLayout.setVisibility(0);
+                adsContentLayout.setVisibility(View.VISIBLE);
                 // A view can have only one parent, so the shared ad layout is detached before
                 // addView. Note that every child of the old parent is removed, not just the ad.
                 if (adLayout.getParent() != null) {
                     ((ViewGroup) adLayout.getParent()).removeAllViews();
                 }
-                frameLayout.removeAllViews();
-                frameLayout.addView(adLayout);
+                adsContentLayout.removeAllViews();
+                adsContentLayout.addView(adLayout);
                 // bindGift hides the gift row again if there are no gift items, overriding the
                 // visibility set above.
-                bindGift(appCompatTextView, appCompatTextView2, appCompatImageView3, appCompatImageView4, constraintLayout3);
+                bindGift(titleView, descriptionView, iconView, installButton, giftLayout);
             }
         }
         // exit_layout has no branch in onClick, so taps on it are consumed without effect.
         // content_layout dismisses.
         view.findViewById(R.id.exit_layout).setOnClickListener(this);
-        findViewById.setOnClickListener(this);
-        findViewById4.setOnClickListener(this);
-        findViewById5.setOnClickListener(this);
+        contentLayout.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        exitButton.setOnClickListener(this);
     }
 
     @Override // android.view.View.OnClickListener
