@@ -64,52 +64,52 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
      * Returns with nothing changed when there are no items. The gift row is hidden only when every
      * listed package is installed. items.get(0) is bound in either case.
      */
-    public void bindGift(AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView, MarqueeButton marqueeButton) {
-        ArrayList<PromoItem> arrayList = this.items;
-        if (arrayList == null || arrayList.isEmpty()) {
+    public void bindGift(AppCompatTextView titleView, AppCompatTextView descriptionView, AppCompatImageView iconView, MarqueeButton installButton) {
+        ArrayList<PromoItem> giftItems = this.items;
+        if (giftItems == null || giftItems.isEmpty()) {
             return;
         }
-        boolean z = false;
-        // Stops at the first package not installed. For example, [installed, missing] leaves z
-        // false and shows the row, while [installed, installed] leaves z true.
+        boolean allInstalled = false;
+        // Stops at the first package not installed. For example, [installed, missing] leaves
+        // allInstalled false and shows the row, while [installed, installed] leaves it true.
         Iterator<PromoItem> it = this.items.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            z = PlayStoreUtils.isAppInstalled(requireActivity(), it.next().packageName);
-            if (!z) {
+            allInstalled = PlayStoreUtils.isAppInstalled(requireActivity(), it.next().packageName);
+            if (!allInstalled) {
                 break;
             }
         }
-        if (z) {
-            this.giftLayout.setVisibility(8);
-            this.adTagTextView.setVisibility(8);
+        if (allInstalled) {
+            this.giftLayout.setVisibility(View.GONE);
+            this.adTagTextView.setVisibility(View.GONE);
         } else {
-            this.giftLayout.setVisibility(0);
-            this.adTagTextView.setVisibility(0);
+            this.giftLayout.setVisibility(View.VISIBLE);
+            this.adTagTextView.setVisibility(View.VISIBLE);
         }
         this.item = this.items.get(0);
-        GiftConfig.setTitle(appCompatTextView, GiftConfig.getTitleMap(requireContext()), this.item.title, this.item.title);
-        GiftConfig.setDescription(appCompatTextView2, GiftConfig.getDescriptionMap(requireContext()), this.item.shortDescription, this.item.description);
-        Bitmap q = new BitmapLoader(22).loadIcon(AppGlobals.iconDir, this.item, new ImageLoadCallback(appCompatImageView, 5));
-        if (q != null) {
-            appCompatImageView.setImageBitmap(q);
+        GiftConfig.setTitle(titleView, GiftConfig.getTitleMap(requireContext()), this.item.title, this.item.title);
+        GiftConfig.setDescription(descriptionView, GiftConfig.getDescriptionMap(requireContext()), this.item.shortDescription, this.item.description);
+        Bitmap icon = new BitmapLoader(22).loadIcon(AppGlobals.iconDir, this.item, new ImageLoadCallback(iconView, 5));
+        if (icon != null) {
+            iconView.setImageBitmap(icon);
         }
         this.giftLayout.setOnClickListener(this);
-        marqueeButton.setOnClickListener(this);
+        installButton.setOnClickListener(this);
     }
 
     /**
-     * Makes the shared ad layout the sole child of frameLayout2. Its previous parent is emptied
+     * Makes the shared ad layout the sole child of adContainer. Its previous parent is emptied
      * first, because a view cannot have two parents.
      */
-    public void attachAdView(FrameLayout frameLayout, FrameLayout frameLayout2) {
-        if (frameLayout.getParent() != null) {
-            ((ViewGroup) frameLayout.getParent()).removeAllViews();
+    public void attachAdView(FrameLayout adLayout, FrameLayout adContainer) {
+        if (adLayout.getParent() != null) {
+            ((ViewGroup) adLayout.getParent()).removeAllViews();
         }
-        frameLayout2.removeAllViews();
-        frameLayout2.addView(frameLayout);
+        adContainer.removeAllViews();
+        adContainer.addView(adLayout);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -120,7 +120,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         if (bundle != null) {
             dismissAllowingStateLoss();
         } else {
-            setStyle(0, R.style.Promotion_Dialog_Bottom_Exit);
+            setStyle(STYLE_NORMAL, R.style.Promotion_Dialog_Bottom_Exit);
         }
     }
 
@@ -141,36 +141,36 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.orientation = getResources().getConfiguration().orientation;
-        View findViewById = view.findViewById(R.id.layout_content);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.ads_content_layout);
-        this.adTagTextView = (AppCompatTextView) view.findViewById(R.id.ad_tag_text_view);
-        this.group_rate = (Group) view.findViewById(R.id.group_rate);
-        Group group = (Group) view.findViewById(R.id.group_star);
-        AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(R.id.iv_1_star);
-        AppCompatImageView appCompatImageView2 = (AppCompatImageView) view.findViewById(R.id.iv_2_star);
-        AppCompatImageView appCompatImageView3 = (AppCompatImageView) view.findViewById(R.id.iv_3_star);
-        AppCompatImageView appCompatImageView4 = (AppCompatImageView) view.findViewById(R.id.iv_4_star);
-        AppCompatImageView appCompatImageView5 = (AppCompatImageView) view.findViewById(R.id.iv_5_star);
-        this.animationView = (LottieAnimationView) view.findViewById(R.id.animation_view);
-        this.giftLayout = (ConstraintLayout) view.findViewById(R.id.layout_gift);
-        AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(R.id.tv_title);
-        AppCompatTextView appCompatTextView2 = (AppCompatTextView) view.findViewById(R.id.tv_description);
-        AppCompatImageView appCompatImageView6 = (AppCompatImageView) view.findViewById(R.id.iv_icon);
-        this.btn_rate = (MarqueeButton) view.findViewById(R.id.btn_rate);
-        MarqueeButton marqueeButton = (MarqueeButton) view.findViewById(R.id.btn_exit);
-        MarqueeButton marqueeButton2 = (MarqueeButton) view.findViewById(R.id.btn_install);
+        View contentLayout = view.findViewById(R.id.layout_content);
+        FrameLayout adsContentLayout = view.findViewById(R.id.ads_content_layout);
+        this.adTagTextView = view.findViewById(R.id.ad_tag_text_view);
+        this.group_rate = view.findViewById(R.id.group_rate);
+        Group starGroup = view.findViewById(R.id.group_star);
+        AppCompatImageView star1View = view.findViewById(R.id.iv_1_star);
+        AppCompatImageView star2View = view.findViewById(R.id.iv_2_star);
+        AppCompatImageView star3View = view.findViewById(R.id.iv_3_star);
+        AppCompatImageView star4View = view.findViewById(R.id.iv_4_star);
+        AppCompatImageView star5View = view.findViewById(R.id.iv_5_star);
+        this.animationView = view.findViewById(R.id.animation_view);
+        this.giftLayout = view.findViewById(R.id.layout_gift);
+        AppCompatTextView titleView = view.findViewById(R.id.tv_title);
+        AppCompatTextView descriptionView = view.findViewById(R.id.tv_description);
+        AppCompatImageView iconView = view.findViewById(R.id.iv_icon);
+        this.btn_rate = view.findViewById(R.id.btn_rate);
+        MarqueeButton exitButton = view.findViewById(R.id.btn_exit);
+        MarqueeButton installButton = view.findViewById(R.id.btn_install);
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // When true, the gift row, ad area and ad tag are all hidden below.
-        boolean E = AppGlobals.isGiftDisabled();
+        boolean giftDisabled = AppGlobals.isGiftDisabled();
         this.items = AppGlobals.giftList;
-        List asList = Arrays.asList(appCompatImageView, appCompatImageView2, appCompatImageView3, appCompatImageView4, appCompatImageView5);
-        this.group_rate.setVisibility(0);
+        List starList = Arrays.asList(star1View, star2View, star3View, star4View, star5View);
+        this.group_rate.setVisibility(View.VISIBLE);
         if (DeviceUtils.isRtl(requireContext())) {
             // Mirrors the animation horizontally to follow the reversed layout in right-to-left
             // locales.
             this.animationView.setScaleX(-1.0f);
         }
-        this.starViews = new ArrayList<>(asList);
+        this.starViews = new ArrayList<>(starList);
         // Keys 0 to 4 follow the order of starViews, so a star's index maps to its rating
         // drawable.
         this.ratingIcons = new SparseIntArray();
@@ -179,70 +179,70 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         this.ratingIcons.put(2, R.drawable.ic_rating_3_star);
         this.ratingIcons.put(3, R.drawable.ic_rating_4_star);
         this.ratingIcons.put(4, R.drawable.ic_rating_5_star);
-        this.animationView.addAnimatorListener(new RatingAnimationListener(3, this, group));
+        this.animationView.addAnimatorListener(new RatingAnimationListener(3, this, starGroup));
         Iterator<View> it = this.starViews.iterator();
         while (it.hasNext()) {
             it.next().setOnClickListener(this);
         }
-        if (E) {
-            this.giftLayout.setVisibility(8);
-            frameLayout.setVisibility(8);
-            this.adTagTextView.setVisibility(8);
+        if (giftDisabled) {
+            this.giftLayout.setVisibility(View.GONE);
+            adsContentLayout.setVisibility(View.GONE);
+            this.adTagTextView.setVisibility(View.GONE);
         } else if (AppGlobals.shouldHideAds(requireContext())) {
-            frameLayout.setVisibility(8);
-            ArrayList<PromoItem> arrayList = this.items;
-            if (arrayList == null || arrayList.isEmpty()) {
-                this.giftLayout.setVisibility(8);
-                this.adTagTextView.setVisibility(8);
+            adsContentLayout.setVisibility(View.GONE);
+            ArrayList<PromoItem> giftItems = this.items;
+            if (giftItems == null || giftItems.isEmpty()) {
+                this.giftLayout.setVisibility(View.GONE);
+                this.adTagTextView.setVisibility(View.GONE);
             } else {
-                bindGift(appCompatTextView, appCompatTextView2, appCompatImageView6, marqueeButton2);
+                bindGift(titleView, descriptionView, iconView, installButton);
             }
         } else {
             FrameLayout adLayout = AdManager.getInstance(requireActivity().getApplication()).exitAdLayout;
             // True when the exit ad has been loaded into its layout.
-            boolean z = adLayout != null && adLayout.getChildCount() > 0;
-            ArrayList<PromoItem> arrayList2 = this.items;
+            boolean adLoaded = adLayout != null && adLayout.getChildCount() > 0;
+            ArrayList<PromoItem> giftItems = this.items;
             // True when at least one promoted app is not installed yet
-            boolean z2 = false;
-            if (arrayList2 != null && !arrayList2.isEmpty()) {
+            boolean anyNotInstalled = false;
+            if (giftItems != null && !giftItems.isEmpty()) {
                 Iterator<PromoItem> it2 = this.items.iterator();
                 while (it2.hasNext()) {
-                    z2 = PlayStoreUtils.isAppInstalled(requireActivity(), it2.next().packageName);
-                    if (!z2) {
+                    anyNotInstalled = PlayStoreUtils.isAppInstalled(requireActivity(), it2.next().packageName);
+                    if (!anyNotInstalled) {
                         break;
                     }
                 }
-                // The loop leaves z2 true only if the last checked package is installed. For
-                // example, all installed gives false after the inversion.
-                z2 = !z2;
+                // The loop leaves anyNotInstalled true only if the last checked package is
+                // installed. For example, all installed gives false after the inversion.
+                anyNotInstalled = !anyNotInstalled;
             }
-            if (z2 && z) {
+            if (anyNotInstalled && adLoaded) {
                 // nextInt(10) + 1 gives 1 to 10. Values 4 to 10 (seven in ten) show the ad, and 1
                 // to 3 show the gift.
                 if (new Random(System.currentTimeMillis()).nextInt(10) + 1 > 3) {
-                    attachAdView(adLayout, frameLayout);
-                    this.giftLayout.setVisibility(8);
+                    attachAdView(adLayout, adsContentLayout);
+                    this.giftLayout.setVisibility(View.GONE);
                 } else {
-                    frameLayout.setVisibility(8);
-                    bindGift(appCompatTextView, appCompatTextView2, appCompatImageView6, marqueeButton2);
+                    adsContentLayout.setVisibility(View.GONE);
+                    bindGift(titleView, descriptionView, iconView, installButton);
                 }
-            } else if (z) {
-                attachAdView(adLayout, frameLayout);
-                this.giftLayout.setVisibility(8);
-            } else if (z2) {
-                frameLayout.setVisibility(8);
-                bindGift(appCompatTextView, appCompatTextView2, appCompatImageView6, marqueeButton2);
+            } else if (adLoaded) {
+                attachAdView(adLayout, adsContentLayout);
+                this.giftLayout.setVisibility(View.GONE);
+            } else if (anyNotInstalled) {
+                adsContentLayout.setVisibility(View.GONE);
+                bindGift(titleView, descriptionView, iconView, installButton);
             } else {
-                this.giftLayout.setVisibility(8);
-                frameLayout.setVisibility(8);
-                this.adTagTextView.setVisibility(8);
+                this.giftLayout.setVisibility(View.GONE);
+                adsContentLayout.setVisibility(View.GONE);
+                this.adTagTextView.setVisibility(View.GONE);
             }
         }
         // layout_exit has no branch in onClick, so taps on it are swallowed.
         view.findViewById(R.id.layout_exit).setOnClickListener(this);
-        findViewById.setOnClickListener(this);
+        contentLayout.setOnClickListener(this);
         this.btn_rate.setOnClickListener(this);
-        marqueeButton.setOnClickListener(this);
+        exitButton.setOnClickListener(this);
     }
 
     @Override // android.view.View.OnClickListener
@@ -261,14 +261,14 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
                         // The tag is the chosen star index, 0 to 2, set only by the
                         // one-to-three-star branch. With five stars, the check is index < 3.
                         if (((Integer) this.btn_rate.getTag()).intValue() < this.starViews.size() - 2) {
-                            Toast.makeText(requireContext(), R.string.rate_submitted, 0).show();
+                            Toast.makeText(requireContext(), R.string.rate_submitted, Toast.LENGTH_SHORT).show();
                             this.sharedPreferences.edit().putBoolean("APP_RATE", true).apply();
                         }
                         dismissAllowingStateLoss();
                     } else {
                         // No star has been chosen yet, so the user is prompted and the dialog
                         // stays open.
-                        Toast.makeText(requireContext(), R.string.dialog_fivestar_sub, 0).show();
+                        Toast.makeText(requireContext(), R.string.dialog_fivestar_sub, Toast.LENGTH_SHORT).show();
                     }
                 } else if (id == R.id.layout_content) {
                     dismissAllowingStateLoss();
@@ -285,7 +285,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
                 } else {
                     PlayStoreUtils.openStorePage(requireActivity(), requireContext().getPackageName());
                 }
-                Toast.makeText(requireContext(), R.string.fenvaro_rate_feedback_message, 0).show();
+                Toast.makeText(requireContext(), R.string.fenvaro_rate_feedback_message, Toast.LENGTH_SHORT).show();
                 this.sharedPreferences.edit().putBoolean("APP_RATE", true).apply();
                 dismissAllowingStateLoss();
             }
@@ -296,13 +296,13 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
                 this.animationView.setVisibility(View.INVISIBLE);
                 this.animationView.cancelAnimation();
             }
-            int indexOf = this.starViews.indexOf(view);
+            int starIndex = this.starViews.indexOf(view);
             for (int i = 0; i < this.starViews.size(); i++) {
                 // Selects every star up to and including the picked one. For example, index 1
                 // selects the first two.
-                this.starViews.get(i).setSelected(i <= indexOf);
+                this.starViews.get(i).setSelected(i <= starIndex);
             }
-            this.btn_rate.setTag(Integer.valueOf(indexOf));
+            this.btn_rate.setTag(starIndex);
         }
     }
 
