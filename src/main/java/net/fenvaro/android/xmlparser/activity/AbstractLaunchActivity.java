@@ -286,14 +286,14 @@ public abstract class AbstractLaunchActivity extends AppCompatActivity implement
             privacyCheckBox.toggle();
         } else if (v.getId() == R.id.tv_privacy_policy) {
             try {
-                String str = "http://policy.example/protocol/privacy.txt";
+                String policyUrl = "http://policy.example/protocol/privacy.txt";
                 // Devices with country code CN get a different policy text; errors opening it are
                 // only logged.
                 if (TextUtils.equals(Locale.getDefault().getCountry().toUpperCase(), "CN")) {
-                    str = "https://policy.example/china/privacyPolicy.txt";
+                    policyUrl = "https://policy.example/china/privacyPolicy.txt";
                 }
 
-                PrivacyActivity.start(this, str, privacyFlag);
+                PrivacyActivity.start(this, policyUrl, privacyFlag);
             } catch (Exception e) {
                 e.printStackTrace();
             }

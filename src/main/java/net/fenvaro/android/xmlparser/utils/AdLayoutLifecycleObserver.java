@@ -36,8 +36,8 @@ class AdLayoutLifecycleObserver implements DefaultLifecycleObserver {
     public void onStop(LifecycleOwner owner) {
     }
 
-    public AdLayoutLifecycleObserver(FrameLayout frameLayout, AdsLayoutChangeListener layoutListener) {
-        this.adView = frameLayout;
+    public AdLayoutLifecycleObserver(FrameLayout adView, AdsLayoutChangeListener layoutListener) {
+        this.adView = adView;
         this.layoutListener = layoutListener;
     }
 

@@ -120,13 +120,13 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             // star up to and including the clicked one becomes selected.
             int index = starViews.indexOf(v);
             for (int i = 0; i < starViews.size(); i++) {
-                View iv1 = (View) starViews.get(i);
-                iv1.setSelected(i <= index);
+                View starView = (View) starViews.get(i);
+                starView.setSelected(i <= index);
             }
 
             // The rate button reads the chosen index back from this tag. It stays null until a
             // star is picked.
-            rateButtonLayout.setTag(Integer.valueOf(index));
+            rateButtonLayout.setTag(index);
             int resId = ratingDrawables.get(index, 0);
             if (resId != 0) {
                 starImageView.setImageResource(resId);
