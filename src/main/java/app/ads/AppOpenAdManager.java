@@ -22,8 +22,8 @@ public class AppOpenAdManager {
 
     public AppOpenAd.AppOpenAdLoadCallback loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
         @Override
-        public void onAppOpenAdFailedToLoad(int i) {
-            super.onAppOpenAdFailedToLoad(i);
+        public void onAppOpenAdFailedToLoad(int errorCode) {
+            super.onAppOpenAdFailedToLoad(errorCode);
             appOpenAd = null;
         }
 

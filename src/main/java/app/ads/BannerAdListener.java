@@ -77,14 +77,14 @@ public final class BannerAdListener extends com.google.android.gms.ads.AdListene
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(LoadAdError error) {
+        super.onAdFailedToLoad(error);
         // Only type 0 reports the failure to the listener; the retry branches never call
         // onAdFailedToLoad.
         if (adType == 0) {
-            i.getCode();
+            error.getCode();
             if (listener != null)
-                listener.onAdFailedToLoad(i);
+                listener.onAdFailedToLoad(error);
         } else if (adType == 2) {
             // Retry with the next ad unit tier
             ViewGroup container = (ViewGroup) containerRef.get();

@@ -59,18 +59,18 @@ public final class InterstitialAdListener extends com.google.android.gms.ads.AdL
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(LoadAdError error) {
+        super.onAdFailedToLoad(error);
         // At type 0 the listener is not told of the failure, so it hears nothing further.
         if (adType == 0) {
-            i.getCode();
+            error.getCode();
         } else if (adType == 2) {
             // Retry with the next ad unit tier
-            i.getCode();
+            error.getCode();
             AdLoader.loadInterstitial(context, consentStatus,
                     1, adUnitId, showOnClose, personalized, listener);
         } else {
-            i.getCode();
+            error.getCode();
             // Any type other than 0 and 2 retries as type 0.
             AdLoader.loadInterstitial(context, consentStatus,
                     0, adUnitId, showOnClose, personalized, listener);

@@ -61,23 +61,23 @@ public class RewardedAdManager {
 
     public final RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
         @Override
-        public void onRewardedAdFailedToLoad(LoadAdError i) {
-            super.onRewardedAdFailedToLoad(i);
+        public void onRewardedAdFailedToLoad(LoadAdError error) {
+            super.onRewardedAdFailedToLoad(error);
             // Fall back through the ad unit tiers before reporting the failure
             if (adUnitKey == 4329 || adUnitKey == 4339) {
-                i.getCode();
+                error.getCode();
                 adUnitKey = personalized ? 4338 : 4328;
                 loadAd();
             } else if (adUnitKey == 4328 || adUnitKey == 4338) {
-                i.getCode();
+                error.getCode();
                 adUnitKey = personalized ? 4337 : 4327;
                 loadAd();
             } else {
                 // The key goes back to the top one, so the next loadAd tries all three again.
-                i.getCode();
+                error.getCode();
                 adUnitKey = personalized ? 4339 : 4329;
                 if (listener != null)
-                    listener.onAdFailed(i);
+                    listener.onAdFailed(error);
             }
         }
 

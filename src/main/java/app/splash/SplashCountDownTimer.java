@@ -32,10 +32,10 @@ public class SplashCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
-        // l is the time left, so an ad is only taken after one full interval; e.g. 3000 ms with a
-        // 1000 ms interval first qualifies at 2000 ms left.
-        if (!activity.skipConsentCheck && !adShown && l <= (activity.splashDurationMs - activity.splashIntervalMs)) {
+    public void onTick(long millisUntilFinished) {
+        // millisUntilFinished is the time left, so an ad is only taken after one full interval;
+        // e.g. 3000 ms with a 1000 ms interval first qualifies at 2000 ms left.
+        if (!activity.skipConsentCheck && !adShown && millisUntilFinished <= (activity.splashDurationMs - activity.splashIntervalMs)) {
             if (InterstitialAdManager.getInstance().isLoaded()) {
                 activity.splashTimer.cancel();
                 adShown = true;
