@@ -156,14 +156,13 @@ public class GameListActivity extends AppCompatActivity {
         webView = new WebView(this);
         adLayout = findViewById(R.id.layout_ad);
         toolbar = findViewById(R.id.toolbar);
-        // This local shadows the field and names the container. Within onCreate, this.webView is
-        // the WebView and webView is the FrameLayout.
-        FrameLayout webView = findViewById(R.id.layout_web_view);
+        // The container that the WebView fills.
+        FrameLayout webViewLayout = findViewById(R.id.layout_web_view);
         loadingImage = findViewById(R.id.iv_loading);
 
         // Hidden behind the loading animation until onPageFinished shows it.
         this.webView.setVisibility(View.INVISIBLE);
-        webView.addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        webViewLayout.addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // The drawable is built once per instance. onDestroy stops it.
         if (null == loadingDrawable) {
@@ -465,9 +464,9 @@ public class GameListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void setOrientation(int i) {
+        public void setOrientation(int orientation) {
             // 1 selects landscape, and any other value selects portrait.
-            runOnUiThread(() -> setRequestedOrientation(i == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+            runOnUiThread(() -> setRequestedOrientation(orientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         }
 
         @Override
@@ -488,8 +487,8 @@ public class GameListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgress(float f) {
-            WebBridgeHelper.onProgress(this, f);
+        public void onProgress(float progress) {
+            WebBridgeHelper.onProgress(this, progress);
 
         }
     };
