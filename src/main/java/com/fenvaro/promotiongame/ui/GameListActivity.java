@@ -68,7 +68,7 @@ public class GameListActivity extends AppCompatActivity {
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // Override configurations reach the superclass only on API 26 and above. On API 25 and
         // below the call is dropped, so the activity keeps its base configuration.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             super.applyOverrideConfiguration(overrideConfiguration);
         }
     }
@@ -127,15 +127,15 @@ public class GameListActivity extends AppCompatActivity {
         // From here on each step ORs into the current flags instead of assigning them, so the
         // layout flags set above are kept.
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The light status bar flag exists only from API 23, and the light navigation bar flag
             // only from API 26.
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.setStatusBarColor(Color.TRANSPARENT);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                 window.setNavigationBarColor(Color.TRANSPARENT);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams attributes = window.getAttributes();
                     // Lets content extend into the cutout area on the short edges, which needs API
                     // 28.
@@ -245,7 +245,7 @@ public class GameListActivity extends AppCompatActivity {
                     // Stays 0 below API 26 or when no notch is found, and the page then receives
                     // GetFringeHeightCall(0).
                     int fringeHeight = 0;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // A notch is assumed. It is cleared only when the system property is not
                         // 1, there is no display cutout, and every vendor probe returns false.
                         boolean hasNotch = true;

@@ -21,7 +21,7 @@ public class PrefsHelper {
      * The screen's DisplayCutout (API 28 and above) once the window is attached, else null.
      */
     public static Object getDisplayCutout(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return null;
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
         return insets == null ? null : insets.getDisplayCutout();
     }
@@ -54,8 +54,8 @@ public class PrefsHelper {
         }
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        if (Build.VERSION.SDK_INT >= 23) flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        if (Build.VERSION.SDK_INT >= 26) flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         window.getDecorView().setSystemUiVisibility(flags);
     }
 }

@@ -105,7 +105,7 @@ public abstract class AbstractLaunchActivity extends AppCompatActivity implement
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
         boolean permissionsGranted = true;
         // Below API 23 there are no runtime permissions, so the permission counts as granted.
-        if (permissions.length != 0 && Build.VERSION.SDK_INT >= 23) {
+        if (permissions.length != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     permissionsGranted = false;
