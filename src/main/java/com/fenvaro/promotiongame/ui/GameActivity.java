@@ -136,8 +136,8 @@ public class GameActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (TextUtils.isEmpty(url)) return true;
                 if (!TextUtils.equals(game.getUrl(), url)) {
-                    Intent intentX = new Intent(GameActivity.this, GameListActivity.class);
-                    startActivityForResult(intentX, 10);
+                    Intent intent = new Intent(GameActivity.this, GameListActivity.class);
+                    startActivityForResult(intent, 10);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -168,9 +168,9 @@ public class GameActivity extends AppCompatActivity {
                     exitDialog.dismiss();
                 }
 
-                ViewGroup decorView = (ViewGroup) preloadWebView.getParent();
-                if (decorView != null) {
-                    decorView.removeAllViews();
+                ViewGroup parent = (ViewGroup) preloadWebView.getParent();
+                if (parent != null) {
+                    parent.removeAllViews();
                     GameUtils.hideBottomUIMenu(getWindow());
                 }
 

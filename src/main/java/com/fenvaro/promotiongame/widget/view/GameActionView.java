@@ -61,8 +61,8 @@ public class GameActionView extends FrameLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.promotion_game_layout_game_action_view, this);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        final ConstraintLayout layGame = (ConstraintLayout) view.findViewById(R.id.layout_game);
-        final AppCompatImageView ivGame = (AppCompatImageView) view.findViewById(R.id.iv_game);
+        final ConstraintLayout layGame = view.findViewById(R.id.layout_game);
+        final AppCompatImageView ivGame = view.findViewById(R.id.iv_game);
 
         // Load the animated game center icon into the image view
         Glide.with(getContext()).load(R.drawable.promotion_game_ic_game_center_animation).into(ivGame);

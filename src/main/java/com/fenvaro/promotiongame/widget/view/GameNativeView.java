@@ -154,7 +154,7 @@ public class GameNativeView extends FrameLayout {
         // Inflates without a root, then adds the view at full width and content height.
         final View view = LayoutInflater.from(context).inflate(layoutId, null, false);
         addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mGameBgImageView = (AppCompatImageView) view.findViewById(R.id.iv_bg_game_center);
+        mGameBgImageView = view.findViewById(R.id.iv_bg_game_center);
 
         // The list is still empty during construction, so nothing loads here until games are set
         // and randomDrawable is called again.
