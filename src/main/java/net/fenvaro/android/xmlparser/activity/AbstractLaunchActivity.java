@@ -134,7 +134,7 @@ public abstract class AbstractLaunchActivity extends AppCompatActivity implement
         // Loading starts here so that by the time start is tapped isLoaded may already be true.
         InterstitialAdManager.getInstance().loadInterstitial(this, displayStyle, this.adsEnabled);
 
-        BooleanCallback mCallback = new BooleanCallback() {
+        BooleanCallback initCallback = new BooleanCallback() {
             @Override
             public void onResult(boolean sdkInitialized) {
                 //sdkInitialized==true 是sdk初始化成功 显示splash页面仅发生在 sdkInitialized== true && isFirstStart==true
@@ -149,10 +149,10 @@ public abstract class AbstractLaunchActivity extends AppCompatActivity implement
 
                     SpannableStringBuilder spanStr = new SpannableStringBuilder();
 
-                    String manufacture = getString(R.string.fenvaro_setting_privacypolicy_title);
+                    String policyTitle = getString(R.string.fenvaro_setting_privacypolicy_title);
 
-                    spanStr.append(manufacture);
-                    spanStr.setSpan(new UnderlineSpan(), 0, manufacture.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanStr.append(policyTitle);
+                    spanStr.setSpan(new UnderlineSpan(), 0, policyTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     privacyPolicy.setText(spanStr);
 
                     privacyLayout.setOnClickListener(AbstractLaunchActivity.this);
@@ -200,12 +200,12 @@ public abstract class AbstractLaunchActivity extends AppCompatActivity implement
 
         try {
             // The SDK's result decides whether the start button or the countdown is shown.
-            mCallback.onResult(AdSdkInitializer.initialize(this));
+            initCallback.onResult(AdSdkInitializer.initialize(this));
         } catch (Exception ex) {
             ex.printStackTrace();
             // A failed SDK init is treated as success, so a first start still shows the start
             // button.
-            mCallback.onResult(true);
+            initCallback.onResult(true);
         }
     }
 
