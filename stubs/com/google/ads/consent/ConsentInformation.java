@@ -1,6 +1,6 @@
 // Stand-in for Google's consent SDK ConsentInformation: no network. The status is kept in the app's
 // preferences; an update answers the status the app set, by default non-personalized.
-// debugGeography and testDevices are the fields behind setDebugGeography and addTestDevice.
+// setDebugGeography and addTestDevice only keep what they are given.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -13,8 +13,8 @@ import java.util.List;
 
 public class ConsentInformation {
 
-    public DebugGeography debugGeography;
-    public final List<String> testDevices = new ArrayList<>();
+    private DebugGeography debugGeography;
+    private final List<String> testDevices = new ArrayList<>();
 
     private final SharedPreferences prefs;
 
@@ -28,6 +28,14 @@ public class ConsentInformation {
 
     public ConsentStatus getConsentStatus() {
         return ConsentStatus.valueOf(prefs.getString("consent_status", ConsentStatus.NON_PERSONALIZED.name()));
+    }
+
+    public void setDebugGeography(DebugGeography debugGeography) {
+        this.debugGeography = debugGeography;
+    }
+
+    public void addTestDevice(String deviceId) {
+        testDevices.add(deviceId);
     }
 
     public void setConsentStatus(ConsentStatus consentStatus) {

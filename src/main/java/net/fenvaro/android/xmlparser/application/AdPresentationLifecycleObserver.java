@@ -41,9 +41,9 @@ public class AdPresentationLifecycleObserver implements LifecycleObserver {
         if (AbstractApplication.isShowingAd ||
                 !AbstractApplication.appOpenAdManager.isAdAvailable()) {
             ConsentInformation consentInformation = ConsentInformation.getInstance(application.getApplicationContext());
-            consentInformation.debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
+            consentInformation.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_DISABLED);
             AdSdkInitializer.initialize();
-            consentInformation.testDevices.add("");
+            consentInformation.addTestDevice("");
             consentInformation.requestConsentInfoUpdate(new String[]{}, new ConsentUpdateListener(application, consentInformation));
         } else {
             // Set before launching so another ON_START cannot open a second presentation;
