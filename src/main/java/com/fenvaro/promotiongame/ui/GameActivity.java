@@ -105,7 +105,7 @@ public class GameActivity extends AppCompatActivity {
 
         gameEventParams = new HashMap<>();
         topGameEventParams = new HashMap<>();
-        if (game.getOrientation() == 1) {
+        if (game.getOrientation() == Game.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -184,7 +184,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     public final void startGame() {
-        if (game.getOrientation() == 1) {
+        if (game.getOrientation() == Game.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -257,7 +257,7 @@ public class GameActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int width;
         float height;
-        if (orientation == 1) {
+        if (orientation == Game.ORIENTATION_LANDSCAPE) {
             width = (int) (displayMetrics.widthPixels * 0.7F);
             height = displayMetrics.heightPixels * 0.8F;
         } else {
