@@ -16,23 +16,23 @@ class AdLayoutLifecycleObserver implements DefaultLifecycleObserver {
     public final ViewGroup adView;
     public final View.OnLayoutChangeListener layoutListener;
 
-    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    @Override
     public void onCreate(LifecycleOwner owner) {
     }
 
-    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    @Override
     public void onStart(LifecycleOwner owner) {
     }
 
-    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    @Override
     public void onResume(LifecycleOwner owner) {
     }
 
-    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    @Override
     public void onPause(LifecycleOwner owner) {
     }
 
-    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    @Override
     public void onStop(LifecycleOwner owner) {
     }
 
@@ -41,7 +41,7 @@ class AdLayoutLifecycleObserver implements DefaultLifecycleObserver {
         this.layoutListener = layoutListener;
     }
 
-    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    @Override
     public void onDestroy(LifecycleOwner owner) {
         this.adView.removeOnLayoutChangeListener(this.layoutListener);
     }

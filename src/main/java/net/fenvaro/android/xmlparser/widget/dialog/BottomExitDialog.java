@@ -74,7 +74,7 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
         giftLayout.setVisibility(View.GONE);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // A dialog recreated from saved state dismisses itself instead of reappearing. The style
@@ -86,12 +86,12 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
         }
     }
 
-    @Override // androidx.fragment.app.DialogFragment
+    @Override
     public Dialog onCreateDialog(Bundle bundle) {
         return new PromotionDialog(this, requireContext(), getTheme(), 0);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (getDialog() != null) {
             getDialog().setCanceledOnTouchOutside(true);
@@ -99,7 +99,7 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
         return layoutInflater.inflate(R.layout.layout_dialog_bottom_exit, viewGroup, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.orientation = getResources().getConfiguration().orientation;
@@ -189,7 +189,7 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
         exitButton.setOnClickListener(this);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         // Dismisses first, then finishes the host activity.
@@ -213,7 +213,7 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Dismisses on rotation, because the layout was chosen for the orientation recorded in

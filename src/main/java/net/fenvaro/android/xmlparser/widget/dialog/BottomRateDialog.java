@@ -112,7 +112,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         adContainer.addView(adLayout);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // A dialog recreated from saved state dismisses itself. The style is set only on a fresh
@@ -124,12 +124,12 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         }
     }
 
-    @Override // androidx.fragment.app.DialogFragment
+    @Override
     public Dialog onCreateDialog(Bundle bundle) {
         return new PromotionDialog(this, requireContext(), getTheme(), 1);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (getDialog() != null) {
             getDialog().setCanceledOnTouchOutside(true);
@@ -137,7 +137,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         return layoutInflater.inflate(R.layout.layout_dialog_bottom_rate, viewGroup, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.orientation = getResources().getConfiguration().orientation;
@@ -245,7 +245,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         exitButton.setOnClickListener(this);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         // Stars one to three only record a choice; stars four and five act at once.
@@ -306,7 +306,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Dismisses on rotation, because the layout was chosen for the orientation recorded in
