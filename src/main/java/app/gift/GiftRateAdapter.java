@@ -63,9 +63,9 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
             GiftConfig.setTitle(viewHolder.titleView, GiftConfig.getTitleMap(context), item.title, item.title);
             // The bitmap may be returned at once or delivered later through the callback. Both
             // paths set the icon, and null from either leaves the old image.
-            Bitmap bitmap = new BitmapLoader(22).loadIcon(AppGlobals.iconDir, item, (b -> {
-                if (b != null) {
-                    viewHolder.icon.setImageBitmap(b);
+            Bitmap bitmap = new BitmapLoader(22).loadIcon(AppGlobals.iconDir, item, (loaded -> {
+                if (loaded != null) {
+                    viewHolder.icon.setImageBitmap(loaded);
                 }
             }));
             if (bitmap != null) {

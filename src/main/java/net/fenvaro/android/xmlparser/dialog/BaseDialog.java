@@ -64,10 +64,10 @@ public class BaseDialog extends AppCompatDialog {
 
     }
 
-    public void setClickListener(int id, View.OnClickListener l) {
+    public void setClickListener(int id, View.OnClickListener listener) {
         // The id must exist inside contentView, otherwise view is null.
         View view = contentView.findViewById(id);
-        view.setOnClickListener(l);
+        view.setOnClickListener(listener);
     }
 
     @Override
