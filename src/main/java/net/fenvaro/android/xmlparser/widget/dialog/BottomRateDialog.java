@@ -50,9 +50,9 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
     public static final int ZERO = 0;
     public AppCompatTextView adTagTextView;
     public LottieAnimationView animationView;
-    public MarqueeButton btn_rate;
+    public MarqueeButton rateButton;
     public ConstraintLayout giftLayout;
-    public Group group_rate;
+    public Group rateGroup;
     public PromoItem item;
     public ArrayList<PromoItem> items;
     public int orientation;
@@ -144,7 +144,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         View contentLayout = view.findViewById(R.id.layout_content);
         FrameLayout adsContentLayout = view.findViewById(R.id.ads_content_layout);
         this.adTagTextView = view.findViewById(R.id.ad_tag_text_view);
-        this.group_rate = view.findViewById(R.id.group_rate);
+        this.rateGroup = view.findViewById(R.id.group_rate);
         Group starGroup = view.findViewById(R.id.group_star);
         AppCompatImageView star1View = view.findViewById(R.id.iv_1_star);
         AppCompatImageView star2View = view.findViewById(R.id.iv_2_star);
@@ -156,7 +156,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         AppCompatTextView titleView = view.findViewById(R.id.tv_title);
         AppCompatTextView descriptionView = view.findViewById(R.id.tv_description);
         AppCompatImageView iconView = view.findViewById(R.id.iv_icon);
-        this.btn_rate = view.findViewById(R.id.btn_rate);
+        this.rateButton = view.findViewById(R.id.btn_rate);
         MarqueeButton exitButton = view.findViewById(R.id.btn_exit);
         MarqueeButton installButton = view.findViewById(R.id.btn_install);
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
@@ -164,7 +164,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         boolean giftDisabled = AppGlobals.isGiftDisabled();
         this.items = AppGlobals.giftList;
         List starList = Arrays.asList(star1View, star2View, star3View, star4View, star5View);
-        this.group_rate.setVisibility(View.VISIBLE);
+        this.rateGroup.setVisibility(View.VISIBLE);
         if (DeviceUtils.isRtl(requireContext())) {
             // Mirrors the animation horizontally to follow the reversed layout in right-to-left
             // locales.
@@ -241,7 +241,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         // layout_exit has no branch in onClick, so taps on it are swallowed.
         view.findViewById(R.id.layout_exit).setOnClickListener(this);
         contentLayout.setOnClickListener(this);
-        this.btn_rate.setOnClickListener(this);
+        this.rateButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
     }
 
@@ -257,10 +257,10 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
                         AppGlobals.openMarket(requireActivity(), promoItem.packageName, "&referrer=utm_source%3Dexamplecorp_exit_bottom_ad_" + AppGlobals.getReferrerSuffix() + "%26utm_medium%3Dclick_download");
                     }
                 } else if (id == R.id.btn_rate) {
-                    if (this.btn_rate.getTag() != null) {
+                    if (this.rateButton.getTag() != null) {
                         // The tag is the chosen star index, 0 to 2, set only by the
                         // one-to-three-star branch. With five stars, the check is index < 3.
-                        if (((Integer) this.btn_rate.getTag()).intValue() < this.starViews.size() - 2) {
+                        if (((Integer) this.rateButton.getTag()).intValue() < this.starViews.size() - 2) {
                             Toast.makeText(requireContext(), R.string.rate_submitted, Toast.LENGTH_SHORT).show();
                             this.sharedPreferences.edit().putBoolean("APP_RATE", true).apply();
                         }
@@ -291,7 +291,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
             }
         } else {
             // Picking a star enables the rate button.
-            this.btn_rate.setEnabled(true);
+            this.rateButton.setEnabled(true);
             if (this.animationView.isAnimating()) {
                 this.animationView.setVisibility(View.INVISIBLE);
                 this.animationView.cancelAnimation();
@@ -302,7 +302,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
                 // selects the first two.
                 this.starViews.get(i).setSelected(i <= starIndex);
             }
-            this.btn_rate.setTag(starIndex);
+            this.rateButton.setTag(starIndex);
         }
     }
 
