@@ -25,17 +25,17 @@ public class SplashCountDownTimer extends CountDownTimer {
         // return avoids launching the main screen twice.
         if (adShown) return;
         if (activity.skipConsentCheck || !InterstitialAdManager.getInstance().isLoaded()) {
-            UMConfigure.init(activity.getApplicationContext(), null, null, 1, null);
+            UMConfigure.init(activity.getApplicationContext(), null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
             activity.startMainActivity();
             activity.finish();
         } else activity.startAfterConsent();
     }
 
     @Override
-    public void onTick(long l) {
-        // l is the time left, so an ad is only taken after one full interval; e.g. 3000 ms with a
-        // 1000 ms interval first qualifies at 2000 ms left.
-        if (!activity.skipConsentCheck && !adShown && l <= (activity.splashDurationMs - activity.splashIntervalMs)) {
+    public void onTick(long millisUntilFinished) {
+        // millisUntilFinished is the time left, so an ad is only taken after one full interval;
+        // e.g. 3000 ms with a 1000 ms interval first qualifies at 2000 ms left.
+        if (!activity.skipConsentCheck && !adShown && millisUntilFinished <= (activity.splashDurationMs - activity.splashIntervalMs)) {
             if (InterstitialAdManager.getInstance().isLoaded()) {
                 activity.splashTimer.cancel();
                 adShown = true;

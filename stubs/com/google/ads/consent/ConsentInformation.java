@@ -1,7 +1,6 @@
 // Stand-in for Google's consent SDK ConsentInformation: no network. The status is kept in the app's
-// preferences; an update answers the status the app set, by default non-personalized. a() and d()
-// are the shrunk names the app calls for getConsentStatus() and isRequestLocationInEeaOrUnknown();
-// debugGeography and testDevices are the fields behind setDebugGeography and addTestDevice.
+// preferences; an update answers the status the app set, by default non-personalized.
+// setDebugGeography and addTestDevice only keep what they are given.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -14,8 +13,8 @@ import java.util.List;
 
 public class ConsentInformation {
 
-    public DebugGeography debugGeography;
-    public final List<String> testDevices = new ArrayList<>();
+    private DebugGeography debugGeography;
+    private final List<String> testDevices = new ArrayList<>();
 
     private final SharedPreferences prefs;
 
@@ -27,12 +26,16 @@ public class ConsentInformation {
         return new ConsentInformation(context.getApplicationContext());
     }
 
-    public ConsentStatus a() {
+    public ConsentStatus getConsentStatus() {
         return ConsentStatus.valueOf(prefs.getString("consent_status", ConsentStatus.NON_PERSONALIZED.name()));
     }
 
-    public ConsentStatus getConsentStatus() {
-        return a();
+    public void setDebugGeography(DebugGeography debugGeography) {
+        this.debugGeography = debugGeography;
+    }
+
+    public void addTestDevice(String deviceId) {
+        testDevices.add(deviceId);
     }
 
     public void setConsentStatus(ConsentStatus consentStatus) {
@@ -40,11 +43,11 @@ public class ConsentInformation {
     }
 
     /** Without a network the request's location is unknown. */
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(a()));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(getConsentStatus()));
     }
 }

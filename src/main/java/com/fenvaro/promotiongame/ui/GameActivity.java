@@ -33,7 +33,7 @@ import game.bridge.GameJsCallback;
 import game.bridge.GameJsInterface;
 
 import com.fenvaro.promotiongame.vo.Game;
-import com.fenvaro.promotiongame.widget.GameDialogHelper$1;
+import com.fenvaro.promotiongame.widget.GameExitDialogBinder;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdView;
@@ -45,6 +45,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.ads.InterstitialAdManager;
 import app.ads.RewardedAdManager;
 import app.callback.ResultCallback;
+import app.promotion.sdk.core.dialog.callback.DialogCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +105,7 @@ public class GameActivity extends AppCompatActivity {
 
         gameEventParams = new HashMap<>();
         topGameEventParams = new HashMap<>();
-        if (game.getOrientation() == 1) {
+        if (game.getOrientation() == Game.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -135,8 +136,8 @@ public class GameActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (TextUtils.isEmpty(url)) return true;
                 if (!TextUtils.equals(game.getUrl(), url)) {
-                    Intent intentX = new Intent(GameActivity.this, GameListActivity.class);
-                    startActivityForResult(intentX, 10);
+                    Intent intent = new Intent(GameActivity.this, GameListActivity.class);
+                    startActivityForResult(intent, 10);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -167,9 +168,9 @@ public class GameActivity extends AppCompatActivity {
                     exitDialog.dismiss();
                 }
 
-                ViewGroup decorView = (ViewGroup) preloadWebView.getParent();
-                if (decorView != null) {
-                    decorView.removeAllViews();
+                ViewGroup parent = (ViewGroup) preloadWebView.getParent();
+                if (parent != null) {
+                    parent.removeAllViews();
                     GameUtils.hideBottomUIMenu(getWindow());
                 }
 
@@ -183,7 +184,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     public final void startGame() {
-        if (game.getOrientation() == 1) {
+        if (game.getOrientation() == Game.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -256,7 +257,7 @@ public class GameActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int width;
         float height;
-        if (orientation == 1) {
+        if (orientation == Game.ORIENTATION_LANDSCAPE) {
             width = (int) (displayMetrics.widthPixels * 0.7F);
             height = displayMetrics.heightPixels * 0.8F;
         } else {
@@ -292,7 +293,7 @@ public class GameActivity extends AppCompatActivity {
                 view.findViewById(R.id.btn_keep_playing).setOnClickListener(listener);
             }
         };
-        exitDialog = new CommonDialog(builder, new GameDialogHelper$1(preloadWebView, new GameActivity$ClickCallback(clickCallback)));
+        exitDialog = new CommonDialog(builder, new GameExitDialogBinder(preloadWebView, new ClickCallback(clickCallback)));
         exitDialog.show(getSupportFragmentManager(), "Exit");
         if (game != null && !TextUtils.isEmpty(game.getTitle())) {
             gameEventParams.put("game_title", game.getTitle());
@@ -405,4 +406,20 @@ public class GameActivity extends AppCompatActivity {
             });
         }
     };
+
+    /**
+     * The exit dialog's click callback: hands the clicked button's id to the game screen.
+     */
+    public static class ClickCallback implements DialogCallback {
+
+        public final ResultCallback<Integer> callback;
+
+        public ClickCallback(ResultCallback<Integer> callback) {
+            this.callback = callback;
+        }
+
+        public void onClick(Integer viewId) {
+            callback.onResult(viewId);
+        }
+    }
 }
