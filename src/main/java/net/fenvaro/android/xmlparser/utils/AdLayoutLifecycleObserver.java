@@ -4,45 +4,44 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.DefaultLifecycleObserver;
-import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.e_2;
+import androidx.lifecycle.t_2;
 
 /**
- * Lifecycle observer whose only action is in onDestroy, which unregisters layoutListener from
- * adView.
+ * Lifecycle observer whose only action is in g, which unregisters layoutListener from adView.
  * Every other callback is empty.
  */
-class AdLayoutLifecycleObserver implements DefaultLifecycleObserver {
+class AdLayoutLifecycleObserver implements e_2 {
     public final ViewGroup adView;
     public final View.OnLayoutChangeListener layoutListener;
 
-    @Override
-    public void onCreate(LifecycleOwner owner) {
+    @Override // androidx.lifecycle.e_2
+    public void b(t_2 owner) {
     }
 
-    @Override
-    public void onStart(LifecycleOwner owner) {
+    @Override // androidx.lifecycle.e_2
+    public void c(t_2 owner) {
     }
 
-    @Override
-    public void onResume(LifecycleOwner owner) {
+    @Override // androidx.lifecycle.e_2
+    public void e(t_2 owner) {
     }
 
-    @Override
-    public void onPause(LifecycleOwner owner) {
+    @Override // androidx.lifecycle.e_2
+    public void f(t_2 owner) {
     }
 
-    @Override
-    public void onStop(LifecycleOwner owner) {
+    @Override // androidx.lifecycle.e_2
+    public void h(t_2 owner) {
     }
 
-    public AdLayoutLifecycleObserver(FrameLayout adView, AdsLayoutChangeListener layoutListener) {
-        this.adView = adView;
+    public AdLayoutLifecycleObserver(FrameLayout frameLayout, AdsLayoutChangeListener layoutListener) {
+        this.adView = frameLayout;
         this.layoutListener = layoutListener;
     }
 
-    @Override
-    public void onDestroy(LifecycleOwner owner) {
+    @Override // androidx.lifecycle.e_2
+    public void g(t_2 owner) {
         this.adView.removeOnLayoutChangeListener(this.layoutListener);
     }
 }
